@@ -1,0 +1,204 @@
+package com.beldevo.tyco.ui.activity.panel.viewmodel
+
+import android.util.Log
+import androidx.lifecycle.MutableLiveData
+import com.blankj.utilcode.util.ToastUtils
+import com.beldevo.push.fcm.FirebaseConfig
+import com.beldevo.tyco.R
+import com.beldevo.tyco.base.TaskViewModel
+import com.beldevo.tyco.data.bean.Panel
+import com.beldevo.tyco.data.request.AddPanelRequest
+import com.beldevo.tyco.data.request.DeletePanelRequest
+import com.beldevo.tyco.data.request.PanelLoginRequest
+import com.beldevo.tyco.data.request.PanelRenameRequest
+import com.beldevo.tyco.data.request.RegisterNotificationRequest
+import com.beldevo.tyco.data.response.NotificationResponse
+import com.beldevo.tyco.data.response.PanelLoginResponse
+import me.hgj.jetpackmvvm.base.appContext
+import me.hgj.jetpackmvvm.callback.livedata.BooleanLiveData
+import me.hgj.jetpackmvvm.callback.livedata.StringLiveData
+import me.hgj.jetpackmvvm.ext.c
+import me.hgj.jetpackmvvm.network.AppException
+import unnamed.AppConfig
+import unnamed.ExceptionUtils
+import unnamed.LoginCache
+import unnamed.RetrofitFactory
+import unnamed.AppLogger
+
+class PanelListViewModel : TaskViewModel() {
+
+    var paneList = MutableLiveData<List<Panel>>()
+    var userCode = StringLiveData()
+    var serial = StringLiveData()
+    var panelName = StringLiveData()
+    var unlockTitle = StringLiveData()      // 解锁标题
+
+    val panelLoginResponse = MutableLiveData<PanelLoginResponse?>()
+
+    var newPanelName = StringLiveData()    // 面板名称
+    var newSerial = StringLiveData()       // 序列号
+    var masterUserCode = StringLiveData()  // user code
+    var isShowUserCodeSelected = BooleanLiveData()
+    var addPanelResult = BooleanLiveData()
+    var taskProgress = ""
+    var goToEvent = StringLiveData()
+    var tokenInvalid = BooleanLiveData()   // token 是否失效
+
+
+    /**
+     * Registration failures are ignored without a toast, and only a successful response is logged.
+     */
+    private fun registerPushNotification(token: String, recipMode: Int) {
+        val request = RegisterNotificationRequest(
+            token,
+            "ANDROID",
+            recipMode,
+            "en_US",
+            7
+        )
+        this.request<Any>(
+            executeResponse = { RetrofitFactory.create().registerNotification(request) },
+            onSuccess = { registerResponse: Any ->
+                AppLogger.log("TaskViewModel", "registerResponse:${registerResponse}")
+            },
+            onError = { },
+            showErrorToast = false
+        )
+    }
+
+    fun addPanel() {
+        // All three fields must be set before calling, because the non-null assertions throw on a
+        // null value.
+        val request = AddPanelRequest(
+            newPanelName.value!!,
+            newSerial.value!!,
+            masterUserCode.value!!,
+            "somesecretinpaneldata")
+        // Both outcomes post to addPanelResult, so an observer hears true or false for every
+        // attempt.
+        this.request<Any>(
+           executeResponse = { RetrofitFactory.create().addPanel(request) },
+           onSuccess = {
+               addPanelResult.value = true
+           },
+           onError = {
+               addPanelResult.value = false
+           },
+           showDialog = true,
+       )
+    }
+
+    fun deletePanel(serial: String, password: String) {
+        val request = DeletePanelRequest(AppConfig.APPID, serial, password)
+        // The list is refetched on failure as well as success, so the screen follows the server's
+        // state either way.
+        this.request<Any>(
+            executeResponse = { RetrofitFactory.create().deletePanel(request) },
+            onSuccess = {
+                Log.i("---->", "deletePanel1")
+                getPanels()
+            },
+            onError = {
+                Log.i("---->", "deletePanel2")
+                getPanels()
+            },
+            showDialog = true,
+        )
+    }
+
+    //获取通知推送token
+    fun getNotification() {
+        val token = FirebaseConfig.getToken(appContext)
+        // The mode falls back from recipient_mode to mode to 0. Registration runs only after this
+        // fetch succeeds.
+        request<NotificationResponse>(
+            executeResponse = { RetrofitFactory.create().getNotification(token = token!!) },
+            onSuccess = { response: NotificationResponse ->
+                val pushMode = response.recipient_mode ?: response.mode ?: 0
+                AppLogger.log("TaskViewModel", "push mode:${pushMode}")
+                registerPushNotification(token!!, pushMode)
+            },
+            onError = { },
+            showErrorToast = false
+        )
+    }
+
+    fun getPanelStatus() {
+        // A success clears tokenInvalid. Only errCode 400 or 440 sets it, and any other error
+        // leaves it unchanged.
+        c(
+                { RetrofitFactory.create().getPanelStatus() },
+                { response ->
+                    tokenInvalid.value = false
+                },
+                { e: AppException ->
+                    if (e.errCode == 400 || e.errCode == 440) {
+                        tokenInvalid.value = true
+                    }
+                },
+                true
+        )
+    }
+
+    fun getPanels() {
+        request<List<Panel>>(
+            executeResponse = { RetrofitFactory.create().getPanels() },
+            onSuccess = { response ->
+                paneList.value = response
+            },
+            showDialog = true,
+        )
+    }
+
+    fun panelLogin() {
+        // An empty code stops here with a toast and sends no request. A null code throws instead.
+        if (userCode.value!!.isEmpty()) {
+            ToastUtils.s(appContext.getString(R.string.tyco_str_password_is_empty))
+            return
+        }
+        val request = PanelLoginRequest(
+            AppConfig.APPID!!,
+            appContext.packageName!!,
+            serial.value,
+            userCode.value
+        )
+        // The session token is stored before panelLoginResponse is posted, so observers acting on
+        // the login already see it. The request is cached only after a successful login.
+        this.request<PanelLoginResponse>(
+            executeResponse = { RetrofitFactory.create().panelLogin(request) },
+            onSuccess = { response: PanelLoginResponse ->
+                // 缓存 session token
+                AppConfig.sessionToken = response.session_token
+                panelLoginResponse.value = response
+                // 本地缓存
+                LoginCache.save(request)
+            },
+            onError = { e: AppException ->
+                Log.e("--->", "登录错误，errCode：${e.errCode}, errMsg: ${e.errorMsg}, errLog:${e.errorLog}")
+            },
+            showDialog = true,
+            showErrorToast = true
+        )
+    }
+
+    // 重命名面板
+    fun rename(panelSerial: String, newName: String) {
+        val request = PanelRenameRequest(
+            newName,
+            panelSerial
+        )
+
+        // As with delete, a failed rename still reloads the panels, so the old name shows again.
+        this.request<Any>(
+            executeResponse = { RetrofitFactory.create().renamePanel(request) },
+            onSuccess = {
+                getPanels()
+            },
+            onError = { e: AppException ->
+                Log.i("---->", "rename:${ExceptionUtils.describe(e)}")
+                getPanels()
+            },
+            showDialog = true,
+        )
+    }
+}

@@ -1,0 +1,124 @@
+package com.beldevo.tyco.ui.activity.register.viewmodel
+
+import android.text.SpannableStringBuilder
+import android.text.Spanned
+import android.text.style.ForegroundColorSpan
+import android.util.Log
+
+import androidx.core.content.ContextCompat
+import androidx.lifecycle.MutableLiveData
+
+import com.beldevo.tyco.R
+import com.beldevo.tyco.base.TaskViewModel
+import com.beldevo.tyco.data.request.RegisterRequest
+import com.beldevo.tyco.data.request.RegisterVerityRequest
+import com.beldevo.tyco.data.request.SetPasswordRequest
+import com.beldevo.tyco.data.response.RegisterVerityResponse
+import com.beldevo.tyco.data.response.SetPasswordResponse
+
+import me.hgj.jetpackmvvm.base.getAppContext
+import me.hgj.jetpackmvvm.callback.livedata.BooleanLiveData
+import me.hgj.jetpackmvvm.callback.livedata.StringLiveData
+
+import unnamed.ApiService
+import unnamed.apiService
+import unnamed.formatAccount
+
+class RegisterViewModel : TaskViewModel() {
+
+    var username = StringLiveData()
+    var verificationCode = StringLiveData()
+    var passwordCode = StringLiveData()
+    var password = StringLiveData()
+    var serverAddress = StringLiveData()
+    var showServerInput = BooleanLiveData()
+    var showPassInput = BooleanLiveData()
+    var isShowPwdBtnSelected = BooleanLiveData()
+    var registerResult = BooleanLiveData()
+    /**
+     * 验证码发送提示tip
+     */
+    var verifyTip = MutableLiveData<SpannableStringBuilder>()
+    var registerVerityResponse= MutableLiveData<RegisterVerityResponse>()
+
+    /**
+     * 设置密码响应
+     */
+    var setPasswordResponse = MutableLiveData<SetPasswordResponse>()
+
+
+    /**
+     * 获取注册验证码
+     */
+    fun getRegisterVerifyCode() {
+        request(
+            { apiService.register(RegisterRequest(username.value)) },
+            {
+                // Observers get true on success and false on failure, so one observer handles both
+                // outcomes.
+                registerResult.value = true
+            },
+            {
+                registerResult.value = false
+            },
+            true
+        )
+    }
+
+    fun getVerityTip(){
+        val verityCodeSendTo = getAppContext().resources.getString(R.string.tyco_verity_code_send_to)
+        // With an empty username verifyTip keeps its previous value.
+        if (username.value.isNotEmpty()){
+            val account = formatAccount(username.value)
+            verifyTip.value = SpannableStringBuilder(verityCodeSendTo).append(account).apply {
+                // 颜色高亮账号名字
+                val accountStartIndex = verityCodeSendTo.length // 账号名字开始的索引
+
+                // The span covers only the appended account, e.g. a 10-character prefix and an
+                // 11-character account give indices 10 to 21.
+                val accountEndIndex = accountStartIndex + account.length // 账号名字结束的索引
+                // SPAN_EXCLUSIVE_INCLUSIVE also colours any text later appended right after the
+                // account.
+                setSpan(ForegroundColorSpan(ContextCompat.getColor(getAppContext(), R.color.tyco_common_button_high_text)), accountStartIndex, accountEndIndex, Spanned.SPAN_EXCLUSIVE_INCLUSIVE)
+            }
+        }
+    }
+
+    /**
+     * 注册验证码校验接口
+     */
+    fun registerVerity() {
+        // A failed check posts nothing, so registerVerityResponse and passwordCode keep their
+        // earlier values.
+        request(
+            { apiService.registerVerity(RegisterVerityRequest(ApiService.APPID, verificationCode.value)) },
+            {
+                // Kept so setPassword can send it, so setPassword must run after a successful
+                // registerVerity.
+                passwordCode.value = it.reset_password_code
+                registerVerityResponse.value = it
+            },
+            {
+            },
+            true
+        )
+    }
+
+    /**
+     * 设置密码接口
+     */
+    fun setPassword() {
+        Log.i("---->","setPassword")
+        request(
+            {
+                apiService.setPassword(SetPasswordRequest(ApiService.APPID, password.value, passwordCode.value))
+            },
+            {
+                setPasswordResponse.value = it
+            },
+            {
+            },
+            true
+        )
+    }
+}
