@@ -6,7 +6,7 @@ public interface PackageProvider extends PackageSource {
          * Forwards to PackageSource's default lookup with the same provider and name.
          */
         public static PackageView getPackage(PackageProvider packageProvider, QualifiedName fqName) {
-            jj1.f(fqName, "fqName");
+            kotlin.jvm.internal.Intrinsics.checkNotNullParameter(fqName, "fqName");
             return PackageSource.Defaults.getPackage(packageProvider, fqName);
         }
     }

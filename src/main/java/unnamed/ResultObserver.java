@@ -7,7 +7,7 @@ public interface ResultObserver<T> {
     /**
      * 订阅
      */
-    void onSubscribe(SubscriptionHandle d);
+    void onSubscribe(ShareItem d);
 
     /**
      * 成功

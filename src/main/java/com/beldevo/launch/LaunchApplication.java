@@ -1,0 +1,20 @@
+package com.beldevo.launch;
+
+import android.app.Application;
+
+/**
+ * The application class named by the manifest; screens reach the application context through it.
+ */
+public class LaunchApplication extends Application {
+    private static LaunchApplication instance;
+
+    public static LaunchApplication getInstance() {
+        return instance;
+    }
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        instance = this;
+    }
+}

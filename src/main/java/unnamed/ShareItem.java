@@ -1,0 +1,10 @@
+package unnamed;
+
+/**
+ * A handle on a subscription or running task that can be disposed once.
+ */
+public interface ShareItem {
+    void dispose();
+
+    boolean isDisposed();
+}
