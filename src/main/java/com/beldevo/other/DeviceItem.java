@@ -102,7 +102,7 @@ public class DeviceItem implements Serializable, ViewTypeItem, Cloneable {
     private String mStrDeviceQrcodePath;
     private String mStrProductModel;
     private String mStrQrMessage;
-    private Bitmap mBitmapQrcode;
+    private transient Bitmap mBitmapQrcode;
     private boolean mIsPushDevice;
     private long mOpenPushChannel;
     private boolean mIsOpenPushState;
@@ -483,6 +483,10 @@ public class DeviceItem implements Serializable, ViewTypeItem, Cloneable {
 
     public void setServerDataPort(int port) {
         mServerDataPort = port;
+    }
+
+    public int getServerDataPort() {
+        return mServerDataPort;
     }
 
     public boolean isLoginState() {

@@ -497,7 +497,7 @@ public class ServerBase {
     public final int initAudioRecorder(boolean tryAEC) {
         int sampleRate = m_iServerType == 5 ? 16000 : 8000;
         this.m_iAudioBufferSize = AudioRecord.getMinBufferSize(sampleRate, 2, 2);
-        AppLogger.info(this.logTag, "initAudioRecorder aecEnable = " + tryAEC + ",m_iServerType = " + this.m_iServerType + ", m_bFuHanDevice = " + this.m_bFuHanDevice + ", channelConfiguration = 2");
+        AppLogger.i(this.logTag, "initAudioRecorder aecEnable = " + tryAEC + ",m_iServerType = " + this.m_iServerType + ", m_bFuHanDevice = " + this.m_bFuHanDevice + ", channelConfiguration = 2");
         int audioSource = 7;
         if (m_iServerType == 7 || this.m_bFuHanDevice) {
             if (this.m_iAudioBufferSize % 640 != 0) {
@@ -516,26 +516,26 @@ public class ServerBase {
         audioRecordLock.unlock();
 
         int audioSession = m_pAudioRecord.getAudioSessionId();
-        AppLogger.info(this.logTag, "initAudioRecorder AcousticEchoCanceler = " + AcousticEchoCanceler.isAvailable() + ", AutomaticGainControl = " + AutomaticGainControl.isAvailable() + ", NoiseSuppressor = " + NoiseSuppressor.isAvailable());
+        AppLogger.i(this.logTag, "initAudioRecorder AcousticEchoCanceler = " + AcousticEchoCanceler.isAvailable() + ", AutomaticGainControl = " + AutomaticGainControl.isAvailable() + ", NoiseSuppressor = " + NoiseSuppressor.isAvailable());
         if (AcousticEchoCanceler.isAvailable()) {
             aec = AcousticEchoCanceler.create(audioSession);
             if (aec != null) {
                 int ret = aec.setEnabled(true);
-                AppLogger.info(this.logTag, "initAudioRecorder AcousticEchoCanceler.setEnabled ret = " + ret);
+                AppLogger.i(this.logTag, "initAudioRecorder AcousticEchoCanceler.setEnabled ret = " + ret);
             }
         }
         if (AutomaticGainControl.isAvailable()) {
             m_pAgc = AutomaticGainControl.create(audioSession);
             if (m_pAgc != null) {
                 int ret2 = m_pAgc.setEnabled(true);
-                AppLogger.info(this.logTag, "initAudioRecorder AutomaticGainControl.setEnabled ret = " + ret2);
+                AppLogger.i(this.logTag, "initAudioRecorder AutomaticGainControl.setEnabled ret = " + ret2);
             }
         }
         if (NoiseSuppressor.isAvailable()) {
             m_pNs = NoiseSuppressor.create(audioSession);
             if (m_pNs != null) {
                 int ret3 = m_pNs.setEnabled(true);
-                AppLogger.info(this.logTag, "initAudioRecorder NoiseSuppressor.setEnabled ret = " + ret3);
+                AppLogger.i(this.logTag, "initAudioRecorder NoiseSuppressor.setEnabled ret = " + ret3);
             }
         }
         return audioSession;
@@ -608,7 +608,7 @@ public class ServerBase {
     public void requestDiskInfo() {}
 
     public boolean createTraversalConnection(int serverType, String serverAddress, String deviceSn, int port, long traversalHandle) {
-        AppLogger.info(logTag, "createConnection with TraversalSocket, strServerAddress = " + serverAddress);
+        AppLogger.i(logTag, "createConnection with TraversalSocket, strServerAddress = " + serverAddress);
         if (traversalHandle == 0L) {
             return false;
         }
@@ -659,7 +659,7 @@ public class ServerBase {
     public void requestRecordStatus() {}
 
     public boolean createNatConnection(int serverType, String serverAddress, String deviceSn, boolean useRelay, int port) {
-        AppLogger.info(logTag, "createConnection with nat, strServerAddress = " + serverAddress);
+        AppLogger.i(logTag, "createConnection with nat, strServerAddress = " + serverAddress);
         DeviceItem item = new DeviceItem();
         item.setServerType(serverType);
         item.setServerAddress(serverAddress);
@@ -697,7 +697,7 @@ public class ServerBase {
 
     public boolean createSocketConnection(boolean bTraversal, int serverType, String serverAddress, int dataPort,
             int serverPort, boolean useBackup, String backupAddress) {
-        AppLogger.info(logTag, "createConnection with Socket, strServerAddress = " + serverAddress);
+        AppLogger.i(logTag, "createConnection with Socket, strServerAddress = " + serverAddress);
         m_iServerType = serverType;
         connectionLock.lock();
         ServerConnection connection = this.primaryConnection;
@@ -774,7 +774,7 @@ public class ServerBase {
     }
 
     public void setInterface(ServerNotify notify) {
-        AppLogger.info(logTag, "setInterface iNotify = " + notify + " this = " + this);
+        AppLogger.i(logTag, "setInterface iNotify = " + notify + " this = " + this);
         this.iNotify = notify;
     }
 
@@ -1013,14 +1013,14 @@ public class ServerBase {
 
     public boolean needIsolate(int customerId) {
         if (customerId == 0) {
-            AppLogger.warn(logTag, "ServerBase call method needIsolate,but dwCustomerID is 0");
+            AppLogger.w(logTag, "ServerBase call method needIsolate,but dwCustomerID is 0");
             return false;
         }
         CustomPath.IsolationDeviceInfo info = GlobalUnit.isolationDeviceInfo;
         if (info != null) {
             ArrayList<Integer> blackList = info.blackList;
             if (blackList != null && !blackList.isEmpty() && GlobalUnit.isolationDeviceInfo.blackList.contains(customerId)) {
-                AppLogger.warn(logTag, "ServerBase call method needIsolate,blackList hit , dwCustomerID = " + customerId);
+                AppLogger.w(logTag, "ServerBase call method needIsolate,blackList hit , dwCustomerID = " + customerId);
                 return true;
             }
         }
@@ -1028,7 +1028,7 @@ public class ServerBase {
         if (info1 != null) {
             ArrayList<Integer> whiteList = info1.whiteList;
             if (whiteList != null && !whiteList.isEmpty() && !GlobalUnit.isolationDeviceInfo.whiteList.contains(customerId)) {
-                AppLogger.warn(logTag, "ServerBase call method needIsolate,whiteList missed , dwCustomerID = " + customerId);
+                AppLogger.w(logTag, "ServerBase call method needIsolate,whiteList missed , dwCustomerID = " + customerId);
                 return true;
             }
         }
@@ -1144,7 +1144,7 @@ public class ServerBase {
 
     public final void notifyResponseWithData(int cmd, int errorCode, Object data) {
         for (Map.Entry<Long, ResponseCallback> entry : requestCallbacks.entrySet()) {
-            AppLogger.info(logTag,
+            AppLogger.i(logTag,
                     "3notifyResponse entry.key = " + entry.getKey() + ", entry.value = " + entry.getValue() + ", cmd = "
                     + cmd + ", errorCode = " + errorCode);
             if (entry.getValue() != null) {
@@ -1439,7 +1439,7 @@ public class ServerBase {
     public void requestRecordSchedule() {}
 
     public void onSocketConnect(int devType, String devVer) {
-        AppLogger.info(logTag, "Base onSocketConnect,szDevVer:" + devVer + ",dwDevType:" + devType);
+        AppLogger.i(logTag, "Base onSocketConnect,szDevVer:" + devVer + ",dwDevType:" + devType);
     }
 
     public void notifyStatusText(String text) {
@@ -2230,7 +2230,7 @@ public class ServerBase {
     }
 
     public void setRecvFrameCount(long count) {
-        syncLastSendBytes();
+        syncLastRecvBytes();
         recvFrameCount = count;
     }
 
@@ -2303,7 +2303,9 @@ public class ServerBase {
         m_bPaused = paused;
     }
 
-    public void setPlayerCallBack(PlayerCallBack callBack) {}
+    public void setPlayerCallBack(PlayerCallBack callBack) {
+        this.iPlayerCallBack = callBack;
+    }
 
     public boolean renameChannel(int channel, String name) {
         return false;
@@ -2369,13 +2371,13 @@ public class ServerBase {
                 m_bGetChannelInfo = false;
                 return;
             }
-            if (isExtConfigItem(itemId)) {
+            if (itemId == 3918) {
+                m_bHasAlarmCfg = true;
+                m_bAlarmCfgEnable = data.length > 0 && data[0] == 1;
+            } else if (isExtConfigItem(itemId)) {
                 if (m_iServerType == 7) {
                     parseExtConfigItem(itemId, data, 0, isLast);
                 }
-            } else if (itemId == 3918) {
-                m_bHasAlarmCfg = true;
-                m_bAlarmCfgEnable = data.length > 0 && data[0] == 1;
             }
         }
     }
@@ -2611,8 +2613,8 @@ public class ServerBase {
 
     public final double calcDbFromShorts(short[] samples, int length) {
         long sum = 0;
-        for (short s : samples) {
-            sum += Math.abs(s);
+        for (int i = 0; i < length; i++) {
+            sum += Math.abs(samples[i]);
         }
         return 20.0d * Math.log10(sum / (double) length);
     }

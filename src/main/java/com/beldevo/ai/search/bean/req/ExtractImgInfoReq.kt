@@ -1,0 +1,6 @@
+package com.beldevo.ai.search.bean.req
+
+/**
+ * An AI search request to a device.
+ */
+class ExtractImgInfoReq

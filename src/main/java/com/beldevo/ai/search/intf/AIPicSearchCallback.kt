@@ -1,0 +1,6 @@
+package com.beldevo.ai.search.intf
+
+/**
+ * Receives a device's AI search results.
+ */
+interface AIPicSearchCallback

@@ -1,0 +1,7 @@
+package com.beldevo.configure.NVMS;
+
+/**
+ * A PTZ cruise as a device lists it.
+ */
+public class ECMS_PTZ_CRUISE_INFO {
+}

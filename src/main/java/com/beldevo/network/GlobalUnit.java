@@ -1,0 +1,26 @@
+package com.beldevo.network;
+
+import com.beldevo.other.CustomPath;
+
+import java.text.DateFormat;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Locale;
+
+/**
+ * The app's global settings and state.
+ */
+public class GlobalUnit {
+    /** Customer ids whose devices are refused or the only ones accepted; null for none. */
+    public static CustomPath.IsolationDeviceInfo isolationDeviceInfo = null;
+    /** Version prefixes of the lite firmware, which the upgrade check looks for. */
+    public static List<String> liteVersionPrefixes = new ArrayList<>();
+    /** The traversal server that reaches devices by serial number. */
+    public static String natServerAddress = "";
+    public static int natServerPort = 0;
+
+    public static DateFormat getDateFormat(String pattern) {
+        return new SimpleDateFormat(pattern, Locale.getDefault());
+    }
+}

@@ -1,0 +1,7 @@
+package com.beldevo.network.bean;
+
+/**
+ * Live stream statistics of a device handle.
+ */
+public class ReqLiveStreamStatInfo {
+}

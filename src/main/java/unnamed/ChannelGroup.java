@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * A group of a device's channels.
+ */
+public class ChannelGroup {
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * A channel's configuration parameters.
+ */
+public class ChannelParam {
+}

@@ -1,0 +1,6 @@
+package unnamed;
+
+/**
+ * Device control requests of a device handle.
+ */
+public interface DeviceControl {}

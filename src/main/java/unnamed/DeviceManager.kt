@@ -1,0 +1,79 @@
+package unnamed
+
+import com.beldevo.network.GlobalUnit
+import com.beldevo.other.DeviceItem
+import java.util.concurrent.CopyOnWriteArrayList
+
+/**
+ * The app's devices, and their login through each device's [ServerNVMS] handle.
+ */
+object DeviceManager {
+    @JvmField
+    val instance = this
+
+    private val devices = CopyOnWriteArrayList<DeviceItem>()
+
+    /** Adds the device (once, by its data id), noting where it came from. */
+    @JvmStatic
+    fun addDevice(item: DeviceItem, from: Int) {
+        item.deviceFrom = from
+        if (devices.none { it.dataId == item.dataId }) {
+            devices.add(item)
+        }
+    }
+
+    @JvmStatic
+    fun getDeviceList(): List<DeviceItem> = devices
+
+    /** The device with this data id or serial number. */
+    @JvmStatic
+    fun getDeviceItem(deviceId: String?, refresh: Boolean): DeviceItem? =
+        devices.firstOrNull { it.dataId == deviceId || (deviceId != null && it.deviceSn == deviceId) }
+
+    /** The device whose handle this is. */
+    @JvmStatic
+    fun getDeviceItem(server: ServerBase, refresh: Boolean): DeviceItem? = devices.firstOrNull { it.handle === server }
+
+    @JvmStatic
+    fun onDeviceState(deviceId: String, state: Int) {
+        getDeviceItem(deviceId, false)?.loginState = state == 0
+    }
+
+    @JvmStatic
+    fun onDeviceError(deviceId: String, errorCode: Int) {
+        getDeviceItem(deviceId, false)?.apply {
+            loginState = false
+            errType = errorCode
+        }
+    }
+
+    /** Logs in every device that is not logged in. */
+    @JvmStatic
+    fun connectDevices() {
+        devices.filter { !it.isLoginState }.forEach { login(it) }
+    }
+
+    /**
+     * Connects the device through its handle, directly to its address, or by serial number through the
+     * traversal server that the settings name, then logs in; the outcome reaches the DeviceLoginListeners
+     * (101 when the device can't be reached).
+     */
+    @JvmStatic
+    fun login(item: DeviceItem): Boolean {
+        val handle = item.handle as? ServerNVMS ?: ServerNVMS().also { item.handle = it }
+        val connected = if (item.serverAddress.isNullOrEmpty() && !item.deviceSn.isNullOrEmpty()) {
+            handle.createTraversalConnection(item.serverType, GlobalUnit.natServerAddress, item.deviceSn,
+                GlobalUnit.natServerPort, 1L)
+        } else {
+            handle.createSocketConnection(false, item.serverType, item.serverAddress, item.serverDataPort,
+                item.serverCmdPort, false, "")
+        }
+        if (!connected) {
+            item.loginState = false
+            handle.notifyDeviceLoginState(handle, item, 101)
+            return false
+        }
+        handle.login(item.userName, item.password)
+        return true
+    }
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * One disk of a device.
+ */
+public class DiskInfo {
+}

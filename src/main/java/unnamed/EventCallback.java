@@ -1,0 +1,6 @@
+package unnamed;
+
+/**
+ * Receives a device handle's events.
+ */
+public interface EventCallback {}

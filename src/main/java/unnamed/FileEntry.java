@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * One file on a device.
+ */
+public class FileEntry {
+}

@@ -1,0 +1,6 @@
+package unnamed;
+
+/**
+ * Receives configuration data read from a device.
+ */
+public interface GetConfigData {}

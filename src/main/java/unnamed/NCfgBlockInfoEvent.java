@@ -1,0 +1,6 @@
+package unnamed;
+
+/**
+ * Told of the device's configuration blocks.
+ */
+public interface NCfgBlockInfoEvent {}

@@ -1,0 +1,9 @@
+package unnamed;
+
+/**
+ * A peripheral's current and available firmware version.
+ */
+public class PeripheralUpgradeInfo {
+    public String version;
+    public String newVersion;
+}

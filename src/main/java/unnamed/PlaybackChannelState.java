@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * The playback state of one channel.
+ */
+public class PlaybackChannelState {
+}

@@ -1,0 +1,6 @@
+package unnamed;
+
+/**
+ * Receives the player's events for a device handle.
+ */
+public interface PlayerCallBack {}

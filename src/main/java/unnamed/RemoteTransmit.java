@@ -1,0 +1,6 @@
+package unnamed;
+
+/**
+ * Carries remote transmission data for a device handle.
+ */
+public interface RemoteTransmit {}

@@ -1,0 +1,6 @@
+package unnamed;
+
+/**
+ * Told of a device handle's notices.
+ */
+public interface ServerNotify {}

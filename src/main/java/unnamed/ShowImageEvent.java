@@ -1,0 +1,6 @@
+package unnamed;
+
+/**
+ * Shows an image that a device sends.
+ */
+public interface ShowImageEvent {}

@@ -1,0 +1,6 @@
+package unnamed;
+
+/**
+ * Starts a playback stream for a device handle.
+ */
+public interface StartStream {}

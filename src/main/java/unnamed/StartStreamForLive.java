@@ -1,0 +1,6 @@
+package unnamed;
+
+/**
+ * Starts a live stream for a device handle.
+ */
+public interface StartStreamForLive {}

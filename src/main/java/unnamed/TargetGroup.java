@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * A group of targets a device's AI search works on.
+ */
+public class TargetGroup {
+}
