@@ -21,6 +21,8 @@ for aar in *.aar; do
     rm -rf "$d/libs-x" && mkdir "$d/libs-x" && unzip -q -o "$lib" -d "$d/libs-x"
     jar uf "$d/classes.jar" -C "$d/libs-x" .
   done
+  # the old support library is there only for the classes that ARouter calls; its resources would clash
+  case $d in com.android.support.*) continue ;; esac
   p=$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$d/AndroidManifest.xml" | head -1)
   pkgs+=("$p")
   [ -d "$d/res" ] || continue

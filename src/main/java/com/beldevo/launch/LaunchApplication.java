@@ -2,6 +2,8 @@ package com.beldevo.launch;
 
 import android.app.Application;
 
+import com.alibaba.android.arouter.launcher.ARouter;
+
 /**
  * The application class named by the manifest; screens reach the application context through it.
  */
@@ -16,5 +18,7 @@ public class LaunchApplication extends Application {
     public void onCreate() {
         super.onCreate();
         instance = this;
+        RouteTable.install(this);
+        ARouter.init(this);
     }
 }
