@@ -37,6 +37,10 @@ extra=$(printf '%s\n' "${pkgs[@]}" | sort -u | grep -vx com.beldevo.superliveplu
 aapt package -f -m --auto-add-overlay \
   -M "$root/src/main/AndroidManifest.xml" -S "$root/src/main/res" "${resargs[@]}" \
   -I "$fw" -J "$gen" -F "$t/resources.ap_" --extra-packages "$extra"
+# androidx.core reads a colour state list's android:lStar (API 31), which this aapt dropped: that index
+# falls back to the library's own lStar attribute
+find "$gen" -name R.java -print0 | xargs -0 sed -i \
+  's/^\( *\)public static final int ColorStateListItem_lStar = \([0-9]*\);/&\n\1public static final int ColorStateListItem_android_lStar = \2;/'
 # R classes compiled once here, so that the app module reads them from a jar
 rm -rf "$t/r-classes" && mkdir -p "$t/r-classes"
 find "$gen" -name R.java > "$t/r-sources.txt"

@@ -1,9 +1,13 @@
 package unnamed
 
 import android.util.Log
+import com.beldevo.launch.LaunchApplication
+import com.sdk.logsdk.TLogLevel
+import java.io.File
 
 /**
- * The app's log: every line goes to logcat under its tag; lines below the current level are dropped.
+ * The app's log: every line goes to logcat under its tag and to the log file; lines below the current level
+ * are dropped.
  */
 object AppLogger {
     /** The lowest android.util.Log priority that is written. */
@@ -29,6 +33,25 @@ object AppLogger {
     private fun write(priority: Int, tag: String, msg: String) {
         if (priority >= level) {
             Log.println(priority, tag, msg)
+            logFile?.appendText("${TimeFormatter.formatTime(System.currentTimeMillis())} ${"VDIWEA"[priority - Log.VERBOSE]}/$tag: $msg\n")
         }
     }
+
+    /** The user's log: the lines that pass the level, kept in the app's files (the log list uploads it). */
+    @JvmStatic
+    val logFile: File?
+        get() = LaunchApplication.getInstance()?.let { File(it.filesDir, "app.log") }
+
+    /** Level D (analysis mode) writes debug lines too; level I starts at info. */
+    @JvmStatic
+    fun setLogLevel(logLevel: TLogLevel) {
+        level = when (logLevel) {
+            TLogLevel.D -> Log.DEBUG
+            TLogLevel.I -> Log.INFO
+        }
+    }
+
+    /** Calls the observer with the analysis mode: on while debug lines are written. */
+    @JvmStatic
+    fun observeAnalysisMode(observer: (Boolean) -> Unit) = observer(level <= Log.DEBUG)
 }

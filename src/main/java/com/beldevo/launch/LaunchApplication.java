@@ -2,10 +2,20 @@ package com.beldevo.launch;
 
 import android.app.Application;
 
+import androidx.annotation.NonNull;
+import androidx.work.Configuration;
+
+import com.sdk.logsdk.TLogLevel;
+
+import unnamed.AnalysisModeStore;
+import unnamed.AppLogger;
+import unnamed.LogAnalytics;
+
 /**
  * The application class named by the manifest; screens reach the application context through it.
+ * WorkManager starts on demand with its default configuration (the log upload runs as work).
  */
-public class LaunchApplication extends Application {
+public class LaunchApplication extends Application implements Configuration.Provider {
     private static LaunchApplication instance;
 
     public static LaunchApplication getInstance() {
@@ -16,5 +26,14 @@ public class LaunchApplication extends Application {
     public void onCreate() {
         super.onCreate();
         instance = this;
+        // bugreport: the stored log analysis mode, and crashes recorded for the next start
+        AppLogger.setLogLevel(AnalysisModeStore.load(this) ? TLogLevel.D : TLogLevel.I);
+        LogAnalytics.install();
+    }
+
+    @NonNull
+    @Override
+    public Configuration getWorkManagerConfiguration() {
+        return new Configuration.Builder().build();
     }
 }

@@ -1,8 +1,12 @@
 package com.beldevo.network
 
 import android.os.Bundle
+import android.view.View
 import androidx.appcompat.app.AppCompatActivity
 import com.beldevo.superliveplus.R
+import com.sdk.bugreport.UserLogActivity
+import com.sdk.bugreport.view.CrashLogDialog
+import unnamed.LogAnalytics
 
 /**
  * The launcher activity: the app's main view.
@@ -11,5 +15,10 @@ class MainViewActivity : AppCompatActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_main_view)
+        // bugreport: the log list, and the offer to upload the log after a recorded crash
+        findViewById<View>(R.id.tv_main_user_log).setOnClickListener { UserLogActivity.start(this) }
+        if (LogAnalytics.hasCrash()) {
+            CrashLogDialog(this).show()
+        }
     }
 }

@@ -20,18 +20,18 @@ import androidx.core.content.ContextCompat
 import com.google.zxing.BarcodeFormat
 import com.google.zxing.EncodeHintType
 import com.google.zxing.qrcode.decoder.ErrorCorrectionLevel
+import com.journeyapps.barcodescanner.BarcodeEncoder
 import com.sdk.bugreport.db.LogInfo
 import com.wys.permissionmanager.Permissions
 import com.wys.permissionmanager.type.PermissionType
 import java.util.ArrayList
 import java.util.Hashtable
-import unnamed.BarcodeEncoder
-import unnamed.Disposable
+import unnamed.ShareItem
 import unnamed.FileSaver
 import unnamed.LoadingDialog
 import unnamed.ShareHelper
 import unnamed.StatusBarConfig
-import unnamed.StatusBarHelper
+import unnamed.StatusBarUtils
 import unnamed.TimeFormatter
 
 class LogQRCodeActivity : AppCompatActivity() {
@@ -43,7 +43,7 @@ class LogQRCodeActivity : AppCompatActivity() {
     private var logInfo: LogInfo? = null
     private val imageDirName = "logQrcodeImage"
     private lateinit var qrCodeBitmap: Bitmap
-    private var disposable: Disposable? = null
+    private var disposable: ShareItem? = null
     private var loadingView: LoadingDialog? = null
     /**
      * Sharing always writes the image first, then shares that URI. Nothing happens if no URI could
@@ -207,11 +207,11 @@ class LogQRCodeActivity : AppCompatActivity() {
         loadingView =
             LoadingDialog(this)
         setContentView(R.layout.bugreport_activity_log_qrcode)
-        StatusBarHelper.setupStatusBar(
+        StatusBarUtils.setupStatusBar(
             this,
             closeKeyboardOnDetached = StatusBarConfig.closeKeyboardOnDetached(),
         )
-        StatusBarHelper.setStatusBarColor(
+        StatusBarUtils.setStatusBarColor(
             this,
             ContextCompat.getColor(
                 this,
@@ -219,7 +219,7 @@ class LogQRCodeActivity : AppCompatActivity() {
             )
         )
 
-        StatusBarHelper.setNavigationBarColor(
+        StatusBarUtils.setNavigationBarColor(
             this,
             ContextCompat.getColor(
                 this,

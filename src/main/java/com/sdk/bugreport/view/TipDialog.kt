@@ -41,7 +41,7 @@ class TipDialog(private val context: Context) {
         callback?.onCommit()
     }
 
-    fun setCancelable(cancelable: Boolean) = also { dialog.b(cancelable) }
+    fun setCancelable(cancelable: Boolean) = also { dialog.cancelable(cancelable) }
 
 
     /**
@@ -50,10 +50,10 @@ class TipDialog(private val context: Context) {
      */
     private fun initView() {
         dialog = MaterialDialog(context).customView(R.layout.bugreport_dialog_no_title_tip, noVerticalPadding = true)
-            .a(false)
+            .cancelOnTouchOutside(false)
             .also {
                 it.getCustomView().let { dialogRoot ->
-                    it.n().setBackgroundColor(context.getColor(R.color.common_dialog_bg))
+                    it.view.setBackgroundColor(context.getColor(R.color.common_dialog_bg))
                     tipView = dialogRoot.findViewById<TextView>(R.id.tv_dialog_tip)
                     cancelButton =
                         dialogRoot.findViewById<TextView>(R.id.btn_dialog_cancel)
