@@ -23,4 +23,7 @@ public class GlobalUnit {
     public static DateFormat getDateFormat(String pattern) {
         return new SimpleDateFormat(pattern, Locale.getDefault());
     }
+
+    /** The server addresses that the debug configuration screen stores. */
+    public static ServerConfig serverConfig = new ServerConfig();
 }
