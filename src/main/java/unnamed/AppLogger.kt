@@ -31,4 +31,8 @@ object AppLogger {
             Log.println(priority, tag, msg)
         }
     }
+
+    /** An info line; the message is a format when args are given. */
+    @JvmStatic
+    fun log(tag: String, msg: String, vararg args: Any?) = write(Log.INFO, tag, if (args.isEmpty()) msg else String.format(msg, *args))
 }

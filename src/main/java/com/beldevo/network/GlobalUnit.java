@@ -1,5 +1,8 @@
 package com.beldevo.network;
 
+import android.content.Context;
+import android.content.SharedPreferences;
+
 import com.beldevo.other.CustomPath;
 
 import java.text.DateFormat;
@@ -7,6 +10,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
+import java.util.UUID;
 
 /**
  * The app's global settings and state.
@@ -22,5 +26,16 @@ public class GlobalUnit {
 
     public static DateFormat getDateFormat(String pattern) {
         return new SimpleDateFormat(pattern, Locale.getDefault());
+    }
+
+    /** This install's push token (the push server's AppUserToken): made once, then kept. */
+    public static synchronized String getPushToken(Context context) {
+        SharedPreferences preferences = context.getSharedPreferences("PushPreferences", Context.MODE_PRIVATE);
+        String token = preferences.getString("PushToken", "");
+        if (token.isEmpty()) {
+            token = UUID.randomUUID().toString().replace("-", "").toUpperCase(Locale.US);
+            preferences.edit().putString("PushToken", token).apply();
+        }
+        return token;
     }
 }

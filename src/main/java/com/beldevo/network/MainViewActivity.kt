@@ -2,6 +2,7 @@ package com.beldevo.network
 
 import android.os.Bundle
 import androidx.appcompat.app.AppCompatActivity
+import com.beldevo.push.PushClient
 import com.beldevo.superliveplus.R
 
 /**
@@ -11,5 +12,6 @@ class MainViewActivity : AppCompatActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_main_view)
+        PushClient.getInstance().start()
     }
 }

@@ -122,7 +122,7 @@ import unnamed.AppLogger;
     public boolean isSocketPushType = true;    //false : fcm hw line， true : socket push
 
     public PushMessageSocket(String AppId, String SingleId, String pushAddress, int pushPort, long retryTimeout, List<String> pushSnList, List<PushMessageHeader.TokenInfo> pushTokenInfoList, PushCallback listener) {
-        if (this.appId == null || SingleId == null) {
+        if (AppId == null || SingleId == null) {
             throw new NullPointerException("appId is null or singleId is null");
         }
 
@@ -478,7 +478,6 @@ import unnamed.AppLogger;
                                     if (listener != null) {
                                         listener.onPushMessage(pushMessageInfo);
                                         strSound = listener.getSound();
-                                        pushMessageInfo.Sound = strSound;
                                     }
                                     if (!pushMessageInfo.Sound.equals(strSound) &&!TextUtils.isEmpty(strSound)) {
                                         sendAppPushNotifyCfg(strSound);
@@ -615,7 +614,7 @@ import unnamed.AppLogger;
 
     @Override
     public void onTaskResult(int seq, String address, int port, String request, int result, byte[] replyData, Object userContext) {
-        Log.i("PushMessageSocket:", new String(replyData) + ",code = " + result);
+        Log.i("PushMessageSocket:", (replyData == null ? "" : new String(replyData)) + ",code = " + result);
         if (result != 0) {
             // network loss, will trying to reconnect.
             if (taskSender != null) {
@@ -925,7 +924,8 @@ import unnamed.AppLogger;
         messageBuffer.append(getXmlHeader());
         messageBuffer.append(body);
         try {
-            sendPacket(messageBuffer.toString().getBytes("UTF-8"), messageBuffer.length());
+            byte[] packet = messageBuffer.toString().getBytes("UTF-8");
+            sendPacket(packet, packet.length);
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
@@ -939,7 +939,8 @@ import unnamed.AppLogger;
         messageBuffer.append(body);
 
         try {
-            sendPacket(messageBuffer.toString().getBytes("UTF-8"), messageBuffer.length());
+            byte[] packet = messageBuffer.toString().getBytes("UTF-8");
+            sendPacket(packet, packet.length);
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }

@@ -1,0 +1,20 @@
+package com.beldevo.base.tool;
+
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+
+import com.beldevo.launch.LaunchApplication;
+
+/**
+ * The phone's network state.
+ */
+public class NetworkUtils {
+    /** Whether the phone has a connected network. */
+    public static boolean isNetworkAvailable() {
+        ConnectivityManager manager = (ConnectivityManager) LaunchApplication.getInstance()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo info = manager == null ? null : manager.getActiveNetworkInfo();
+        return info != null && info.isConnected();
+    }
+}
