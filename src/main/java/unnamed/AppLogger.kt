@@ -54,4 +54,8 @@ object AppLogger {
     /** Calls the observer with the analysis mode: on while debug lines are written. */
     @JvmStatic
     fun observeAnalysisMode(observer: (Boolean) -> Unit) = observer(level <= Log.DEBUG)
+
+    /** An info line; the message is a format when args are given. */
+    @JvmStatic
+    fun log(tag: String, msg: String, vararg args: Any?) = write(Log.INFO, tag, if (args.isEmpty()) msg else String.format(msg, *args))
 }

@@ -3,6 +3,7 @@ package com.beldevo.network
 import android.os.Bundle
 import android.view.View
 import androidx.appcompat.app.AppCompatActivity
+import com.beldevo.push.PushClient
 import com.beldevo.superliveplus.R
 import com.sdk.bugreport.UserLogActivity
 import com.sdk.bugreport.view.CrashLogDialog
@@ -20,5 +21,6 @@ class MainViewActivity : AppCompatActivity() {
         if (LogAnalytics.hasCrash()) {
             CrashLogDialog(this).show()
         }
+        PushClient.getInstance().start()
     }
 }
