@@ -24,7 +24,8 @@ import java.util.regex.Pattern;
  * the app's device protocol (see unnamed.ServerConnection and unnamed.ServerNVMS): traversal by serial
  * number, login against its own users (a wrong password counts down the attempts left, then locks the
  * user), its channel list, a config block of its PTZ presets, cruises and channel alarms, XML requests,
- * heartbeats, and talk audio, which it keeps.
+ * heartbeats, and talk audio, which it keeps; its face library and recordings, searched by face picture with
+ * progress and played back as frames; and its arming (defense) config with its input sensors.
  * <p>
  * Start: {@code StandInDevice.main(port, user, password, channelCount)}, or from a test with
  * {@link #start(int)} (0 picks a free port) and {@link #stop()}.
@@ -156,7 +157,7 @@ public class StandInDevice {
                 } else if (loggedInUser == null) {
                     reply = xml(failure(5, ""));
                 } else {
-                    reply = answer(cmd, body, text);
+                    reply = answer(cmd, body, text, output, seq);
                 }
                 if (reply != null) {
                     synchronized (output) {
@@ -170,7 +171,7 @@ public class StandInDevice {
         }
     }
 
-    private byte[] answer(int cmd, byte[] body, String text) {
+    private byte[] answer(int cmd, byte[] body, String text, OutputStream output, int seq) throws IOException {
         switch (cmd) {
             case CMD_CHANNEL_LIST:
                 StringBuilder items = new StringBuilder();
@@ -197,7 +198,8 @@ public class StandInDevice {
                 }
                 return null;
             default:
-                return xml(failure(404, ""));
+                byte[] extra = answerSearch(cmd, text, output, seq);
+                return extra != null ? extra : answerDefense(cmd, body);
         }
     }
 
@@ -276,6 +278,11 @@ public class StandInDevice {
             payloads.add(alarms.array());
             nums.add(channelAlarms.size());
         }
+        if (!defenseTypes.isEmpty()) {
+            ids.add(new short[]{3918});
+            payloads.add(new byte[]{(byte) (armed ? 1 : 0)});
+            nums.add(1);
+        }
         int size = 8 + 12 * ids.size();
         for (byte[] payload : payloads) {
             size += payload.length;
@@ -337,5 +344,268 @@ public class StandInDevice {
         }
         System.out.println("stand-in device " + device.serialNumber + " on 127.0.0.1:" + device.start(port));
         Thread.currentThread().join();
+    }
+
+    // ---- device search: face library (groups, people and their face pictures), recordings, SD card ----
+    private static final int CMD_FACE_GROUPS = 0x0B01;
+    private static final int CMD_FACE_NAMES = 0x0B02;
+    private static final int CMD_FACE_BY_NAME = 0x0B03;
+    private static final int CMD_FACE_IMAGE = 0x0B04;
+    private static final int CMD_IMAGE_SEARCH = 0x0B05;
+    private static final int CMD_SEARCH_PROGRESS = 0x0B06;
+    private static final int CMD_SEARCH_PLAY = 0x0B07;
+    private static final int CMD_SEARCH_FRAME = 0x0B08;
+    private static final int ERROR_SD_CARD_STATUS = 536870934;
+
+    private static class Person {
+        final String id = UUID.randomUUID().toString().toUpperCase();
+        String groupId;
+        String name;
+        byte[] image;
+    }
+
+    private static class Recording {
+        int channel;
+        String time;
+        String personId;
+        List<byte[]> frames;
+    }
+
+    private final Map<String, String> faceGroups = new java.util.LinkedHashMap<>();
+    private final List<Person> persons = new CopyOnWriteArrayList<>();
+    private final List<Recording> recordings = new CopyOnWriteArrayList<>();
+    private volatile boolean sdCardFault;
+
+    public synchronized String addFaceGroup(String name) {
+        String id = UUID.randomUUID().toString().toUpperCase();
+        faceGroups.put(id, name);
+        return id;
+    }
+
+    public String addPerson(String groupId, String name, byte[] image) {
+        Person person = new Person();
+        person.groupId = groupId;
+        person.name = name;
+        person.image = image;
+        persons.add(person);
+        return person.id;
+    }
+
+    /** A recording of the channel at time ("yyyy-MM-dd HH:mm:ss") in which the person is seen. */
+    public void addRecording(Channel channel, String time, String personId, byte[]... frames) {
+        Recording recording = new Recording();
+        recording.channel = channel.index;
+        recording.time = time;
+        recording.personId = personId;
+        recording.frames = java.util.Arrays.asList(frames);
+        recordings.add(recording);
+    }
+
+    /** While set, the storage can't be searched. */
+    public void setSdCardFault(boolean fault) {
+        sdCardFault = fault;
+    }
+
+    private byte[] answerSearch(int cmd, String text, OutputStream output, int seq) throws IOException {
+        switch (cmd) {
+            case CMD_FACE_GROUPS:
+                StringBuilder groups = new StringBuilder();
+                synchronized (this) {
+                    for (Map.Entry<String, String> group : faceGroups.entrySet()) {
+                        int count = 0;
+                        for (Person person : persons) {
+                            count += person.groupId.equals(group.getKey()) ? 1 : 0;
+                        }
+                        groups.append("<item id=\"{").append(group.getKey()).append("}\" count=\"").append(count)
+                                .append("\">").append(escape(group.getValue())).append("</item>");
+                    }
+                }
+                return xml(success(groups.toString()));
+            case CMD_FACE_NAMES:
+            case CMD_FACE_BY_NAME:
+                String key = cmd == CMD_FACE_NAMES ? field(text, "groupId") : field(text, "name");
+                StringBuilder found = new StringBuilder();
+                for (Person person : persons) {
+                    if (cmd == CMD_FACE_NAMES ? person.groupId.equals(key)
+                            : person.name.toLowerCase().contains(String.valueOf(key).toLowerCase())) {
+                        found.append("<item id=\"{").append(person.id).append("}\" groupId=\"{").append(person.groupId)
+                                .append("}\">").append(escape(person.name)).append("</item>");
+                    }
+                }
+                return xml(success(found.toString()));
+            case CMD_FACE_IMAGE:
+                String personId = field(text, "personId");
+                for (Person person : persons) {
+                    if (person.id.equals(personId)) {
+                        return xml(success("<personId>{" + person.id + "}</personId><image>"
+                                + java.util.Base64.getEncoder().encodeToString(person.image) + "</image>"));
+                    }
+                }
+                return xml(failure(404, ""));
+            case CMD_IMAGE_SEARCH:
+                return imageSearch(text, output, seq);
+            case CMD_SEARCH_PLAY:
+                for (Recording recording : recordings) {
+                    if (String.valueOf(recording.channel).equals(field(text, "channel"))
+                            && recording.time.equals(field(text, "time"))) {
+                        for (int i = 0; i < recording.frames.size(); i++) {
+                            byte[] data = recording.frames.get(i);
+                            send(output, CMD_SEARCH_FRAME, seq, le(21 + data.length).putInt(recording.channel)
+                                    .putInt(i + 1).putLong(40L * i).put((byte) (i == 0 ? 1 : 0)).put(data).array());
+                        }
+                        return xml(success("<frameCount>" + recording.frames.size() + "</frameCount>"));
+                    }
+                }
+                return xml(failure(404, ""));
+            default:
+                return null;
+        }
+    }
+
+    /** Scans the recordings in the time range, telling the progress, for people whose face is similar enough. */
+    private byte[] imageSearch(String text, OutputStream output, int seq) throws IOException {
+        if (sdCardFault) {
+            return xml(failure(ERROR_SD_CARD_STATUS, ""));
+        }
+        byte[] image = java.util.Base64.getDecoder().decode(field(text, "image"));
+        int least = Integer.parseInt(field(text, "similarity"));
+        String start = field(text, "startTime");
+        String end = field(text, "endTime");
+        Map<String, Integer> similar = new ConcurrentHashMap<>();
+        for (Person person : persons) {
+            int same = 0;
+            for (int i = 0; i < Math.min(image.length, person.image.length); i++) {
+                same += image[i] == person.image[i] ? 1 : 0;
+            }
+            int similarity = 100 * same / Math.max(1, Math.max(image.length, person.image.length));
+            if (similarity >= least) {
+                similar.put(person.id, similarity);
+            }
+        }
+        StringBuilder matches = new StringBuilder();
+        for (int i = 0; i < recordings.size(); i++) {
+            Recording recording = recordings.get(i);
+            boolean inRange = (start.isEmpty() || recording.time.compareTo(start) >= 0)
+                    && (end.isEmpty() || recording.time.compareTo(end) <= 0);
+            Integer similarity = similar.get(recording.personId);
+            if (inRange && similarity != null) {
+                matches.append("<item channel=\"").append(recording.channel).append("\" time=\"").append(recording.time)
+                        .append("\" personId=\"{").append(recording.personId).append("}\" similarity=\"")
+                        .append(similarity).append("\"/>");
+            }
+            send(output, CMD_SEARCH_PROGRESS, seq,
+                    xml(success("<current>" + (i + 1) + "</current><total>" + recordings.size() + "</total>")));
+        }
+        return xml(success(matches.toString()));
+    }
+
+    private static void send(OutputStream output, int cmd, int seq, byte[] payload) throws IOException {
+        synchronized (output) {
+            output.write(frame(cmd, seq, payload));
+            output.flush();
+        }
+    }
+
+    // ---- defense: the arming config (switches, channels and sensors in defense, defense types), sensors ----
+    private static final int CMD_DEFENSE_GET = 0x0B10;
+    private static final int CMD_DEFENSE_SET = 0x0B11;
+    private static final int CMD_DEFENSE_DISARM = 0x0B12;
+
+    private final List<String> defenseTypes = new CopyOnWriteArrayList<>();
+    private final List<String[]> sensors = new CopyOnWriteArrayList<>();
+    /** id, node type ("channel" or "sensor"), then the defense types set on it. */
+    private final List<List<String>> defenseNodes = new CopyOnWriteArrayList<>();
+    private volatile boolean armed;
+    private volatile boolean remoteSwitch = true;
+    private volatile boolean sensorSwitch;
+    private volatile String inputSourceSensor = "";
+
+    /** The defense types the device has; a device with none has no defense config. */
+    public void setDefenseTypes(String... types) {
+        defenseTypes.clear();
+        defenseTypes.addAll(java.util.Arrays.asList(types));
+    }
+
+    public String addSensor(String name) {
+        String id = UUID.randomUUID().toString().toUpperCase();
+        sensors.add(new String[]{id, name});
+        return id;
+    }
+
+    public void addDefenseNode(String id, String nodeType, String... types) {
+        List<String> node = new ArrayList<>(java.util.Arrays.asList(id, nodeType));
+        node.addAll(java.util.Arrays.asList(types));
+        defenseNodes.add(node);
+    }
+
+    /** The defense types set on the node, or null when it is not in defense. */
+    public List<String> getDefenseNode(String id) {
+        for (List<String> node : defenseNodes) {
+            if (node.get(0).equalsIgnoreCase(id)) {
+                return node.subList(2, node.size());
+            }
+        }
+        return null;
+    }
+
+    public boolean isArmed() {
+        return armed;
+    }
+
+    private byte[] answerDefense(int cmd, byte[] body) {
+        if (defenseTypes.isEmpty() || cmd < CMD_DEFENSE_GET || cmd > CMD_DEFENSE_DISARM) {
+            return xml(failure(404, ""));
+        }
+        if (cmd == CMD_DEFENSE_DISARM) {
+            armed = false;
+        } else if (cmd == CMD_DEFENSE_SET) {
+            try {
+                org.w3c.dom.Element request = javax.xml.parsers.DocumentBuilderFactory.newInstance().newDocumentBuilder()
+                        .parse(new java.io.ByteArrayInputStream(body)).getDocumentElement();
+                List<List<String>> nodes = new ArrayList<>();
+                org.w3c.dom.NodeList params = ((org.w3c.dom.Element) request.getElementsByTagName("defenseSwitchParam")
+                        .item(0)).getChildNodes();
+                for (int i = 0; i < params.getLength(); i++) {
+                    org.w3c.dom.Element item = (org.w3c.dom.Element) params.item(i);
+                    List<String> node = new ArrayList<>();
+                    node.add(item.getAttribute("id").replace("{", "").replace("}", ""));
+                    node.add(item.getElementsByTagName("nodeType").item(0).getTextContent());
+                    org.w3c.dom.NodeList attrs = item.getElementsByTagName("defenseAttrs").item(0).getChildNodes();
+                    for (int k = 0; k < attrs.getLength(); k++) {
+                        node.add(attrs.item(k).getTextContent());
+                    }
+                    nodes.add(node);
+                }
+                armed = "true".equals(request.getElementsByTagName("defenseSwitch").item(0).getTextContent());
+                remoteSwitch = "true".equals(request.getElementsByTagName("remoteSwitch").item(0).getTextContent());
+                sensorSwitch = "true".equals(request.getElementsByTagName("sensorSwitch").item(0).getTextContent());
+                inputSourceSensor = request.getElementsByTagName("inputSourceSensor").item(0).getTextContent()
+                        .replace("{", "").replace("}", "");
+                defenseNodes.clear();
+                defenseNodes.addAll(nodes);
+            } catch (Exception e) {
+                return xml(failure(400, ""));
+            }
+        }
+        StringBuilder config = new StringBuilder("<defenseSwitch>" + armed + "</defenseSwitch><remoteSwitch>" + remoteSwitch
+                + "</remoteSwitch><sensorSwitch>" + sensorSwitch + "</sensorSwitch><inputSourceSensor>{" + inputSourceSensor
+                + "}</inputSourceSensor><defenseSwitchParam type=\"list\">");
+        for (List<String> node : defenseNodes) {
+            config.append("<item id=\"{").append(node.get(0)).append("}\"><nodeType type=\"nodeType\">").append(node.get(1))
+                    .append("</nodeType><defenseAttrs type=\"list\">");
+            for (String type : node.subList(2, node.size())) {
+                config.append("<item>").append(type).append("</item>");
+            }
+            config.append("</defenseAttrs></item>");
+        }
+        config.append("</defenseSwitchParam><defenseTypes type=\"list\">");
+        for (String type : defenseTypes) {
+            config.append("<item>").append(type).append("</item>");
+        }
+        config.append("</defenseTypes><sensors type=\"list\">");
+        for (String[] sensor : sensors) {
+            config.append("<item id=\"{").append(sensor[0]).append("}\">").append(escape(sensor[1])).append("</item>");
+        }
+        return xml(success(config.append("</sensors>").toString()));
     }
 }

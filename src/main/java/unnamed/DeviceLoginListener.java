@@ -9,4 +9,8 @@ public interface DeviceLoginListener {
     void onDeviceLoginStateChanged(ServerBase server, DeviceItem item, int state);
 
     void onDeviceManagerServerUpdate(DeviceItem item, int state);
+
+    /** A traversal (NAT) connection's error, for the log. */
+    default void onPrintNatTraversalErrorCode(String errorMsg, int errorCode) {
+    }
 }

@@ -34,6 +34,17 @@ object DeviceManager {
     @JvmStatic
     fun getDeviceItem(server: ServerBase, refresh: Boolean): DeviceItem? = devices.firstOrNull { it.handle === server }
 
+    /** Tells the listener of every device's login state, once however often it is added. */
+    @JvmStatic
+    fun addDeviceLoginListener(listener: DeviceLoginListener) {
+        ServerBase.deviceListeners.addIfAbsent(listener)
+    }
+
+    @JvmStatic
+    fun removeDeviceLoginListener(listener: DeviceLoginListener) {
+        ServerBase.deviceListeners.remove(listener)
+    }
+
     @JvmStatic
     fun onDeviceState(deviceId: String, state: Int) {
         getDeviceItem(deviceId, false)?.loginState = state == 0

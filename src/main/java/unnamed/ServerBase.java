@@ -279,6 +279,27 @@ public class ServerBase {
                 }
             };
     public boolean m_bPeripheralUpgrade = false;
+    // device search / defense: what screens set and read on the handle; ServerNVMS answers for the device
+    /** Set while a screen that searches on this device runs. */
+    public boolean resumeFlag = false;
+    public FaceListener iFaceListener = null;
+
+    public void setStateListener(FaceListener listener) {
+        this.iFaceListener = listener;
+    }
+
+    /** The device's channels. */
+    public List<ChannelInfo> getSearchResults() {
+        return new ArrayList<>();
+    }
+
+    /** The device's input sensors. */
+    public List<ChannelInfo> getRemoteItems() {
+        return new ArrayList<>();
+    }
+
+    /** Disarms the device; the outcome reaches the notifier's onDefenseChanged. */
+    public void disarm() {}
 
     public ServerBase() {
     }

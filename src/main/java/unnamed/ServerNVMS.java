@@ -1,9 +1,11 @@
 package unnamed;
 
+import android.util.Base64;
 import android.util.Log;
 
 import com.beldevo.audio.AudioDisposeType;
 import com.beldevo.other.DeviceItem;
+import com.beldevo.server.header.nvms.ServerNVMSHeader;
 import com.beldevo.server.utils.GUid;
 
 import org.dom4j.Document;
@@ -190,6 +192,9 @@ public class ServerNVMS extends ServerBase {
                 lastHeartbeatTime = System.currentTimeMillis();
                 break;
             default:
+                if (!onSearchMessage(cmd, body)) {
+                    onDefenseMessage(cmd, body);
+                }
                 break;
         }
     }
@@ -264,5 +269,273 @@ public class ServerNVMS extends ServerBase {
             item.setTotalChannelCount(list.size());
         }
         notifyServerRefresh();
+    }
+
+    // ---- device search: face library, image search with progress, playback of a found recording ----
+    public static final int CMD_FACE_GROUPS = 0x0B01;
+    public static final int CMD_FACE_NAMES = 0x0B02;
+    public static final int CMD_FACE_BY_NAME = 0x0B03;
+    public static final int CMD_FACE_IMAGE = 0x0B04;
+    public static final int CMD_IMAGE_SEARCH = 0x0B05;
+    public static final int CMD_SEARCH_PROGRESS = 0x0B06;
+    public static final int CMD_SEARCH_PLAY = 0x0B07;
+    public static final int CMD_SEARCH_FRAME = 0x0B08;
+    /** The device's answer when its storage (SD card) can't be searched. */
+    public static final int ERROR_SD_CARD_STATUS = 536870934;
+
+    private volatile boolean configReady;
+
+    private boolean sendRequest(int cmd, String xml) {
+        return sendFrame(cmd, ("<request>" + xml + "</request>").getBytes(AppCharsets.DEFAULT));
+    }
+
+    private String deviceId() {
+        DeviceItem item = getDeviceItem(false);
+        return item == null ? "" : item.getDataId();
+    }
+
+    private static String id(String text) {
+        return text == null ? "" : text.replace("{", "").replace("}", "");
+    }
+
+    @Override
+    public List<ChannelInfo> getSearchResults() {
+        return channels;
+    }
+
+    @Override
+    public int getChannelIndex(GUid guid) {
+        for (ChannelInfo info : channels) {
+            if (info.guid != null && info.guid.equals(guid)) {
+                return info.channelIndex;
+            }
+        }
+        return -1;
+    }
+
+    @Override
+    public void parseNcfgBlock(byte[] data, int len) {
+        super.parseNcfgBlock(data, len);
+        configReady = true;
+    }
+
+    @Override
+    public boolean isConfigReady() {
+        return configReady;
+    }
+
+    public void requestFaceFeatureGroups() {
+        sendRequest(CMD_FACE_GROUPS, "");
+    }
+
+    public void queryFaceNameList(String groupId) {
+        sendRequest(CMD_FACE_NAMES, "<groupId>" + escape(groupId) + "</groupId>");
+    }
+
+    public void searchFaceFeatureByName(String name) {
+        sendRequest(CMD_FACE_BY_NAME, "<name>" + escape(name) + "</name>");
+    }
+
+    public void requestFacePersonalInfoImage(GUid personId) {
+        sendRequest(CMD_FACE_IMAGE, "<personId>" + personId.asString() + "</personId>");
+    }
+
+    /** Finds the recordings that show the face in image, at the least similarity (percent); empty times search all. */
+    public void searchImageByImage(byte[] image, String startTime, String endTime, int similarity) {
+        sendRequest(CMD_IMAGE_SEARCH, "<startTime>" + escape(startTime) + "</startTime><endTime>" + escape(endTime)
+                + "</endTime><similarity>" + similarity + "</similarity><image>"
+                + Base64.encodeToString(image, Base64.NO_WRAP) + "</image>");
+    }
+
+    /** Plays a found recording; its frames reach the notifier's onVideoData. */
+    public void playSearchResult(ServerNVMSHeader.ImageSearchInfo.Match match) {
+        sendRequest(CMD_SEARCH_PLAY, "<channel>" + match.channel + "</channel><time>" + escape(match.time) + "</time>");
+    }
+
+    private boolean onSearchMessage(int cmd, byte[] body) {
+        FaceListener faces = iFaceListener;
+        ServerNotify notify = iNotify;
+        if (cmd == CMD_SEARCH_FRAME) {
+            ByteBuffer head = ByteBuffer.wrap(body).order(ByteOrder.LITTLE_ENDIAN);
+            int channel = head.getInt();
+            int frameIndex = head.getInt();
+            long timestamp = head.getLong();
+            boolean keyframe = head.get() == 1;
+            byte[] data = Arrays.copyOfRange(body, head.position(), body.length);
+            if (notify != null) {
+                notify.onVideoData(channel, data, 0, timestamp, keyframe, 0, 0, 0, this, 0, frameIndex, data.length,
+                        0, 0, new ArrayList<>());
+            }
+            return true;
+        }
+        if (cmd < CMD_FACE_GROUPS || cmd > CMD_SEARCH_PLAY) {
+            return false;
+        }
+        String xml = new String(body, AppCharsets.DEFAULT);
+        int result = parseResponse(xml);
+        Element content = content(xml);
+        if (result == 0 && content == null) {
+            result = -1;
+        }
+        String deviceId = deviceId();
+        switch (cmd) {
+            case CMD_FACE_GROUPS:
+                if (faces != null) {
+                    faces.onFaceFeatureGroup(deviceId, result, result == 0 ? groups(content) : null);
+                }
+                break;
+            case CMD_FACE_NAMES:
+                if (faces != null) {
+                    faces.onQueryFaceNameList(deviceId, result, result == 0 ? persons(content) : null);
+                }
+                break;
+            case CMD_FACE_BY_NAME:
+                if (faces != null) {
+                    faces.onSearchFaceFeatureByName(deviceId, result, result == 0 ? persons(content) : null);
+                }
+                break;
+            case CMD_FACE_IMAGE:
+                if (faces != null && result == 0) {
+                    faces.onRequestFacePersonalInfoImage(
+                            Base64.decode(content.elementText("image"), Base64.DEFAULT),
+                            GUid.fromString(content.elementText("personId")));
+                }
+                break;
+            case CMD_SEARCH_PROGRESS:
+                if (notify != null && result == 0) {
+                    notify.onSearchProgress(deviceId, Integer.parseInt(content.elementText("current")),
+                            Integer.parseInt(content.elementText("total")));
+                }
+                break;
+            case CMD_IMAGE_SEARCH:
+                DeviceItem item = getDeviceItem(false);
+                if (faces != null && result == ERROR_SD_CARD_STATUS && item != null) {
+                    faces.onReplySdCardStatusError(deviceId, item.getServerAddress(), item.getServerCmdPort());
+                } else if (faces != null) {
+                    faces.onSearchImageByImage(deviceId, result, result == 0 ? matches(content) : null);
+                }
+                break;
+            default:
+                break;
+        }
+        return true;
+    }
+
+    private static ServerNVMSHeader.FaceFeatureGroupInfo groups(Element content) {
+        ServerNVMSHeader.FaceFeatureGroupInfo info = new ServerNVMSHeader.FaceFeatureGroupInfo();
+        for (Element element : content.elements("item")) {
+            ServerNVMSHeader.FaceFeatureGroupInfo.Group group = new ServerNVMSHeader.FaceFeatureGroupInfo.Group();
+            group.id = id(element.attributeValue("id"));
+            group.count = Integer.parseInt(element.attributeValue("count"));
+            group.name = element.getText();
+            info.groups.add(group);
+        }
+        return info;
+    }
+
+    private static ServerNVMSHeader.FaceNameListInfo persons(Element content) {
+        ServerNVMSHeader.FaceNameListInfo info = new ServerNVMSHeader.FaceNameListInfo();
+        for (Element element : content.elements("item")) {
+            ServerNVMSHeader.FaceNameListInfo.Person person = new ServerNVMSHeader.FaceNameListInfo.Person();
+            person.id = id(element.attributeValue("id"));
+            person.groupId = id(element.attributeValue("groupId"));
+            person.name = element.getText();
+            info.persons.add(person);
+        }
+        return info;
+    }
+
+    private static ServerNVMSHeader.ImageSearchInfo matches(Element content) {
+        ServerNVMSHeader.ImageSearchInfo info = new ServerNVMSHeader.ImageSearchInfo();
+        for (Element element : content.elements("item")) {
+            ServerNVMSHeader.ImageSearchInfo.Match match = new ServerNVMSHeader.ImageSearchInfo.Match();
+            match.channel = Integer.parseInt(element.attributeValue("channel"));
+            match.time = element.attributeValue("time");
+            match.personId = id(element.attributeValue("personId"));
+            match.similarity = Integer.parseInt(element.attributeValue("similarity"));
+            info.matches.add(match);
+        }
+        return info;
+    }
+
+    // ---- defense: the arming config (DefenseSwitchConfig out, DefenseInfo back), its input sensors, disarm ----
+    public static final int CMD_DEFENSE_GET = 0x0B10;
+    public static final int CMD_DEFENSE_SET = 0x0B11;
+    public static final int CMD_DEFENSE_DISARM = 0x0B12;
+
+    private final List<ChannelInfo> sensors = new CopyOnWriteArrayList<>();
+
+    @Override
+    public List<ChannelInfo> getRemoteItems() {
+        return sensors;
+    }
+
+    @Override
+    public void requestDefenseConfig() {
+        sendRequest(CMD_DEFENSE_GET, "");
+    }
+
+    @Override
+    public void setDefenseConfig(DefenseSwitchConfig config) {
+        sendRequest(CMD_DEFENSE_SET, buildDefenseXml(config));
+    }
+
+    @Override
+    public void disarm() {
+        sendRequest(CMD_DEFENSE_DISARM, "");
+    }
+
+    /** Every defense reply carries the device's whole config, which reaches the notifier. */
+    private void onDefenseMessage(int cmd, byte[] body) {
+        if (cmd < CMD_DEFENSE_GET || cmd > CMD_DEFENSE_DISARM) {
+            return;
+        }
+        String xml = new String(body, AppCharsets.DEFAULT);
+        int result = parseResponse(xml);
+        Element content = content(xml);
+        DefenseInfo info = null;
+        if (result == 0 && content != null) {
+            info = defenseInfo(content);
+        }
+        ServerNotify notify = iNotify;
+        if (notify != null) {
+            notify.onDefenseChanged(this, info == null && result == 0 ? -1 : result, info);
+        }
+    }
+
+    private DefenseInfo defenseInfo(Element content) {
+        DefenseInfo info = new DefenseInfo();
+        info.setDeviceId(deviceId());
+        info.setArmed("true".equals(content.elementText("defenseSwitch")));
+        info.setRemoteSwitch("true".equals(content.elementText("remoteSwitch")));
+        info.setNodeMode("true".equals(content.elementText("sensorSwitch")));
+        info.setSingleNodeId(id(content.elementText("inputSourceSensor")));
+        for (Element type : content.element("defenseTypes").elements("item")) {
+            info.getDefenseTypeArray().add(type.getText());
+        }
+        for (Element element : content.element("defenseSwitchParam").elements("item")) {
+            DefenseInfo.DefenseNodeInfo node = new DefenseInfo.DefenseNodeInfo();
+            node.setNodeId(id(element.attributeValue("id")));
+            node.setDetailType(element.elementText("nodeType"));
+            for (Element attr : element.element("defenseAttrs").elements("item")) {
+                node.getDefenseCfgArray().add(attr.getText());
+            }
+            if ("sensor".equals(node.getDetailType())) {
+                info.getSensorDefenseInfoArray().add(node);
+            } else {
+                info.getChannelDefenseInfoArray().add(node);
+            }
+        }
+        List<ChannelInfo> list = new ArrayList<>();
+        for (Element element : content.element("sensors").elements("item")) {
+            ChannelInfo sensor = new ChannelInfo();
+            sensor.guid = GUid.fromString(element.attributeValue("id"));
+            sensor.index = list.size() + 1;
+            sensor.name = element.getText();
+            list.add(sensor);
+        }
+        sensors.clear();
+        sensors.addAll(list);
+        return info;
     }
 }

@@ -32,19 +32,18 @@ class DefenseConfigManager {
                         DeviceManager.instance.getDeviceItem(it.sn, false)?.let { deviceItem ->
                             deviceItem.handle?.let { handler ->
                                 val defenseInfo = DefenseInfo().apply {
-                                    // isArmed is true for any armStatus other than "arm",
-                                    // including a missing one.
-                                    isArmed = "arm" != statusBean.armStatus
+                                    // isArmed is true only for armStatus "arm".
+                                    isArmed = "arm" == statusBean.armStatus
                                     isRemoteSwitch = statusBean.remoteSwitch
                                 }
-                                handler.notifier.onDefenseChanged(handler, 0, defenseInfo)
+                                handler.notify.onDefenseChanged(handler, 0, defenseInfo)
                             }
                         }
                     }
                 } else {
                     DeviceManager.instance.getDeviceItem(sn, false)?.let { deviceItem ->
                         deviceItem.handle?.let { handler ->
-                            handler.notifier.onDefenseChanged(handler, errorCode, null)
+                            handler.notify.onDefenseChanged(handler, errorCode, null)
                         }
                     }
                 }
@@ -54,7 +53,7 @@ class DefenseConfigManager {
                 DeviceManager.instance.getDeviceItem(sn, false)?.let { deviceItem ->
                     deviceItem.handle?.let { handler ->
                         val actualErrorCode = if (errorCode == ErrorCodeEnum.TD200.code()) 0 else errorCode
-                        handler.notifier.onDefenseError(handler, actualErrorCode)
+                        handler.notify.onDefenseError(handler, actualErrorCode)
                     }
                 }
             }
@@ -77,7 +76,7 @@ class DefenseConfigManager {
         // -4 applies only to non-shared devices that have a handle with config not yet loaded; it
         // is checked before the cached info.
         if (deviceItem != null && !deviceItem.isAccountShare) {
-            if (deviceItem.handle != null && !deviceItem.handle.isNcfgLoaded) {
+            if (deviceItem.handle != null && !deviceItem.handle.isConfigReady) {
                 return -4
             }
         }
@@ -118,7 +117,7 @@ class DefenseConfigManager {
     fun buildDefenseCheckList(deviceId: String, type: String, defenseInfoList: List<DefenseInfo.DefenseNodeInfo>?): List<DefenseCheckItem> {
         val resultList = ArrayList<DefenseCheckItem>()
         val deviceItem = DeviceManager.instance.getDeviceItem(deviceId, false)
-        if (deviceItem?.handle == null || !deviceItem.isOnline) {
+        if (deviceItem?.handle == null || !deviceItem.isLoginState) {
             return resultList
         }
 
@@ -131,8 +130,8 @@ class DefenseConfigManager {
 
         channelInfoList?.forEach { channelInfo ->
             val defenseItem = DefenseCheckItem().apply {
-                name = channelInfo.username
-                state.id = channelInfo.guid.getGuidString()
+                name = channelInfo.name
+                state.id = channelInfo.guid.asString()
             }
             resultList.add(defenseItem)
         }
@@ -241,7 +240,7 @@ class DefenseConfigManager {
     // -1: no defense info or device offline, -3: defense info of another device, -2: config missing, 0: ok
     fun checkDeviceState(deviceId: String, query: Boolean): Int {
         // With query true the cached info is not checked, so arm and disarm work before any
-        // defense info is loaded.
+        // defense info is loaded (toggling then starts from a new, disarmed info).
         if (!query) {
             val defenseInfo = currentDefenseInfo ?: return -1
             if (defenseInfo.deviceId != deviceId) {
@@ -250,12 +249,12 @@ class DefenseConfigManager {
         }
 
         val deviceItem = DeviceManager.instance.getDeviceItem(deviceId, false)
-        if (deviceItem?.handle == null || !deviceItem.isOnline) {
+        if (deviceItem?.handle == null || !deviceItem.isLoginState) {
             return -1
         }
 
         // The handle is non-null at this point, so -2 means the device has no config.
-        return if (deviceItem.handle != null && !deviceItem.handle.hasNcfg()) {
+        return if (deviceItem.handle != null && !deviceItem.handle.m_bHasAlarmCfg) {
             -2
         } else 0
     }
@@ -270,17 +269,17 @@ class DefenseConfigManager {
 
         // The change goes into pendingDefenseInfo only; it becomes current when
         // commitPendingDefense is called with 0.
-        pendingDefenseInfo = DefenseInfo.copyOf(currentDefenseInfo)
+        pendingDefenseInfo = DefenseInfo.copyOf(currentDefenseInfo) ?: DefenseInfo().also { it.deviceId = deviceId }
         val currentArmed = pendingDefenseInfo!!.isArmed
         pendingDefenseInfo!!.isArmed = !currentArmed
 
         DeviceManager.instance.getDeviceItem(deviceId, false)?.let { deviceItem ->
             if (deviceItem.isAccountShare) {
                 val sn = DeviceIdConverter.convert(deviceItem.deviceSn)
-                armCommandSender.sendArmCommand(sn, if (currentArmed) "arm" else "disarm")
+                armCommandSender.sendArmCommand(sn, if (currentArmed) "disarm" else "arm")
             } else {
                 deviceItem.handle?.let { handler ->
-                    handler.onDefenseConfig(pendingDefenseInfo)
+                    handler.setDefenseConfig(pendingDefenseInfo!!.toSwitchConfig())
                 }
             }
         }
@@ -299,7 +298,7 @@ class DefenseConfigManager {
                 armCommandSender.sendDisarmCommand(sn)
             } else {
                 deviceItem.handle?.let { handler ->
-                    handler.onVideoStart()
+                    handler.disarm()
                 }
             }
         }
@@ -335,7 +334,7 @@ class DefenseConfigManager {
 
         DeviceManager.instance.getDeviceItem(deviceId, false)?.let { deviceItem ->
             deviceItem.handle?.let { handler ->
-                handler.onDefenseConfig(pendingDefenseInfo)
+                handler.setDefenseConfig(pendingDefenseInfo!!.toSwitchConfig())
             }
         }
         return 0
@@ -373,7 +372,7 @@ class DefenseConfigManager {
 
         DeviceManager.instance.getDeviceItem(deviceId, false)?.let { deviceItem ->
             deviceItem.handle?.let { handler ->
-                handler.onDefenseConfig(pendingDefenseInfo)
+                handler.setDefenseConfig(pendingDefenseInfo!!.toSwitchConfig())
             }
         }
         return 0
@@ -411,7 +410,7 @@ class DefenseConfigManager {
         // The pending copy is sent even when result is 1 and nothing changed.
         DeviceManager.instance.getDeviceItem(deviceId, false)?.let { deviceItem ->
             deviceItem.handle?.let { handler ->
-                handler.onDefenseConfig(pendingDefenseInfo)
+                handler.setDefenseConfig(pendingDefenseInfo!!.toSwitchConfig())
             }
         }
         return result
@@ -425,7 +424,7 @@ class DefenseConfigManager {
         val defenseInfo = currentDefenseInfo ?: return ArrayList()
 
         val deviceItem = DeviceManager.instance.getDeviceItem(deviceId, false)
-        if (deviceItem?.handle == null || !deviceItem.isOnline) {
+        if (deviceItem?.handle == null || !deviceItem.isLoginState) {
             return ArrayList()
         }
 
@@ -434,11 +433,11 @@ class DefenseConfigManager {
         if (defDetailType == "channel") {
             deviceItem.handle.searchResults.let { allChannels ->
                 defenseInfo.channelDefenseInfoArray.forEach { nodeInfo ->
-                    val matchingChannels = allChannels.filter { it.guid.getGuidString() == nodeInfo.nodeId }
+                    val matchingChannels = allChannels.filter { it.guid.asString() == nodeInfo.nodeId }
 
                     if (matchingChannels.isNotEmpty()) {
                         val detailItem = DefenseDetailItem().apply {
-                            this.itemName = matchingChannels[0].username
+                            this.itemName = matchingChannels[0].name
                             this.nodeId = nodeInfo.nodeId
                             this.detailType = "channel"
                             this.setDefenseCount(instance.countSupportedDefenseTypes(deviceItem, defenseInfo.defenseTypeArray, nodeInfo.nodeId))
@@ -454,11 +453,11 @@ class DefenseConfigManager {
         } else if (defDetailType == "sensor") {
             deviceItem.handle.remoteItems.let { allSensors ->
                 defenseInfo.sensorDefenseInfoArray.forEach { nodeInfo ->
-                    val matchingSensors = allSensors.filter { it.guid.getGuidString() == nodeInfo.nodeId }
+                    val matchingSensors = allSensors.filter { it.guid.asString() == nodeInfo.nodeId }
 
                     if (matchingSensors.isNotEmpty()) {
                         val detailItem = DefenseDetailItem().apply {
-                            this.itemName = matchingSensors[0].username
+                            this.itemName = matchingSensors[0].name
                             this.nodeId = nodeInfo.nodeId
                             this.detailType = "sensor"
                             // Sensors count every type except the two switch types, whatever the
@@ -502,10 +501,10 @@ class DefenseConfigManager {
     @RequiresApi(Build.VERSION_CODES.N)
     fun filterHiddenSwitches(devItem: DeviceItem, defenseCfgArray: ArrayList<String>, nodeId: String): List<String> {
         val itArray = devItem.handle!!
-        val channelNo = itArray.getChannelNum(GUid.fromString(nodeId))
-        // canPlay gates nodeAudioSwitch and canStream gates nodeLightSwitch.
-        val hasAudio = itArray.canPlay(channelNo)
-        val hasLight = itArray.canStream(channelNo)
+        val channelNo = itArray.getChannelIndex(GUid.fromString(nodeId))
+        // canPlayback gates nodeAudioSwitch and canLive gates nodeLightSwitch.
+        val hasAudio = itArray.canPlayback(channelNo)
+        val hasLight = itArray.canLive(channelNo)
 
         val predicate: (String) -> Boolean = { s ->
             isHiddenSwitchItem(hasAudio, hasLight, s)
@@ -530,11 +529,11 @@ class DefenseConfigManager {
         // Without a handle no channel checks are possible, so every type is counted.
         val itArray = devItem.handle ?: return count
 
-        val channelNo = itArray.getChannelNum(GUid.fromString(nodeId))
+        val channelNo = itArray.getChannelIndex(GUid.fromString(nodeId))
 
         // audio/light switches only count when the channel supports them
         defenseTypeArray.forEach { defenseType ->
-            if (defenseType == "nodeAudioSwitch" && !itArray.canPlay(channelNo) || defenseType == "nodeLightSwitch" && !itArray.canStream(channelNo)) {
+            if (defenseType == "nodeAudioSwitch" && !itArray.canPlayback(channelNo) || defenseType == "nodeLightSwitch" && !itArray.canLive(channelNo)) {
                 count--
             }
         }

@@ -18,10 +18,10 @@ import unnamed.AppLogger;
 import unnamed.DefenseInfo;
 import unnamed.DeviceLoginListener;
 import unnamed.DeviceManager;
-import unnamed.DeviceNotifier;
 import unnamed.FaceListener;
 import unnamed.SearchDataManager;
 import unnamed.ServerBase;
+import unnamed.ServerNotify;
 
 /**
  * 搜索Activity
@@ -177,7 +177,7 @@ public class SearchActivity extends BaseActivity {
             // 清除运行状态
             deviceItem.getHandle().resumeFlag = false;
             // 移除数据通知对象
-            deviceItem.getHandle().setNotifier(null);
+            deviceItem.getHandle().setInterface(null);
             // 移除状态回调对象
             deviceItem.getHandle().setStateListener(null);
         }
@@ -278,7 +278,7 @@ public class SearchActivity extends BaseActivity {
     /**
      * 视频事件监听
      */
-    public DeviceNotifier videoListener = new DeviceNotifier() {
+    public ServerNotify videoListener = new ServerNotify() {
 
         /**
          * 数据接收回调
@@ -521,7 +521,7 @@ public class SearchActivity extends BaseActivity {
         if ((deviceItem != null) && (deviceItem.getHandle() != null)) {
             // Listeners are attached before initView creates searchView. Callbacks that arrive in
             // between are dropped by the null checks in each handler.
-            deviceItem.getHandle().setNotifier(videoListener);
+            deviceItem.getHandle().setInterface(videoListener);
             deviceItem.getHandle().setStateListener(faceListener);
             // 设置为运行状态
             deviceItem.getHandle().resumeFlag = true;
@@ -543,7 +543,7 @@ public class SearchActivity extends BaseActivity {
             // 设置设备搜索监听
             if ((deviceItem != null) && (deviceItem.getHandle() != null)) {
                 deviceItem.getHandle().resumeFlag = false;
-                deviceItem.getHandle().setNotifier(videoListener);
+                deviceItem.getHandle().setInterface(videoListener);
                 deviceItem.getHandle().setStateListener(faceListener);
                 deviceItem.getHandle().resumeFlag = true;
             }
@@ -592,9 +592,9 @@ public class SearchActivity extends BaseActivity {
         super.onDestroy();
 
         if (searchView != null) {
-            if (KeyboardUtils.f(this)) {
+            if (KeyboardUtils.isSoftInputVisible(this)) {
                 // 隐藏输入法软件盘
-                KeyboardUtils.i();
+                KeyboardUtils.toggleSoftInput();
             }
             // The search is stopped before the view is released and its children removed.
             searchView.stopSearch();

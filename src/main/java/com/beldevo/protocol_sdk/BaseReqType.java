@@ -1,0 +1,9 @@
+package com.beldevo.protocol_sdk;
+
+/**
+ * The account cloud's addresses (settings).
+ */
+public class BaseReqType {
+    /** The account cloud's base URL, e.g. "https://host:port". */
+    public static String BaseHttpClient = "";
+}
