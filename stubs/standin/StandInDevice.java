@@ -450,7 +450,7 @@ public class StandInDevice {
                             && recording.time.equals(field(text, "time"))) {
                         for (int i = 0; i < recording.frames.size(); i++) {
                             byte[] data = recording.frames.get(i);
-                            send(output, CMD_SEARCH_FRAME, seq, le(21 + data.length).putInt(recording.channel)
+                            send(output, CMD_SEARCH_FRAME, seq, le(17 + data.length).putInt(recording.channel)
                                     .putInt(i + 1).putLong(40L * i).put((byte) (i == 0 ? 1 : 0)).put(data).array());
                         }
                         return xml(success("<frameCount>" + recording.frames.size() + "</frameCount>"));
