@@ -11,5 +11,9 @@ class MainViewActivity : AppCompatActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_main_view)
+        // Alarm panels (tyco)
+        findViewById<android.view.View>(R.id.btn_tyco_panels)!!.setOnClickListener {
+            startActivity(android.content.Intent(this, com.beldevo.tyco.ui.activity.login.LoginActivity::class.java))
+        }
     }
 }

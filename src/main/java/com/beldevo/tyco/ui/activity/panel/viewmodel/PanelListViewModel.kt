@@ -17,12 +17,12 @@ import com.beldevo.tyco.data.response.PanelLoginResponse
 import me.hgj.jetpackmvvm.base.appContext
 import me.hgj.jetpackmvvm.callback.livedata.BooleanLiveData
 import me.hgj.jetpackmvvm.callback.livedata.StringLiveData
-import me.hgj.jetpackmvvm.ext.c
+import me.hgj.jetpackmvvm.ext.requestNoCheck
 import me.hgj.jetpackmvvm.network.AppException
-import unnamed.AppConfig
+import unnamed.ApiRepository
 import unnamed.ExceptionUtils
-import unnamed.LoginCache
-import unnamed.RetrofitFactory
+import unnamed.SessionManager
+import unnamed.apiService
 import unnamed.AppLogger
 
 class PanelListViewModel : TaskViewModel() {
@@ -57,12 +57,12 @@ class PanelListViewModel : TaskViewModel() {
             7
         )
         this.request<Any>(
-            executeResponse = { RetrofitFactory.create().registerNotification(request) },
-            onSuccess = { registerResponse: Any ->
+            block = { apiService.registerPushRecipient(request) },
+            success = { registerResponse: Any ->
                 AppLogger.log("TaskViewModel", "registerResponse:${registerResponse}")
             },
-            onError = { },
-            showErrorToast = false
+            error = { },
+            showToast = false
         )
     }
 
@@ -77,32 +77,32 @@ class PanelListViewModel : TaskViewModel() {
         // Both outcomes post to addPanelResult, so an observer hears true or false for every
         // attempt.
         this.request<Any>(
-           executeResponse = { RetrofitFactory.create().addPanel(request) },
-           onSuccess = {
+           block = { apiService.addPanel(request) },
+           success = {
                addPanelResult.value = true
            },
-           onError = {
+           error = {
                addPanelResult.value = false
            },
-           showDialog = true,
+           isShowDialog = true,
        )
     }
 
     fun deletePanel(serial: String, password: String) {
-        val request = DeletePanelRequest(AppConfig.APPID, serial, password)
+        val request = DeletePanelRequest(ApiRepository.tokenStore.APPID, serial, password)
         // The list is refetched on failure as well as success, so the screen follows the server's
         // state either way.
         this.request<Any>(
-            executeResponse = { RetrofitFactory.create().deletePanel(request) },
-            onSuccess = {
+            block = { apiService.deletePanel(request) },
+            success = {
                 Log.i("---->", "deletePanel1")
                 getPanels()
             },
-            onError = {
+            error = {
                 Log.i("---->", "deletePanel2")
                 getPanels()
             },
-            showDialog = true,
+            isShowDialog = true,
         )
     }
 
@@ -112,22 +112,22 @@ class PanelListViewModel : TaskViewModel() {
         // The mode falls back from recipient_mode to mode to 0. Registration runs only after this
         // fetch succeeds.
         request<NotificationResponse>(
-            executeResponse = { RetrofitFactory.create().getNotification(token = token!!) },
-            onSuccess = { response: NotificationResponse ->
+            block = { apiService.getPushNotification(tokenPnsId = token!!) },
+            success = { response: NotificationResponse ->
                 val pushMode = response.recipient_mode ?: response.mode ?: 0
                 AppLogger.log("TaskViewModel", "push mode:${pushMode}")
                 registerPushNotification(token!!, pushMode)
             },
-            onError = { },
-            showErrorToast = false
+            error = { },
+            showToast = false
         )
     }
 
     fun getPanelStatus() {
         // A success clears tokenInvalid. Only errCode 400 or 440 sets it, and any other error
         // leaves it unchanged.
-        c(
-                { RetrofitFactory.create().getPanelStatus() },
+        requestNoCheck(
+                { apiService.getPanelStatus() },
                 { response ->
                     tokenInvalid.value = false
                 },
@@ -142,22 +142,22 @@ class PanelListViewModel : TaskViewModel() {
 
     fun getPanels() {
         request<List<Panel>>(
-            executeResponse = { RetrofitFactory.create().getPanels() },
-            onSuccess = { response ->
+            block = { apiService.getPanels() },
+            success = { response ->
                 paneList.value = response
             },
-            showDialog = true,
+            isShowDialog = true,
         )
     }
 
     fun panelLogin() {
         // An empty code stops here with a toast and sends no request. A null code throws instead.
         if (userCode.value!!.isEmpty()) {
-            ToastUtils.s(appContext.getString(R.string.tyco_str_password_is_empty))
+            ToastUtils.showShort(appContext.getString(R.string.tyco_str_password_is_empty))
             return
         }
         val request = PanelLoginRequest(
-            AppConfig.APPID!!,
+            ApiRepository.tokenStore.APPID!!,
             appContext.packageName!!,
             serial.value,
             userCode.value
@@ -165,19 +165,19 @@ class PanelListViewModel : TaskViewModel() {
         // The session token is stored before panelLoginResponse is posted, so observers acting on
         // the login already see it. The request is cached only after a successful login.
         this.request<PanelLoginResponse>(
-            executeResponse = { RetrofitFactory.create().panelLogin(request) },
-            onSuccess = { response: PanelLoginResponse ->
+            block = { apiService.panelLogin(request) },
+            success = { response: PanelLoginResponse ->
                 // 缓存 session token
-                AppConfig.sessionToken = response.session_token
+                ApiRepository.tokenStore.saveSessionToken(response.session_token)
                 panelLoginResponse.value = response
                 // 本地缓存
-                LoginCache.save(request)
+                SessionManager.savePanelLoginRequest(request)
             },
-            onError = { e: AppException ->
+            error = { e: AppException ->
                 Log.e("--->", "登录错误，errCode：${e.errCode}, errMsg: ${e.errorMsg}, errLog:${e.errorLog}")
             },
-            showDialog = true,
-            showErrorToast = true
+            isShowDialog = true,
+            showToast = true
         )
     }
 
@@ -190,15 +190,15 @@ class PanelListViewModel : TaskViewModel() {
 
         // As with delete, a failed rename still reloads the panels, so the old name shows again.
         this.request<Any>(
-            executeResponse = { RetrofitFactory.create().renamePanel(request) },
-            onSuccess = {
+            block = { apiService.renamePanel(request) },
+            success = {
                 getPanels()
             },
-            onError = { e: AppException ->
+            error = { e: AppException ->
                 Log.i("---->", "rename:${ExceptionUtils.describe(e)}")
                 getPanels()
             },
-            showDialog = true,
+            isShowDialog = true,
         )
     }
 }

@@ -11,7 +11,7 @@ import com.beldevo.tyco.ui.adapter.DeviceAdapter
 import com.beldevo.tyco.ui.base.BaseFragment
 import com.beldevo.tyco.ui.fragment.home.PanelHomeViewModel
 import unnamed.InputDialog
-import unnamed.JsonHelper
+import unnamed.JsonUtils
 import unnamed.NavigationUtils
 
 /**
@@ -41,7 +41,7 @@ class DeviceFragment : BaseFragment<PanelDeviceViewModel, FragmentPanelDeviceBin
                     val bundle = Bundle()
                     // The device is passed as JSON under "TycoDevice", which BindChannelFragment
                     // parses back.
-                    bundle.putString("TycoDevice", JsonHelper.toJson(device))
+                    bundle.putString("TycoDevice", JsonUtils.toJson(device))
                     NavigationUtils.navigate(
                         NavigationUtils.navController(this@DeviceFragment),
                         R.id.action_navigation_device_to_navigation_bind_channe,

@@ -152,8 +152,8 @@ class UserFragment : BaseFragment<UserViewModel, com.beldevo.tyco.databinding.Fr
 
         // Elvis binds tighter than >=, so a null user list counts as zero users; the add dialog is
         // not opened once the count reaches the maximum.
-        if(mViewModel.users.value?.size?:0>=mViewModel.getMaxUserCount()){
-            ToastUtils.s(appContext.getString(R.string.tyco_exceed_max_user_count))
+        if(mViewModel.users.value?.size?:0>=mViewModel.maxUserCount){
+            ToastUtils.showShort(appContext.getString(R.string.tyco_exceed_max_user_count))
             // Publishes a failed PIN result to setPinResult observers, although no PIN was
             // submitted.
             mViewModel.setPinResult.value = false

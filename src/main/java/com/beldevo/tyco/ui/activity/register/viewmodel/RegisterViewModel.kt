@@ -20,7 +20,7 @@ import me.hgj.jetpackmvvm.base.getAppContext
 import me.hgj.jetpackmvvm.callback.livedata.BooleanLiveData
 import me.hgj.jetpackmvvm.callback.livedata.StringLiveData
 
-import unnamed.ApiService
+import unnamed.ApiRepository
 import unnamed.apiService
 import unnamed.formatAccount
 
@@ -91,7 +91,7 @@ class RegisterViewModel : TaskViewModel() {
         // A failed check posts nothing, so registerVerityResponse and passwordCode keep their
         // earlier values.
         request(
-            { apiService.registerVerity(RegisterVerityRequest(ApiService.APPID, verificationCode.value)) },
+            { apiService.registerVerity(RegisterVerityRequest(ApiRepository.tokenStore.APPID, verificationCode.value)) },
             {
                 // Kept so setPassword can send it, so setPassword must run after a successful
                 // registerVerity.
@@ -111,7 +111,7 @@ class RegisterViewModel : TaskViewModel() {
         Log.i("---->","setPassword")
         request(
             {
-                apiService.setPassword(SetPasswordRequest(ApiService.APPID, password.value, passwordCode.value))
+                apiService.setPassword(SetPasswordRequest(ApiRepository.tokenStore.APPID, password.value, passwordCode.value))
             },
             {
                 setPasswordResponse.value = it

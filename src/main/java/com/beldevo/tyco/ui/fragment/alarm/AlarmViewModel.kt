@@ -7,18 +7,18 @@ import com.blankj.utilcode.util.ToastUtils
 import com.beldevo.tyco.R
 import com.beldevo.tyco.base.TaskViewModel
 import com.beldevo.tyco.data.response.AlarmsResponse
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
+import io.reactivex.rxjava3.core.Observable
+import io.reactivex.rxjava3.schedulers.Schedulers
 import java.text.SimpleDateFormat
 import java.util.Locale
 import me.hgj.jetpackmvvm.base.getAppContext
 import me.hgj.jetpackmvvm.callback.livedata.BooleanLiveData
-import unnamed.ApiClient
 import unnamed.AppDatabase
 import unnamed.DateConverter
 import unnamed.LayoutItem
 import unnamed.TimeUtil
-import unnamed.ll2
-import unnamed.pg3
-import unnamed.rf
+import unnamed.apiService
 
 class AlarmViewModel: TaskViewModel() {
 
@@ -32,33 +32,33 @@ class AlarmViewModel: TaskViewModel() {
     fun activateSiren() {
         // The siren result is published from the process status callback, not from this request's
         // success.
-        request({ ApiClient.service().activateSiren() }, {
+        request({ apiService.activateSiren() }, {
             getProcessStatus(it.process_token) { toke, bool ->
                 enableSirenResult.value = bool
             }
         }, {
             // On failure the error is toasted and the result is set to false, so observers still
             // get an answer.
-            ToastUtils.s(it.c())
+            ToastUtils.showShort(it.errorMsg)
             enableSirenResult.value = false
         })
     }
 
     // 禁用警报器
     fun disableSiren() {
-        request({ ApiClient.service().disableSiren("all") }, {
+        request({ apiService.disableSiren("all") }, {
             getProcessStatus(it.process_token) { toke, bool ->
                 disableSirenResult.value = bool
             }
         }, {
-            ToastUtils.s(it.c())
+            ToastUtils.showShort(it.errorMsg)
             disableSirenResult.value = false
         })
     }
 
     // 获取报警数据
     fun getAlarms(context: Context) {
-        request({ ApiClient.service().getAlarms() }, {
+        request({ apiService.getAlarms() }, {
             queryBind(context, it)
         })
     }
@@ -66,8 +66,8 @@ class AlarmViewModel: TaskViewModel() {
 
     private fun queryBind(context: Context,
                           response: List<AlarmsResponse>) {
-        ll2.v(response)
-            .z {
+        Observable.fromIterable(response)
+            .map {
                 val bindList = AppDatabase.getInstance(context).tycoBindDao()
                     .query(it.device_type, it.zone_type, it.zone)
                 // Each alarm ends with the first matching bind row or null, never a value left
@@ -79,16 +79,16 @@ class AlarmViewModel: TaskViewModel() {
                 }
                 it
             }
-            .z {
+            .map {
                 // This runs before formatData, which splits and groups alarms by this datetime
                 // text.
                 it.datetime = DateConverter.convert(it.datetime, "yyyy-MM-dd HH:mm:ss")
                 it
             }
-            .S()
-            .g(pg3.c())
-            .c(rf.a())
-            .d {
+            .toList()
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe {
                 formatData(it)
             }
 

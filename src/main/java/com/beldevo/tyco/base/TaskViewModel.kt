@@ -23,8 +23,8 @@ import unnamed.ApiRepository
 import unnamed.AppLogger
 import unnamed.ErrorReporter
 import unnamed.JsonUtils
-import unnamed.ServiceLocator
 import unnamed.SessionManager
+import unnamed.apiService
 
 open class TaskViewModel : BaseViewModel() {
     var processJob: Job? = null
@@ -39,7 +39,7 @@ open class TaskViewModel : BaseViewModel() {
         val request = SessionManager.panelLoginRequest()
         if (request!=null) {
             requestNoCheck(
-                { ServiceLocator.repository().loginPanel(request) },
+                { apiService.panelLogin(request) },
                 { res ->
                     ApiRepository.tokenStore.saveSessionToken(res.session_token)
                     request(block, success, error, isShowDialog, loadingMessage)
@@ -62,7 +62,7 @@ open class TaskViewModel : BaseViewModel() {
                 {
                     val request = LoginRequest(
                         ApiRepository.tokenStore.APPID, userInfo.userName, userInfo.password)
-                    ServiceLocator.repository().login(request)
+                    apiService.login(request)
                 },
                 { res ->
                     ApiRepository.tokenStore.saveUserToken(res.user_token)
@@ -171,7 +171,7 @@ open class TaskViewModel : BaseViewModel() {
                 delay(1000)
                 // A failed query ends polling with result false. It does not try again.
                 runCatching {
-                    ServiceLocator.repository().getProcessStatus(processToken = processToken)
+                    apiService.getProcessStatus(processToken = processToken)
                 }.onSuccess {
                     println("--->getProcessStatus onSuccess")
                     it.forEach {
@@ -180,7 +180,7 @@ open class TaskViewModel : BaseViewModel() {
                         if (it.token == processToken) {
                             when (it.status) {
                                 "failed" -> {
-                                    ToastUtils.s(it.message)
+                                    ToastUtils.showShort(it.message)
                                     result(processToken, false)
                                     // cancel() only ends the job at its next suspension point, the
                                     // delay. The rest of this forEach still runs.
@@ -233,13 +233,13 @@ open class TaskViewModel : BaseViewModel() {
         // query the API version first, then run the actual request
         if (ApiRepository.tokenStore.getSessionToken().isEmpty()) {
             realRequest(
-                { ServiceLocator.repository().getApiVersion() },
+                { apiService.getApiVersion() },
                 {
                     if (it.rest_versions.isNotEmpty()) {
                         ApiRepository.tokenStore.saveRestVersion(it.rest_versions[0])
                         realRequest(block, success, error, isShowDialog, loadingMessage, showToast)
                     } else {
-                        ToastUtils.s(appContext.getString(R.string.tyco_str_request_rest_verison_error))
+                        ToastUtils.showShort(appContext.getString(R.string.tyco_str_request_rest_verison_error))
                     }
                 },
                 error,
@@ -259,7 +259,7 @@ open class TaskViewModel : BaseViewModel() {
         val token = FirebaseConfig.getToken(appContext)
         request(
             block = {
-                ServiceLocator.repository().updatePushToken(
+                apiService.updatePushToken(
                     UpdatePushTokenRequest(
                         push_service_account = token!!,
                         push_endpoint = "",

@@ -4,6 +4,7 @@ import androidx.lifecycle.MutableLiveData
 import com.blankj.utilcode.util.ToastUtils
 import com.beldevo.tyco.R
 import com.beldevo.tyco.base.TaskViewModel
+import com.beldevo.tyco.data.request.SetEmailRequest
 import com.beldevo.tyco.data.request.SetNameRequest
 import com.beldevo.tyco.data.request.SetUserCodeRequest
 import com.beldevo.tyco.data.response.TaskProgressResponse
@@ -34,7 +35,7 @@ class UserViewModel : TaskViewModel() {
         // maxUserCount stays 0 until getUsers succeeds, so every add is refused with a toast until
         // the list has loaded.
         if ((users.value?.size ?: 0) >= maxUserCount) {
-            ToastUtils.s(appContext.getString(R.string.tyco_exceed_max_user_count))
+            ToastUtils.showShort(appContext.getString(R.string.tyco_exceed_max_user_count))
             setPinResult.value=false
             return
         }
@@ -68,7 +69,7 @@ class UserViewModel : TaskViewModel() {
                 }
             },
             {
-                ToastUtils.s(it.c())
+                ToastUtils.showShort(it.errorMsg)
                 setPinResult.value= false
                 getUsers(false)
             }
@@ -89,7 +90,7 @@ class UserViewModel : TaskViewModel() {
                 }
             },
             {
-                ToastUtils.s(it.c())
+                ToastUtils.showShort(it.errorMsg)
                 getUsers(false)
             }
         )
@@ -110,7 +111,7 @@ class UserViewModel : TaskViewModel() {
                 }
             },
             {
-                ToastUtils.s(it.c())
+                ToastUtils.showShort(it.errorMsg)
                 setPinResult.value= false
             }
         )
@@ -120,7 +121,18 @@ class UserViewModel : TaskViewModel() {
      * 设置用户电子邮箱
      * **/
     fun setUserEmail(email: String, userId: Int) {
-        TODO("Not yet implemented")
+        request(
+            { apiService.setUserEmail(SetEmailRequest(userId, email)) },
+            {
+                //轮询任务状态，等结果
+                getProcessStatus(it.process_token) { token, result ->
+                    getUsers(false)
+                }
+            },
+            {
+                ToastUtils.showShort(it.errorMsg)
+            }
+        )
     }
 
     /**

@@ -1,0 +1,39 @@
+package com.beldevo.tyco
+
+import com.beldevo.push.fcm.FirebaseConfig
+import com.beldevo.tyco.base.TaskViewModel
+import com.beldevo.tyco.ui.activity.login.viewmodel.LoginViewModel
+import com.beldevo.tyco.ui.activity.panel.viewmodel.PanelListViewModel
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import unnamed.ApiRepository
+
+@RunWith(RobolectricTestRunner::class)
+class TaskRequestTest : PanelCloudTestBase() {
+    @Test
+    fun withoutSessionTheVersionComesFirstAndThePushTokenIsUploaded() {
+        cloud.addAccount(USER, PASSWORD)
+        val login = LoginViewModel()
+        login.login(USER, PASSWORD)
+        waitUntil { login.loginResult.value }
+        assertEquals(listOf("GET api/version", "POST user/login"), cloud.calls)
+        assertEquals("1.0", ApiRepository.tokenStore.getRestVersion())
+
+        TaskViewModel().updatePushToken()
+        waitUntil { cloud.pushToken(USER) != null }
+        assertEquals(FirebaseConfig.getToken(RuntimeEnvironment.getApplication()), cloud.pushToken(USER))
+    }
+
+    @Test
+    fun anEmptyUserCodeIsRejectedWithoutARequest() {
+        val panels = PanelListViewModel()
+        panels.serial.value = "P1"
+        panels.userCode.value = ""
+        panels.panelLogin()
+        assertEquals("Enter the user code", lastToast())
+        assertEquals(emptyList<String>(), cloud.calls)
+    }
+}
