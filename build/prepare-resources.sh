@@ -37,6 +37,8 @@ extra=$(printf '%s\n' "${pkgs[@]}" | sort -u | grep -vx com.beldevo.superliveplu
 aapt package -f -m --auto-add-overlay \
   -M "$root/src/main/AndroidManifest.xml" -S "$root/src/main/res" "${resargs[@]}" \
   -I "$fw" -J "$gen" -F "$t/resources.ap_" --extra-packages "$extra"
+# framework attributes newer than API 29 go back into the R classes' styleables (library code reads them)
+python3 "$root/build/restore-newer-attrs.py" "$t/aars" "$gen"
 # R classes compiled once here, so that the app module reads them from a jar
 rm -rf "$t/r-classes" && mkdir -p "$t/r-classes"
 find "$gen" -name R.java > "$t/r-sources.txt"

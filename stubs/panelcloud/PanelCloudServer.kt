@@ -31,7 +31,9 @@ class PanelCloudServer(port: Int = 0) {
 
     private class User(val id: Int, var code: String, var name: String, var email: String = "")
 
-    private class Zone(val id: Int, var name: String, val zone_type: String, val device_type: String = "ZONE")
+    private class Zone(val id: Int, var name: String, val zone_type: String, val device_type: String = "ZONE") {
+        val zone = id
+    }
 
     private class Alarm(val evt_id: Long, val datetime: String, val name: String, zone: Zone) {
         val device_type = zone.device_type

@@ -10,12 +10,15 @@ import androidx.room.RoomDatabase;
 @Database(entities = {TycoBind.class}, version = 1, exportSchema = false)
 public abstract class AppDatabase extends RoomDatabase {
     private static AppDatabase instance;
+    private static Context instanceContext;
 
     public abstract TycoBindDao tycoBindDao();
 
     public static synchronized AppDatabase getInstance(Context context) {
-        if (instance == null) {
-            instance = Room.databaseBuilder(context.getApplicationContext(), AppDatabase.class, "app.db").build();
+        // One database per application.
+        if (instance == null || instanceContext != context.getApplicationContext()) {
+            instanceContext = context.getApplicationContext();
+            instance = Room.databaseBuilder(instanceContext, AppDatabase.class, "app.db").build();
         }
         return instance;
     }

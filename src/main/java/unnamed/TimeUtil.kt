@@ -1,7 +1,7 @@
 package unnamed
 
-import android.text.format.DateUtils
 import java.text.SimpleDateFormat
+import java.util.Date
 import java.util.Locale
 
 /** Times written as "yyyy-MM-dd HH:mm:ss", in the phone's time zone. */
@@ -10,7 +10,7 @@ object TimeUtil {
 
     fun toMillis(time: String): Long = SimpleDateFormat(PATTERN, Locale.US).parse(time)?.time ?: 0L
 
-    fun isToday(time: String): Boolean = DateUtils.isToday(toMillis(time))
+    fun isToday(time: String): Boolean = time.take(10) == SimpleDateFormat("yyyy-MM-dd", Locale.US).format(Date())
 
     fun format(millis: Long, format: SimpleDateFormat): String = format.format(millis)
 }

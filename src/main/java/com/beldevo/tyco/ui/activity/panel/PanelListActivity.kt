@@ -65,13 +65,13 @@ class PanelListActivity : AppCompatActivity() {
     }
 
     private fun ask(title: Int, then: (String) -> Unit) {
-        InputDialog(this).setTitleText(getString(title)).setHintText(getString(title))
-            .setOnInputListener(object : InputDialog.OnInputListener {
+        InputDialog(this).setTitle(getString(title)).setHint(getString(title))
+            .setCallback(object : InputDialog.Callback {
                 override fun onCancel() {
                 }
 
                 override fun onCommit(inputStr: String) = then(inputStr)
             })
-            .showDialog()
+            .show()
     }
 }

@@ -108,9 +108,9 @@ class DeviceFragment : BaseFragment<PanelDeviceViewModel, FragmentPanelDeviceBin
     }
 
     private fun showNameInputDialog(device: DeviceResponse) {
-        InputDialog(mActivity).setTitleText(getString(R.string.tyco_enter_device_name))
-            .setHintText(getString(R.string.tyco_enter_device_name))
-            .setOnInputListener(object : InputDialog.OnInputListener {
+        InputDialog(mActivity).setTitle(getString(R.string.tyco_enter_device_name))
+            .setHint(getString(R.string.tyco_enter_device_name))
+            .setCallback(object : InputDialog.Callback {
                 override fun onCancel() {
                 }
 
@@ -119,7 +119,7 @@ class DeviceFragment : BaseFragment<PanelDeviceViewModel, FragmentPanelDeviceBin
                     mViewModel.setDeviceName(inputStr, device)
                 }
             })
-            .showDialog()
+            .show()
     }
 
     // Bound to the layout as its click variable.
