@@ -22,5 +22,9 @@ class MainViewActivity : AppCompatActivity() {
             CrashLogDialog(this).show()
         }
         PushClient.getInstance().start()
+        // Alarm panels (tyco)
+        findViewById<android.view.View>(R.id.btn_tyco_panels)!!.setOnClickListener {
+            startActivity(android.content.Intent(this, com.beldevo.tyco.ui.activity.login.LoginActivity::class.java))
+        }
     }
 }
