@@ -11,11 +11,16 @@ import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Base64;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.CopyOnWriteArraySet;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -24,7 +29,10 @@ import java.util.regex.Pattern;
  * the app's device protocol (see unnamed.ServerConnection and unnamed.ServerNVMS): traversal by serial
  * number, login against its own users (a wrong password counts down the attempts left, then locks the
  * user), its channel list, a config block of its PTZ presets, cruises and channel alarms, XML requests,
- * heartbeats, and talk audio, which it keeps.
+ * heartbeats, and talk audio, which it keeps. AI target and snap searches are answered from the targets it
+ * keeps ({@link #addTarget}: faces, people and vehicles with their times, attributes, plates, masks and body
+ * temperatures), pictures matched by their similarity; the AI capabilities it names at login decide which
+ * searches it answers (404 otherwise).
  * <p>
  * Start: {@code StandInDevice.main(port, user, password, channelCount)}, or from a test with
  * {@link #start(int)} (0 picks a free port) and {@link #stop()}.
@@ -191,6 +199,11 @@ public class StandInDevice {
             case CMD_TALK_START:
             case CMD_TALK_STOP:
                 return xml(success(""));
+            // AI search
+            case CMD_AI_TARGET_SEARCH:
+                return xml(aiCapabilities.contains("smart") || aiCapabilities.contains("face") ? targetSearch(text) : failure(404, ""));
+            case CMD_AI_SNAP_SEARCH:
+                return xml(aiCapabilities.contains("yituSnap") ? snapSearch(text) : failure(404, ""));
             case CMD_TALK_DATA:
                 synchronized (this) {
                     talkAudio.write(body, 0, body.length);
@@ -226,7 +239,8 @@ public class StandInDevice {
 
     private String deviceInfo() {
         return "<deviceName>" + escape(deviceName) + "</deviceName><sn>" + escape(serialNumber)
-                + "</sn><softVersion>1.0.0</softVersion><channelCount>" + channels.size() + "</channelCount>";
+                + "</sn><softVersion>" + escape(softVersion) + "</softVersion><channelCount>" + channels.size() + "</channelCount>"
+                + "<aiCapability>" + String.join(",", aiCapabilities) + "</aiCapability>";
     }
 
     /** Block head, item heads, then the payloads: presets and cruises per channel, channel alarms. */
@@ -325,6 +339,148 @@ public class StandInDevice {
 
     private static String escape(String text) {
         return text.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
+    }
+
+    // AI search
+    private static final int CMD_AI_TARGET_SEARCH = 0x0201;
+    private static final int CMD_AI_SNAP_SEARCH = 0x0202;
+    /** What the device tells at login that it can search: face, smart, temperature, yituSnap. */
+    public final Set<String> aiCapabilities = new CopyOnWriteArraySet<>(Arrays.asList("face", "smart"));
+    public volatile String softVersion = "1.0.0";
+    private final List<Target> targets = new CopyOnWriteArrayList<>();
+
+    /** A target the device has seen: its kind (face, person, car, motor), channel, event type and UTC time. */
+    public static class Target {
+        public final String id;
+        public final String kind;
+        public final Channel channel;
+        public final String type;
+        public final String time;
+        public byte[] image = new byte[0];
+        public final Set<String> attributes = new HashSet<>();
+        public String plate = "";
+        public String plateColor = "";
+        public String mask = "notWorn";
+        public float temperature = 36.5f;
+
+        Target(String id, String kind, Channel channel, String type, String time) {
+            this.id = id;
+            this.kind = kind;
+            this.channel = channel;
+            this.type = type;
+            this.time = time;
+        }
+    }
+
+    public Target addTarget(String kind, Channel channel, String type, String time) {
+        Target target = new Target(String.valueOf(targets.size() + 1), kind, channel, type, time);
+        targets.add(target);
+        return target;
+    }
+
+    private static Set<String> list(String text) {
+        return text == null || text.isEmpty() ? new HashSet<>() : new HashSet<>(Arrays.asList(text.split(",")));
+    }
+
+    /** Time range, channels and event types, each matching everything when not given. */
+    private boolean inScope(Target target, String request) {
+        Set<String> channelIds = list(field(request, "channels"));
+        Set<String> types = list(field(request, "types"));
+        return target.time.compareTo(field(request, "startTime")) >= 0 && target.time.compareTo(field(request, "endTime")) <= 0
+                && (channelIds.isEmpty() || channelIds.contains(target.channel.guid))
+                && (types.isEmpty() || types.contains(target.type));
+    }
+
+    /** Shares of the byte-value histograms the two pictures have in common, in percent. */
+    private static int similarity(byte[] a, byte[] b) {
+        if (a.length == 0 || b.length == 0) {
+            return 0;
+        }
+        double[] ha = new double[256];
+        double[] hb = new double[256];
+        for (byte x : a) {
+            ha[x & 0xFF] += 1.0 / a.length;
+        }
+        for (byte x : b) {
+            hb[x & 0xFF] += 1.0 / b.length;
+        }
+        double common = 0;
+        for (int i = 0; i < 256; i++) {
+            common += Math.min(ha[i], hb[i]);
+        }
+        return (int) Math.round(common * 100);
+    }
+
+    /** Attribute filter "plate=..;plateColor=a,b;person=..;car=..;motor=..": the target's kind must have all it names. */
+    private static boolean matchesAttributes(Target target, String message) {
+        for (String part : message.split(";")) {
+            int eq = part.indexOf('=');
+            String key = eq < 0 ? part : part.substring(0, eq);
+            String value = eq < 0 ? "" : part.substring(eq + 1);
+            if (value.isEmpty()) {
+                continue;
+            }
+            if (key.equals("plate") && !target.plate.contains(value)
+                    || key.equals("plateColor") && !list(value).contains(target.plateColor)
+                    || key.equals(target.kind) && !target.attributes.containsAll(list(value))) {
+                return false;
+            }
+        }
+        return true;
+    }
+
+    /** type 1: targets of the kinds and attributes asked; 2: faces like the picture; 3: vehicles by plate. */
+    private String targetSearch(String request) {
+        int type = Integer.parseInt(field(request, "type"));
+        Set<String> kinds = list(field(request, "targets"));
+        String image = field(request, "image");
+        byte[] picture = image == null || image.isEmpty() ? new byte[0] : Base64.getDecoder().decode(image);
+        int threshold = Integer.parseInt(field(request, "similarity"));
+        StringBuilder items = new StringBuilder();
+        for (Target target : targets) {
+            int score = 0;
+            boolean found;
+            if (type == 2) {
+                score = similarity(picture, target.image);
+                found = target.kind.equals("face") && inScope(target, request) && (picture.length == 0 || score >= threshold);
+            } else if (type == 3) {
+                found = (target.kind.equals("car") || target.kind.equals("motor")) && inScope(target, request)
+                        && target.plate.contains(field(request, "plate"));
+            } else {
+                found = inScope(target, request) && (kinds.isEmpty() || kinds.contains(target.kind))
+                        && matchesAttributes(target, field(request, "attribute"));
+            }
+            if (found) {
+                items.append(item(target, score));
+            }
+        }
+        return success(items.toString());
+    }
+
+    /** Targets in scope, with the mask and body temperature asked (normal is 36.0 to 37.5). */
+    private String snapSearch(String request) {
+        String mask = field(request, "maskType");
+        String temperature = field(request, "temperatureType");
+        StringBuilder items = new StringBuilder();
+        for (Target target : targets) {
+            boolean normal = target.temperature >= 36.0f && target.temperature <= 37.5f;
+            boolean found = inScope(target, request)
+                    && (mask == null || mask.isEmpty() || mask.equals("byAll") || mask.equals(target.mask))
+                    && (temperature == null || temperature.isEmpty() || temperature.equals("all")
+                    || temperature.equals("normal") && normal || temperature.equals("abnormal") && !normal
+                    || temperature.equals("include") && target.temperature >= Float.parseFloat(field(request, "minTemperature"))
+                    && target.temperature <= Float.parseFloat(field(request, "maxTemperature")));
+            if (found) {
+                items.append(item(target, 0));
+            }
+        }
+        return success(items.toString());
+    }
+
+    private static String item(Target target, int similarity) {
+        return "<item id=\"" + target.id + "\" channel=\"" + target.channel.guid + "\" channelName=\"" + escape(target.channel.name)
+                + "\" time=\"" + target.time + "\" kind=\"" + target.kind + "\" type=\"" + target.type + "\" similarity=\""
+                + similarity + "\" plate=\"" + escape(target.plate) + "\"/>";
     }
 
     public static void main(String[] args) throws Exception {

@@ -76,4 +76,29 @@ object DeviceManager {
         handle.login(item.userName, item.password)
         return true
     }
+
+    // AI search
+    val allDevices: List<DeviceItem>
+        get() = devices
+
+    /** The devices whose handle offers face search. */
+    val faceDevices: List<DeviceItem>
+        get() = devices.filter { it.handle?.supportsFaceDetection() == true }
+
+    /** The devices whose handle offers the smart (picture) search. */
+    val imageDevices: List<DeviceItem>
+        get() = devices.filter { it.handle?.supportsSmartSearch() == true }
+
+    /** Compares the device's software version with [version] ("1_4_2" or "1.4.2") part by part. */
+    @JvmStatic
+    fun compareVersion(item: DeviceItem, version: String): Int {
+        val parts = { text: String? -> text.orEmpty().split('.', '_', '-').mapNotNull { it.toIntOrNull() } }
+        val a = parts(item.softVersion)
+        val b = parts(version)
+        for (i in 0 until maxOf(a.size, b.size)) {
+            val c = a.getOrElse(i) { 0 }.compareTo(b.getOrElse(i) { 0 })
+            if (c != 0) return c
+        }
+        return 0
+    }
 }

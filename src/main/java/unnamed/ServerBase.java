@@ -2697,4 +2697,12 @@ public class ServerBase {
     public static interface ProgressListener {
         void onProgress(String str, int i, int i2);
     }
+
+    // AI search
+    /**
+     * Whether the device answers the snap-image search (searchSnapImage).
+     */
+    public boolean isSupportYituSnap() {
+        return false;
+    }
 }

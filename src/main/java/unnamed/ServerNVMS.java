@@ -2,7 +2,11 @@ package unnamed;
 
 import android.util.Log;
 
+import com.beldevo.ai.search.bean.req.AITargetSearchReq;
+import com.beldevo.ai.search.fragment.bean.SearchImageByImageResponse;
+import com.beldevo.ai.search.intf.AIPicSearchCallback;
 import com.beldevo.audio.AudioDisposeType;
+import com.beldevo.network.bean.SearchYituSnapImageReq;
 import com.beldevo.other.DeviceItem;
 import com.beldevo.server.utils.GUid;
 
@@ -17,7 +21,9 @@ import java.nio.ByteOrder;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Set;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.CopyOnWriteArraySet;
 
 /**
  * The device protocol on a {@link ServerBase} handle. Requests and replies are {@link ServerConnection}
@@ -189,6 +195,11 @@ public class ServerNVMS extends ServerBase {
             case CMD_HEARTBEAT:
                 lastHeartbeatTime = System.currentTimeMillis();
                 break;
+            // AI search
+            case CMD_AI_TARGET_SEARCH:
+            case CMD_AI_SNAP_SEARCH:
+                onAiSearchReply(new String(body, AppCharsets.DEFAULT));
+                break;
             default:
                 break;
         }
@@ -226,6 +237,7 @@ public class ServerNVMS extends ServerBase {
         m_bLoggedIn = true;
         if (content != null) {
             m_strSessionId = content.elementText("sessionId");
+            parseAiCapability(content); // AI search
             item.setDeviceSn(content.elementText("sn"));
             item.setSoftVersion(content.elementText("softVersion"));
             if (item.getDeviceName() == null || item.getDeviceName().isEmpty()) {
@@ -264,5 +276,105 @@ public class ServerNVMS extends ServerBase {
             item.setTotalChannelCount(list.size());
         }
         notifyServerRefresh();
+    }
+
+    // AI search
+    public static final int CMD_AI_TARGET_SEARCH = 0x0201;
+    public static final int CMD_AI_SNAP_SEARCH = 0x0202;
+    private final Set<String> aiCapabilities = new CopyOnWriteArraySet<>();
+
+    public List<ChannelInfo> getChannelInfos() {
+        return channels;
+    }
+
+    /**
+     * Whether the device named this AI capability (face, smart, temperature, yituSnap) at login.
+     */
+    public boolean supportsAi(String name) {
+        return aiCapabilities.contains(name);
+    }
+
+    @Override
+    public boolean supportsFaceDetection() {
+        return supportsAi("face");
+    }
+
+    @Override
+    public boolean supportsSmartSearch() {
+        return supportsAi("smart");
+    }
+
+    @Override
+    public boolean isSupportYituSnap() {
+        return supportsAi("yituSnap");
+    }
+
+    private void parseAiCapability(Element content) {
+        aiCapabilities.clear();
+        String text = content.elementText("aiCapability");
+        if (text != null && !text.isEmpty()) {
+            aiCapabilities.addAll(Arrays.asList(text.split(",")));
+        }
+    }
+
+    private static String tag(String name, Object value) {
+        String text = value instanceof List ? String.join(",", (List<String>) value) : String.valueOf(value == null ? "" : value);
+        return "<" + name + ">" + escape(text) + "</" + name + ">";
+    }
+
+    /**
+     * A target search (type 1 smart target, 2 picture, 3 IPC vehicle); the reply reaches the callback.
+     */
+    @Override
+    public void aiTargetSearch(int type, AITargetSearchReq req, AIPicSearchCallback callback) {
+        super.aiTargetSearch(type, req, callback);
+        String xml = "<request>" + tag("type", type) + tag("startTime", req.getStartTime()) + tag("endTime", req.getEndTime())
+                + tag("channels", req.getChannels()) + tag("types", req.getTypes()) + tag("targets", req.getTargets())
+                + tag("attribute", req.getAttribute()) + tag("plate", req.getPlate()) + tag("similarity", req.getSimilarity())
+                + tag("image", req.getImage()) + "</request>";
+        sendAiSearch(CMD_AI_TARGET_SEARCH, xml);
+    }
+
+    /**
+     * The snap-image search; the reply reaches the callback of the last target search.
+     */
+    @Override
+    public void searchSnapImage(SearchYituSnapImageReq req) {
+        String xml = "<request>" + tag("startTime", req.startTime) + tag("endTime", req.endTime) + tag("channels", req.channels)
+                + tag("types", req.types) + tag("maskType", req.maskType) + tag("temperatureType", req.temperatureType)
+                + tag("minTemperature", req.minTemperature) + tag("maxTemperature", req.maxTemperature) + "</request>";
+        sendAiSearch(CMD_AI_SNAP_SEARCH, xml);
+    }
+
+    private void sendAiSearch(int cmd, String xml) {
+        if (!sendFrame(cmd, xml.getBytes(AppCharsets.DEFAULT))) {
+            onAiSearchReply("<response><status>fail</status><errorCode>101</errorCode></response>");
+        }
+    }
+
+    private void onAiSearchReply(String xml) {
+        SearchImageByImageResponse response = new SearchImageByImageResponse();
+        response.setCode(parseResponse(xml));
+        DeviceItem item = getDeviceItem(false);
+        response.setAddress(item == null ? null : item.getServerAddress());
+        Element content = content(xml);
+        if (content != null) {
+            for (Element element : content.elements("item")) {
+                SearchImageByImageResponse.FaceSearchItem target = new SearchImageByImageResponse.FaceSearchItem();
+                target.id = element.attributeValue("id");
+                target.channelId = element.attributeValue("channel");
+                target.channelName = element.attributeValue("channelName");
+                target.time = element.attributeValue("time");
+                target.kind = element.attributeValue("kind");
+                target.type = element.attributeValue("type");
+                target.similarity = Integer.parseInt(element.attributeValue("similarity", "0"));
+                target.plate = element.attributeValue("plate");
+                response.getFaceSearchList().add(target);
+            }
+        }
+        AIPicSearchCallback callback = mSearchImageCallback;
+        if (callback != null) {
+            callback.onSearchResult(response);
+        }
     }
 }

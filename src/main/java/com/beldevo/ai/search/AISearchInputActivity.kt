@@ -44,9 +44,9 @@ import com.beldevo.superliveplus.R
 import com.beldevo.superliveplus.databinding.ActivityAiSearchInputBinding
 import unnamed.AppLogger
 import unnamed.DensityUtils
+import unnamed.BaseEvent
 import unnamed.EventAttributeConfig
-import unnamed.EventBusManager
-import unnamed.EventMessage
+import unnamed.EventDispatcher
 import unnamed.JsonUtils
 import unnamed.PermissionDialog
 import unnamed.PermissionUtils
@@ -312,7 +312,7 @@ class AISearchInputActivity : BaseActivity() ,
     private fun onAttributeSearchClick() {
         // Same login requirement as a text search.
         if (!SPUtils.getBoolean("isLogin", false)) {
-            ToastUtil.showToast(resources.getString(R.string.Login_Not_Ready))
+            ToastUtil.show(resources.getString(R.string.Login_Not_Ready))
             return
         }
 
@@ -444,18 +444,18 @@ class AISearchInputActivity : BaseActivity() ,
 
         //判断是否登录
         if (!SPUtils.getBoolean("isLogin", false)) {
-            ToastUtil.showToast(resources.getString(R.string.Login_Not_Ready))
+            ToastUtil.show(resources.getString(R.string.Login_Not_Ready))
             return
         }
 
         if (AISearchShareModel.aiSearchFilterBean.filterChannelMap.isEmpty()){
-            ToastUtil.showToast(R.string.Text_Search_No_Support_Device_Tips)
+            ToastUtil.show(R.string.Text_Search_No_Support_Device_Tips)
             return
         }
 
         //没有输入文字不能搜索
         if (searchKey.isBlank()) {
-            ToastUtil.showToast(R.string.Text_Search_Empty_Tip)
+            ToastUtil.show(R.string.Text_Search_Empty_Tip)
             return
         }
 
@@ -673,7 +673,7 @@ class AISearchInputActivity : BaseActivity() ,
             speechRecognitionService?.setErrorCallback { i,msg ->
                 AppLogger.i(TAG,"error code:" + i + " msg:" + msg + ", isSpeechStopByCancel:" + isSpeechStopByCancel);
                 if(!isSpeechStopByCancel){
-                    ToastUtil.showToast(resources.getString(R.string.Text_Search_No_Speech_Recognition_Result));
+                    ToastUtil.show(resources.getString(R.string.Text_Search_No_Speech_Recognition_Result));
                 }
             }
 
@@ -785,7 +785,7 @@ class AISearchInputActivity : BaseActivity() ,
 
     override fun onDestroy() {
         // Posted before super.onDestroy, while the activity is still alive.
-        EventBusManager.getInstance().post(EventMessage().setType(65646))
+        EventDispatcher.getInstance().post(BaseEvent().setType(65646))
         super.onDestroy()
     }
 
@@ -885,9 +885,9 @@ class AISearchInputActivity : BaseActivity() ,
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
 
-        // The result code, not the request code, is matched. Only the fragment of the currently
+        // The attribute page is matched by its request code. Only the fragment of the currently
         // selected page is told.
-        if (resultCode == EventAttributeConfig.attributeRequestCode()){
+        if (requestCode == EventAttributeConfig.getRequestCode()){
             mCurFragment?.onAttributeReturn()
         }
     }

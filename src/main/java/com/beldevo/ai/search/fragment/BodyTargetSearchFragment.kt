@@ -31,7 +31,7 @@ class BodyTargetSearchFragment : BaseTargetSearchFragment() {
     private val mPeopleTypeList = ArrayList<EventAttributeType>().also {
         // Starts as a copy of the shared attribute list, so edits here do not reach
         // EventAttributeConfig until it is copied back.
-        deepCopyList(it, EventAttributeConfig.getAttributeList())
+        deepCopyList(it, EventAttributeConfig.getPeopleTypeList())
     }
 
     override fun initBinding(inflater: LayoutInflater, container: ViewGroup?): View? {
@@ -42,8 +42,8 @@ class BodyTargetSearchFragment : BaseTargetSearchFragment() {
     override fun initData() {
         super.initData()
 
-        mBinding?.adiStartTime?.setContentText(getStartTime())
-        mBinding?.adiEndTime?.setContentText(getEndTime())
+        mBinding?.adiStartTime?.setContentText(startTime)
+        mBinding?.adiEndTime?.setContentText(endTime)
     }
 
     override fun initDeviceData() {
@@ -66,7 +66,7 @@ class BodyTargetSearchFragment : BaseTargetSearchFragment() {
         // The shared config is reset and then copied, so attribute choices made for the previous
         // device do not carry over to the new one.
         EventAttributeConfig.reset()
-        deepCopyList(mPeopleTypeList, EventAttributeConfig.getAttributeList())
+        deepCopyList(mPeopleTypeList, EventAttributeConfig.getPeopleTypeList())
         updateAttributeText()
     }
 
@@ -74,36 +74,36 @@ class BodyTargetSearchFragment : BaseTargetSearchFragment() {
         mDeviceList.clear()
         DeviceManager.getDeviceList()?.apply {
             // Only available devices are offered for selection.
-            this.filter { it.isAvailable() }.forEach {
+            this.filter { it.isLoginState }.forEach {
                 mDeviceList.add(it)
             }
         }
     }
 
     override fun initListener() {
-        mBinding?.adiStartTime?.setClickListener(object : AttributeDisplayItem.a {
+        mBinding?.adiStartTime?.setClickListener(object : AttributeDisplayItem.OnItemClickListener {
             override fun onItemClick() {
                 val contentText = mBinding?.adiStartTime?.getContentText() ?: ""
                 showTimeSelectDialog(contentText) { time ->
                     mBinding?.adiStartTime?.setContentText(time)
 
-                    setStartTime(time)
+                    startTime = time
                 }
             }
         })
 
-        mBinding?.adiEndTime?.setClickListener(object : AttributeDisplayItem.a {
+        mBinding?.adiEndTime?.setClickListener(object : AttributeDisplayItem.OnItemClickListener {
             override fun onItemClick() {
                 val contentText = mBinding?.adiEndTime?.getContentText() ?: ""
                 showTimeSelectDialog(contentText) { time ->
                     mBinding?.adiEndTime?.setContentText(time)
 
-                    setEndTime(time)
+                    endTime = time
                 }
             }
         })
 
-        mBinding?.adiDevice?.setClickListener(object : AttributeDisplayItem.a {
+        mBinding?.adiDevice?.setClickListener(object : AttributeDisplayItem.OnItemClickListener {
             override fun onItemClick() {
                 val list = ArrayList<String?>()
                 // Stays 0, selecting the first entry, when the current device is not in the list.
@@ -132,7 +132,7 @@ class BodyTargetSearchFragment : BaseTargetSearchFragment() {
             }
         })
 
-        mBinding?.adiChannel?.setClickListener(object : AttributeDisplayItem.a {
+        mBinding?.adiChannel?.setClickListener(object : AttributeDisplayItem.OnItemClickListener {
             override fun onItemClick() {
                 mCurrentDevice?.apply {
                     showMultiSelect(
@@ -145,7 +145,7 @@ class BodyTargetSearchFragment : BaseTargetSearchFragment() {
             }
         })
 
-        mBinding?.adiType?.setClickListener(object : AttributeDisplayItem.a {
+        mBinding?.adiType?.setClickListener(object : AttributeDisplayItem.OnItemClickListener {
             override fun onItemClick() {
                 showMultiSelect(getString(R.string.Configure_Alarm_Trigger_Ptz_Type), mTypeList) { name, t ->
                     mBinding?.adiType?.setContentText(name)
@@ -153,13 +153,13 @@ class BodyTargetSearchFragment : BaseTargetSearchFragment() {
             }
         })
 
-        mBinding?.adiAttribute?.setClickListener(object : AttributeDisplayItem.a {
+        mBinding?.adiAttribute?.setClickListener(object : AttributeDisplayItem.OnItemClickListener {
             override fun onItemClick() {
                 // The search type is stored in the shared config before the attribute screen
                 // opens.
                 EventAttributeConfig.setSearchType(getSearchType())
 
-                copyListValue(EventAttributeConfig.getAttributeList(), mPeopleTypeList)
+                copyListValue(EventAttributeConfig.getPeopleTypeList(), mPeopleTypeList)
 
                 // The screen returns under EventAttributeConfig's request code. onAttributeReturn
                 // then copies the edited list back into mPeopleTypeList.
@@ -205,7 +205,7 @@ class BodyTargetSearchFragment : BaseTargetSearchFragment() {
             if (!isOldVersionDevice(mCurrentDevice)) {
                 this.eventTypelist = mTypeList
                 this.cameraList = mChannelList
-                this.eventAttributeMessage = EventAttributeConfig.buildEventAttributeMessage(
+                this.eventAttributeMessage = EventAttributeConfig.buildAttributeMessage(
                     "",
                     ArrayList()
                 )
@@ -257,7 +257,7 @@ class BodyTargetSearchFragment : BaseTargetSearchFragment() {
      * 更新目标列表id到EventAttributeConfig中
      */
     private fun updateCacheTargetList(dev: DeviceItem?) {
-        EventAttributeConfig.getCachedTargetIds().apply {
+        EventAttributeConfig.getTargetCacheList().apply {
             this.clear()
             this@BodyTargetSearchFragment.getTargetList(dev).forEach {
                 // Only checked targets are cached, by their iStrOtherValue. Every target item must
@@ -270,22 +270,22 @@ class BodyTargetSearchFragment : BaseTargetSearchFragment() {
     override fun onAttributeReturn() {
         super.onAttributeReturn()
 
-        deepCopyList(mPeopleTypeList, EventAttributeConfig.getAttributeList())
+        deepCopyList(mPeopleTypeList, EventAttributeConfig.getPeopleTypeList())
         updateAttributeText()
     }
 
     override fun searchData() {
         // A missing device or a missing handle both end here with a toast, and no search runs.
-        val device = mCurrentDevice ?: return ToastUtil.showToast(resources.getString(R.string.Application_UI_Operation_Timeout))
+        val device = mCurrentDevice ?: return ToastUtil.show(resources.getString(R.string.Application_UI_Operation_Timeout))
 
         if (device.handle == null) {
-            return ToastUtil.showToast(resources.getString(R.string.Application_UI_Operation_Timeout))
+            return ToastUtil.show(resources.getString(R.string.Application_UI_Operation_Timeout))
         }
 
         val startTime = mBinding?.adiStartTime?.getContentText()
         val endTime = mBinding?.adiEndTime?.getContentText()
         if (startTime == null || endTime == null) {
-            return ToastUtil.showToast(resources.getString(R.string.ErrorCode_Parameter_Invalid))
+            return ToastUtil.show(resources.getString(R.string.ErrorCode_Parameter_Invalid))
         }
 
         //时间限制<一个月
@@ -295,7 +295,7 @@ class BodyTargetSearchFragment : BaseTargetSearchFragment() {
         val startDate = dateFormat.parse(startTime)
         val endDate = dateFormat.parse(endTime)
         if (startDate == null || endDate == null) {
-            return ToastUtil.showToast(resources.getString(R.string.ErrorCode_Parameter_Invalid))
+            return ToastUtil.show(resources.getString(R.string.ErrorCode_Parameter_Invalid))
         }
 
         var tStartTime = startTime
@@ -307,21 +307,21 @@ class BodyTargetSearchFragment : BaseTargetSearchFragment() {
             // Server types 7 and 13 and SMT devices get the text exactly as entered. Every other
             // device gets both times passed through TimeConvertUtil.
             if (!(device.serverType == 7 || device.serverType == 13 || isSMTDevice(device))) {
-                tStartTime = TimeConvertUtil.convertTime(startTime)
-                tEndTime = TimeConvertUtil.convertTime(endTime)
+                tStartTime = TimeConvertUtil.convert(startTime)
+                tEndTime = TimeConvertUtil.convert(endTime)
             }
 
             // An equal start and end gives a difference of 0 and is rejected too, so the end must
             // be strictly later.
             if (startDate.time - endDate.time >= 0) {
-                return ToastUtil.showToast(resources.getString(R.string.FileManager_Selected_Time_Error))
+                return ToastUtil.show(resources.getString(R.string.FileManager_Selected_Time_Error))
             }
 
             // 3600 * 24 * 31 is 2,678,400 as Int, and multiplying by 1000L makes it Long:
             // 2,678,400,000 ms, or 31 days. Without the L the product would overflow Int, whose
             // maximum is 2,147,483,647.
             if (endDate.time - startDate.time > 3600 * 24 * 31 * 1000L) {
-                return ToastUtil.showToast(resources.getString(R.string.FileManager_Selected_Time_Over))
+                return ToastUtil.show(resources.getString(R.string.FileManager_Selected_Time_Over))
             }
         } catch (e: Exception) {
             AppLogger.log(TAG, "searchData Exception, e = ${e.message}")
@@ -330,8 +330,8 @@ class BodyTargetSearchFragment : BaseTargetSearchFragment() {
         showLoadingDialog()
 
         // Syncs EventAttributeConfig's attribute list with mPeopleTypeList, because
-        // buildSearchAttribute below reads from the shared config.
-        copyListValue(EventAttributeConfig.getAttributeList(), mPeopleTypeList)
+        // buildAttributeMessage below reads from the shared config.
+        copyListValue(EventAttributeConfig.getPeopleTypeList(), mPeopleTypeList)
 
         // The search only starts while the fragment has a context.
         context?.let {
@@ -355,7 +355,7 @@ class BodyTargetSearchFragment : BaseTargetSearchFragment() {
                         // A 404 shows its own tip. A null result or any code other than 0 or 404
                         // falls through to the no-data toast.
                         if (result.code == 404) {
-                            ToastUtil.showToast(R.string.Scan_QRCode_Tip)
+                            ToastUtil.show(R.string.Scan_QRCode_Tip)
                             return@searchYituSnapImage
                         } else if (result.code == 0) {
                             onSearchYituSnapImageSuccess(result)
@@ -363,7 +363,7 @@ class BodyTargetSearchFragment : BaseTargetSearchFragment() {
                         }
                     }
 
-                    ToastUtil.showToast(resources.getString(R.string.Playback_Search_NoData))
+                    ToastUtil.show(resources.getString(R.string.Playback_Search_NoData))
                 }
             } else {
                 AITargetSearchModel.searchImageBySmartTarget(
@@ -373,13 +373,13 @@ class BodyTargetSearchFragment : BaseTargetSearchFragment() {
                     mChannelList,
                     mTypeList,
                     ArrayList(),
-                    EventAttributeConfig.buildSearchAttribute("", ArrayList(), this.getSearchType())
+                    EventAttributeConfig.buildAttributeMessage("", ArrayList())
                 ) { result ->
                     dismissLoadingDialog()
 
                     if (result != null) {
                         if (result.code == 404) {
-                            ToastUtil.showToast(R.string.Scan_QRCode_Tip)
+                            ToastUtil.show(R.string.Scan_QRCode_Tip)
                             return@searchImageBySmartTarget
                         } else if (result.code == 0) {
                             onImageBySmartTargetSuccess(result)
@@ -387,7 +387,7 @@ class BodyTargetSearchFragment : BaseTargetSearchFragment() {
                         }
                     }
 
-                    ToastUtil.showToast(resources.getString(R.string.Playback_Search_NoData))
+                    ToastUtil.show(resources.getString(R.string.Playback_Search_NoData))
                 }
             }
         }

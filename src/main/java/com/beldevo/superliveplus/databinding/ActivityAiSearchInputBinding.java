@@ -13,8 +13,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
-import com.beldevo.superliveplus.R$id;
-import com.beldevo.superliveplus.R$layout;
+import com.beldevo.superliveplus.R;
 import com.beldevo.view.CommonTitleBarView;
 
 /**
@@ -104,7 +103,7 @@ public final class ActivityAiSearchInputBinding implements ViewBinding {
             @Nullable ViewGroup parent, boolean attachToParent) {
         // As with the list binding, parent only supplies layout params and attaching happens
         // below. Attaching needs a non-null parent when attachToParent is true.
-        View root = inflater.inflate(R$layout.activity_ai_search_input, parent, false);
+        View root = inflater.inflate(R.layout.activity_ai_search_input, parent, false);
         if (attachToParent) {
             parent.addView(root);
         }
@@ -116,13 +115,13 @@ public final class ActivityAiSearchInputBinding implements ViewBinding {
         // Leaves the block with the id of the first missing view.
         int id;
         missingId: {
-            id = R$id.cl_mask;
+            id = R.id.cl_mask;
             ConstraintLayout clMask = ViewBindings.findChildViewById(rootView, id);
             if (clMask == null) {
                 break missingId;
             }
 
-            id = R$id.include_privacy_statement;
+            id = R.id.include_privacy_statement;
             // Looked up as a plain View because only the included layout's root is needed here;
             // the included layout's own binding takes it from there.
             View includePrivacyStatement = ViewBindings.findChildViewById(rootView, id);
@@ -134,63 +133,63 @@ public final class ActivityAiSearchInputBinding implements ViewBinding {
             // and names that view, not a later missing one in this layout.
             TextSearchPrivacyStatementBinding binding_includePrivacyStatement = TextSearchPrivacyStatementBinding.bind(includePrivacyStatement);
 
-            id = R$id.iv_type_target;
+            id = R.id.iv_type_target;
             AppCompatImageView ivTypeTarget = ViewBindings.findChildViewById(rootView, id);
             if (ivTypeTarget == null) {
                 break missingId;
             }
 
-            id = R$id.iv_type_text;
+            id = R.id.iv_type_text;
             AppCompatImageView ivTypeText = ViewBindings.findChildViewById(rootView, id);
             if (ivTypeText == null) {
                 break missingId;
             }
 
-            id = R$id.layout_target_input;
+            id = R.id.layout_target_input;
             View layoutTargetInput = ViewBindings.findChildViewById(rootView, id);
             if (layoutTargetInput == null) {
                 break missingId;
             }
             ViewTargetSearchContentBinding binding_layoutTargetInput = ViewTargetSearchContentBinding.bind(layoutTargetInput);
 
-            id = R$id.layout_text_input;
+            id = R.id.layout_text_input;
             View layoutTextInput = ViewBindings.findChildViewById(rootView, id);
             if (layoutTextInput == null) {
                 break missingId;
             }
             ActivityLayoutTextInputBinding binding_layoutTextInput = ActivityLayoutTextInputBinding.bind(layoutTextInput);
 
-            id = R$id.ll_search_type_select;
+            id = R.id.ll_search_type_select;
             ConstraintLayout llSearchTypeSelect = ViewBindings.findChildViewById(rootView, id);
             if (llSearchTypeSelect == null) {
                 break missingId;
             }
 
-            id = R$id.rl_type_target;
+            id = R.id.rl_type_target;
             RelativeLayout rlTypeTarget = ViewBindings.findChildViewById(rootView, id);
             if (rlTypeTarget == null) {
                 break missingId;
             }
 
-            id = R$id.rl_type_text;
+            id = R.id.rl_type_text;
             RelativeLayout rlTypeText = ViewBindings.findChildViewById(rootView, id);
             if (rlTypeText == null) {
                 break missingId;
             }
 
-            id = R$id.title_view;
+            id = R.id.title_view;
             CommonTitleBarView titleView = ViewBindings.findChildViewById(rootView, id);
             if (titleView == null) {
                 break missingId;
             }
 
-            id = R$id.tv_target_search;
+            id = R.id.tv_target_search;
             TextView tvTargetSearch = ViewBindings.findChildViewById(rootView, id);
             if (tvTargetSearch == null) {
                 break missingId;
             }
 
-            id = R$id.tv_text_search;
+            id = R.id.tv_text_search;
             TextView tvTextSearch = ViewBindings.findChildViewById(rootView, id);
             if (tvTextSearch == null) {
                 break missingId;

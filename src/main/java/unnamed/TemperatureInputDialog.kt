@@ -37,15 +37,17 @@ class TemperatureInputDialog(
         //数据转换
         val min = binding?.etMinTemp?.text.toString()
         val max = binding?.etMaxTemp?.text.toString()
-        //判断体温阈值-不能大于最大体温阈值
-        if (min.toFloat() > max.toFloat()) {
+        //判断体温阈值-不能大于最大体温阈值; an empty or non-numeric field is refused the same way
+        val minValue = min.toFloatOrNull()
+        val maxValue = max.toFloatOrNull()
+        if (minValue == null || maxValue == null || minValue > maxValue) {
             ToastUtil.show(getString(R.string.Search_By_Event_Temperature_Tips))
             return
         }
 
         //保留一位小数进行拼接-单位为：摄氏度/华氏度
-        val minTxt = String.format("%.1f", min.toFloat())
-        val maxTxt = String.format("%.1f", max.toFloat())
+        val minTxt = String.format("%.1f", minValue)
+        val maxTxt = String.format("%.1f", maxValue)
 
         // With tempTypeStr "C", min "36" and max "37.5" this gives "36.0C-37.5C".
         val temperatureSearchContent = "$minTxt$tempTypeStr-$maxTxt$tempTypeStr"

@@ -16,9 +16,9 @@ import com.beldevo.view.AttributeDisplayItem
 import java.text.SimpleDateFormat
 import java.util.Locale
 import unnamed.AppLogger
-import unnamed.Channel
 import unnamed.DeviceManager
 import unnamed.EventAttributeConfig
+import unnamed.ServerBase
 import unnamed.TimeConvertUtil
 import unnamed.ToastUtil
 
@@ -117,7 +117,7 @@ class CombineTargetSearchFragment : BaseTargetSearchFragment() {
             val handle = devItem.handle
             // Plate colours are offered only when the handle exists and muteRecord is true.
             // Otherwise the list stays empty.
-            if (handle != null && handle.muteRecord) {
+            if (handle != null && handle.isMuteRecord) {
                 mPlateColorList.addAll(EventAttributeConfig.plateColorList)
             }
         }
@@ -134,14 +134,14 @@ class CombineTargetSearchFragment : BaseTargetSearchFragment() {
 
     override fun initDeviceList() {
         mDeviceList.clear()
-        // Only devices whose isOnline() is exactly true are kept. A null device list leaves
+        // Only logged-in devices are kept. A null device list leaves
         // mDeviceList empty.
-        DeviceManager.getDeviceList()?.filter { it.isOnline() == true }
+        DeviceManager.getDeviceList()?.filter { it.isLoginState }
             ?.map { mDeviceList.add(it) }
     }
 
     override fun initListener() {
-        mBinding?.adiStartTime?.setClickListener(object : AttributeDisplayItem.ClickListener {
+        mBinding?.adiStartTime?.setClickListener(object : AttributeDisplayItem.OnItemClickListener {
             override fun onItemClick() {
                 val tempTime = mBinding?.adiStartTime?.contentText ?: ""
                 showTimeSelectDialog(tempTime) { time ->
@@ -151,7 +151,7 @@ class CombineTargetSearchFragment : BaseTargetSearchFragment() {
             }
         })
 
-        mBinding?.adiEndTime?.setClickListener(object : AttributeDisplayItem.ClickListener {
+        mBinding?.adiEndTime?.setClickListener(object : AttributeDisplayItem.OnItemClickListener {
             override fun onItemClick() {
                 val tempTime = mBinding?.adiEndTime?.contentText ?: ""
                 showTimeSelectDialog(tempTime) { time ->
@@ -161,7 +161,7 @@ class CombineTargetSearchFragment : BaseTargetSearchFragment() {
             }
         })
 
-        mBinding?.adiDevice?.setClickListener(object : AttributeDisplayItem.ClickListener {
+        mBinding?.adiDevice?.setClickListener(object : AttributeDisplayItem.OnItemClickListener {
             override fun onItemClick() {
                 val deviceList = ArrayList<String>()
                 // Stays 0 when the current device is not in the list, so the first entry is
@@ -183,7 +183,7 @@ class CombineTargetSearchFragment : BaseTargetSearchFragment() {
             }
         })
 
-        mBinding?.adiChannel?.setClickListener(object : AttributeDisplayItem.ClickListener {
+        mBinding?.adiChannel?.setClickListener(object : AttributeDisplayItem.OnItemClickListener {
             override fun onItemClick() {
                 // Channels depend on a device, so the picker does nothing without one.
                 if (mCurrentDevice == null) {
@@ -196,7 +196,7 @@ class CombineTargetSearchFragment : BaseTargetSearchFragment() {
             }
         })
 
-        mBinding?.adiType?.setClickListener(object : AttributeDisplayItem.ClickListener {
+        mBinding?.adiType?.setClickListener(object : AttributeDisplayItem.OnItemClickListener {
             override fun onItemClick() {
                 val title = getString(R.string.Configure_Alarm_Trigger_Ptz_Type)
                 showMultiSelect(title, mTypeList) { text, showTips ->
@@ -205,7 +205,7 @@ class CombineTargetSearchFragment : BaseTargetSearchFragment() {
             }
         })
 
-        mBinding?.adiTarget?.setClickListener(object : AttributeDisplayItem.ClickListener {
+        mBinding?.adiTarget?.setClickListener(object : AttributeDisplayItem.OnItemClickListener {
             override fun onItemClick() {
                 val title = getString(R.string.Face_Target)
                 showMultiSelect(title, mTargetList) { text, showTips ->
@@ -217,7 +217,7 @@ class CombineTargetSearchFragment : BaseTargetSearchFragment() {
             }
         })
 
-        mBinding?.adiAttribute?.setClickListener(object : AttributeDisplayItem.ClickListener {
+        mBinding?.adiAttribute?.setClickListener(object : AttributeDisplayItem.OnItemClickListener {
             override fun onItemClick() {
 
                 // Local selections are pushed into the shared config before the attribute screen
@@ -235,7 +235,7 @@ class CombineTargetSearchFragment : BaseTargetSearchFragment() {
             }
         })
 
-        mBinding?.adiPlateColor?.setClickListener(object : AttributeDisplayItem.ClickListener {
+        mBinding?.adiPlateColor?.setClickListener(object : AttributeDisplayItem.OnItemClickListener {
             override fun onItemClick() {
                 val title = getString(R.string.License_Plate_Color)
                 showMultiSelect(title, mPlateColorList) { text, showTips ->
@@ -299,11 +299,11 @@ class CombineTargetSearchFragment : BaseTargetSearchFragment() {
 
     override fun searchData() {
         val devItem: DeviceItem = mCurrentDevice ?: run {
-            ToastUtil.showMessage(resources.getString(R.string.Application_UI_Operation_Timeout))
+            ToastUtil.show(resources.getString(R.string.Application_UI_Operation_Timeout))
             return
         }
-        val dev: Channel = devItem.handle ?: run {
-            ToastUtil.showMessage(resources.getString(R.string.Application_UI_Operation_Timeout))
+        val dev: ServerBase = devItem.handle ?: run {
+            ToastUtil.show(resources.getString(R.string.Application_UI_Operation_Timeout))
             return
         }
 
@@ -336,7 +336,7 @@ class CombineTargetSearchFragment : BaseTargetSearchFragment() {
                     val lTimeUsed = lTimeStart - lTimeEnd
 
                     if (lTimeUsed >= 0) {
-                        ToastUtil.showMessage(resources.getString(R.string.FileManager_Selected_Time_Error))
+                        ToastUtil.show(resources.getString(R.string.FileManager_Selected_Time_Error))
                         return
                     } else {
                         val duration: Long = lTimeEnd - lTimeStart
@@ -344,7 +344,7 @@ class CombineTargetSearchFragment : BaseTargetSearchFragment() {
                         // 1000 gives 2,678,400,000 ms (31 days). Written all in Int, the product
                         // would exceed Int.MAX_VALUE (2,147,483,647) and overflow.
                         if (duration > 31 * 24 * 60 * 60 * 1000.toLong()) {
-                            ToastUtil.showMessage(resources.getString(R.string.FileManager_Selected_Time_Over))
+                            ToastUtil.show(resources.getString(R.string.FileManager_Selected_Time_Over))
                             return
                         }
                     }
@@ -354,11 +354,11 @@ class CombineTargetSearchFragment : BaseTargetSearchFragment() {
                     AppLogger.log(TAG, "searchData Exception, e = ${e.message}")
                 }
             } else {
-                ToastUtil.showMessage(resources.getString(R.string.ErrorCode_Parameter_Invalid))
+                ToastUtil.show(resources.getString(R.string.ErrorCode_Parameter_Invalid))
                 return
             }
         } else {
-            ToastUtil.showMessage(resources.getString(R.string.ErrorCode_Parameter_Invalid))
+            ToastUtil.show(resources.getString(R.string.ErrorCode_Parameter_Invalid))
             return
         }
 
@@ -372,10 +372,10 @@ class CombineTargetSearchFragment : BaseTargetSearchFragment() {
 
         if (context != null) {
 
-            // An invalid handle takes the snap-image search, which sends no target list and no
+            // A handle with snap search takes the snap-image search, which sends no target list and no
             // attribute message. Otherwise the smart-target search also sends the plate number and
             // colours.
-            if (dev.isInvalid() && context != null) {
+            if (dev.isSupportYituSnap() && context != null) {
                 AITargetSearchModel.searchYituSnapImage(
                     devItem,
                     startTime,
@@ -390,17 +390,17 @@ class CombineTargetSearchFragment : BaseTargetSearchFragment() {
                     // tip and code 0 opens the results. Any other code or response type shows "no
                     // data".
                     if (response is SearchImageByImageResponse && response.code == 404) {
-                        ToastUtil.showToast(com.beldevo.superliveplus.R.string.Scan_QRCode_Tip)
+                        ToastUtil.show(com.beldevo.superliveplus.R.string.Scan_QRCode_Tip)
                     } else if (response is SearchImageByImageResponse && response.code == 0) {
                         onSearchYituSnapImageSuccess(response)
                     } else {
-                        ToastUtil.showMessage(resources.getString(R.string.Playback_Search_NoData))
+                        ToastUtil.show(resources.getString(R.string.Playback_Search_NoData))
                     }
                 }
             } else {
                 // An empty plate string is used when the view is gone.
                 val plateNo = mBinding?.etPlateNumber?.text?.toString() ?: ""
-                val attributeMessage: String = EventAttributeConfig.getAttributeMessage(
+                val attributeMessage: String = EventAttributeConfig.buildAttributeMessage(
                     plateNo,
                     mPlateColorList
                 )
@@ -416,11 +416,11 @@ class CombineTargetSearchFragment : BaseTargetSearchFragment() {
                 ) { response ->
                     dismissLoadingDialog()
                     if (response is SearchImageByImageResponse && response.code == 404) {
-                        ToastUtil.showToast(com.beldevo.superliveplus.R.string.Scan_QRCode_Tip)
+                        ToastUtil.show(com.beldevo.superliveplus.R.string.Scan_QRCode_Tip)
                     } else if (response is SearchImageByImageResponse && response.code == 0) {
                         onImageBySmartTargetSuccess(response)
                     } else {
-                        ToastUtil.showMessage(resources.getString(R.string.Playback_Search_NoData))
+                        ToastUtil.show(resources.getString(R.string.Playback_Search_NoData))
                     }
                 }
             }
@@ -441,7 +441,7 @@ class CombineTargetSearchFragment : BaseTargetSearchFragment() {
             dataItem.personTypeList = mTargetList
             val plateNo = mBinding?.etPlateNumber?.text.toString()
             dataItem.eventAttributeMessage =
-                EventAttributeConfig.getAttributeMessage(plateNo, mPlateColorList)
+                EventAttributeConfig.buildAttributeMessage(plateNo, mPlateColorList)
         }
     }
 

@@ -23,7 +23,6 @@ import com.beldevo.superliveplus.databinding.ViewFaceTargetSearchBinding
 import com.beldevo.view.AttributeDisplayItem
 import java.text.SimpleDateFormat
 import java.util.Locale
-import unnamed.AiSearchCache
 import unnamed.AppLogger
 import unnamed.ConfirmDialog
 import unnamed.DeviceManager
@@ -32,6 +31,7 @@ import unnamed.PermissionConsumer
 import unnamed.PermissionRequest
 import unnamed.PermissionTipCallback
 import unnamed.PermissionTipHelper
+import unnamed.SearchDataManager
 import unnamed.TemperatureInputDialog
 import unnamed.TemperatureUtil
 import unnamed.TimeConvertUtil
@@ -47,11 +47,13 @@ class FaceTargetSearchFragment : BaseTargetSearchFragment() {
     /**
      * Pairs of displayed label and similarity threshold: High 75, Normal 50, Low 25.
      */
-    private val mSensitivityList = arrayListOf(
-        Pair(getString(R.string.UI_IPC_Config_Sensitivity_High), 75),
-        Pair(getString(R.string.UI_IPC_Config_Sensitivity_Normal), 50),
-        Pair(getString(R.string.Configure_Network_SB_Quality_Low), 25)
-    )
+    private val mSensitivityList by lazy {
+        arrayListOf(
+            Pair(getString(R.string.UI_IPC_Config_Sensitivity_High), 75),
+            Pair(getString(R.string.UI_IPC_Config_Sensitivity_Normal), 50),
+            Pair(getString(R.string.Configure_Network_SB_Quality_Low), 25)
+        )
+    }
 
 
     /******************* 口罩与测温检索属性 *********************/
@@ -72,8 +74,8 @@ class FaceTargetSearchFragment : BaseTargetSearchFragment() {
         super.initData()
         setImageStatus(isAddImage)
         mBinding?.apply {
-            adiStartTime.setContentText(getStartTime())
-            adiEndTime.setContentText(getEndTime())
+            adiStartTime.setContentText(startTime)
+            adiEndTime.setContentText(endTime)
         }
         initDeviceData()
     }
@@ -137,7 +139,7 @@ class FaceTargetSearchFragment : BaseTargetSearchFragment() {
             override fun onItemClick() {
                 showTimeSelectDialog(mBinding?.adiStartTime?.getContentText() ?: "") {
                     mBinding?.adiStartTime?.setContentText(it)
-                    setStartTime(it)
+                    startTime = it
                 }
             }
         })
@@ -145,7 +147,7 @@ class FaceTargetSearchFragment : BaseTargetSearchFragment() {
             override fun onItemClick() {
                 showTimeSelectDialog(mBinding?.adiEndTime?.getContentText() ?: "") {
                     mBinding?.adiEndTime?.setContentText(it)
-                    setEndTime(it)
+                    endTime = it
                 }
             }
         })
@@ -260,7 +262,7 @@ class FaceTargetSearchFragment : BaseTargetSearchFragment() {
                     // device unit, then opens an editor.
                     if (i == mTemperatureList.size - 1) {
                         val item: ComboItem = mTemperatureList[i]
-                        val sessionId = mCurrentDevice?.handle?.sessionId
+                        val sessionId = mCurrentDevice?.handle?.m_strSessionId
                         val unit = TemperatureUtil.getUnit(sessionId)
                         // With unit ℃ and the default bounds this reads "36.0℃-37.5℃".
                         var displayText = item.minTemperature + unit + "-" + item.maxTemperature + unit
@@ -408,7 +410,7 @@ class FaceTargetSearchFragment : BaseTargetSearchFragment() {
      */
     private fun donePermissions(permissionsType: Int) {
         // Face mode is flagged in the shared cache before the recognition screen starts.
-        AiSearchCache.get().isFaceMode = true
+        SearchDataManager.getInstance().isFaceMode = true
         val intent = Intent(context, FaceRecognitionActivity::class.java)
         intent.putExtra("add_face_type", permissionsType)
 
@@ -515,12 +517,14 @@ class FaceTargetSearchFragment : BaseTargetSearchFragment() {
         } else {
             // An invalid handle takes the configuration-based snap search, which also sends the
             // selected mask and temperature. Otherwise the smart-target search is used.
-            if (curDevice.handle.isInvalid && context != null) {    //配置方式检索返回照片
-                val mMaskItem = mMaskList[mMaskIndex]
-                val mTemperatureItem = mTemperatureList[mTemperatureIndex]
+            if (curDevice.handle.isSupportYituSnap && context != null) {    //配置方式检索返回照片
+                // The mask and temperature lists stay empty on devices without temperature
+                // support; no filter is sent then.
+                val mMaskItem = mMaskList.getOrNull(mMaskIndex)
+                val mTemperatureItem = mTemperatureList.getOrNull(mTemperatureIndex)
                 AITargetSearchModel.searchYituSnapImage(
                     curDevice, start, end, mChannelList, mTypeList,
-                    mMaskItem.iStrOtherValue, mTemperatureItem
+                    mMaskItem?.iStrOtherValue, mTemperatureItem
                 ) { ret ->
                     dismissLoadingDialog()
                     if (ret == null || ret.code != 0) {
@@ -572,8 +576,8 @@ class FaceTargetSearchFragment : BaseTargetSearchFragment() {
      * 以图搜图 自己抠过图的以图片方式搜图成功后处理过程
      */
     private fun onImageSearchSuccess(ret: SearchImageByImageResponse) {
-        AiSearchCache.get().setImagePath(curImagePath)
-        AiSearchCache.get().setTypeList(mTypeList)
+        SearchDataManager.getInstance().setFacePath(curImagePath)
+        SearchDataManager.getInstance().setEventType(mTypeList)
         gotoSearchResultActivity(
             response = ret,
             resultType = 1
@@ -704,7 +708,7 @@ class FaceTargetSearchFragment : BaseTargetSearchFragment() {
             mTemperatureList.add(this)
         }
         ComboItem().apply {
-            val sessionId = mCurrentDevice?.handle?.sessionId
+            val sessionId = mCurrentDevice?.handle?.m_strSessionId
             val unit = TemperatureUtil.getUnit(sessionId)
             // The defaults are given in Celsius. For any other unit, TemperatureUtil.convert turns
             // 36.0 and 37.5 into that unit.
@@ -731,7 +735,7 @@ class FaceTargetSearchFragment : BaseTargetSearchFragment() {
      */
     fun updateImageDeviceList() {
         mDeviceList.clear()
-        DeviceManager.instance.imageDevices?.filter { it.isAvailable() }?.forEach {
+        DeviceManager.instance.imageDevices?.filter { it.isLoginState }?.forEach {
             mDeviceList.add(it)
         }
         val curId = mCurrentDevice?.dataId
@@ -745,7 +749,7 @@ class FaceTargetSearchFragment : BaseTargetSearchFragment() {
      */
     fun updateFaceDeviceList() {
         mDeviceList.clear()
-        DeviceManager.instance.faceDevices?.filter { it.isAvailable() }?.forEach {
+        DeviceManager.instance.faceDevices?.filter { it.isLoginState }?.forEach {
             mDeviceList.add(it)
         }
     }

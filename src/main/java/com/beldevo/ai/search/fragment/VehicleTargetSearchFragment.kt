@@ -97,7 +97,7 @@ class VehicleTargetSearchFragment: BaseTargetSearchFragment() {
         initPlateColorList(mCurrentDevice)
         // Changing device resets the shared attribute config first, so the copy below picks up
         // defaults rather than the previous device's selections.
-        EventAttributeConfig.resetAttributeData()
+        EventAttributeConfig.reset()
         deepCopyAttributeData()
         updateAttributeText()
     }
@@ -106,13 +106,13 @@ class VehicleTargetSearchFragment: BaseTargetSearchFragment() {
         mDeviceList.clear()
 
         // 搜索录像的设备，再筛选出列表展示
-        val deviceList = DeviceManager.getDeviceItems()
+        val deviceList = DeviceManager.getDeviceList()
 
         // A null device list leaves mDeviceList empty. Only items whose isValid() is true are
         // shown.
         if (deviceList != null) {
             val correctList = deviceList.filter { `object` ->
-                `object`.isValid()
+                `object`.isLoginState
             }
             correctList.forEach { item -> mDeviceList.add(item) }
         }
@@ -286,7 +286,7 @@ class VehicleTargetSearchFragment: BaseTargetSearchFragment() {
         mPlateColorList.clear()
         // Plate colours are offered only when the handle's muteRecord is true. Otherwise the list
         // is left empty.
-        if (devItem.handle?.muteRecord == true) {
+        if (devItem.handle?.isMuteRecord == true) {
             mPlateColorList.addAll(EventAttributeConfig.getPlateColorList())
         }
     }
@@ -352,12 +352,12 @@ class VehicleTargetSearchFragment: BaseTargetSearchFragment() {
     }
 
     private fun updateCacheTargetList() {
-        EventAttributeConfig.getCacheTargetList().clear()
+        EventAttributeConfig.getTargetCacheList().clear()
         // map is used only for its side effect. The cache holds the iStrOtherValue of each checked
         // target, in list order.
         mTargetList.map {
             if (it.bchecked) {
-                EventAttributeConfig.getCacheTargetList().add(it.iStrOtherValue)
+                EventAttributeConfig.getTargetCacheList().add(it.iStrOtherValue)
             }
         }
     }
@@ -366,7 +366,7 @@ class VehicleTargetSearchFragment: BaseTargetSearchFragment() {
         val device = mCurrentDevice
         // A device without a handle is refused before any parsing.
         if (device == null || device.handle == null) {
-            ToastUtil.showToast(resources.getString(R.string.Application_UI_Operation_Timeout))
+            ToastUtil.show(resources.getString(R.string.Application_UI_Operation_Timeout))
             return
         }
 
@@ -374,7 +374,7 @@ class VehicleTargetSearchFragment: BaseTargetSearchFragment() {
         val strEndTime = mBinding?.adiEndTime?.getContentText()
 
         if (strStartTime == null || strEndTime == null) {
-            ToastUtil.showToast(resources.getString(R.string.ErrorCode_Parameter_Invalid))
+            ToastUtil.show(resources.getString(R.string.ErrorCode_Parameter_Invalid))
             return
         }
 
@@ -382,7 +382,7 @@ class VehicleTargetSearchFragment: BaseTargetSearchFragment() {
         val beginDate: Date? = mSimpleDate.parse(strStartTime)
         val endDate: Date? = mSimpleDate.parse(strEndTime)
         if (beginDate == null || endDate == null) {
-            ToastUtil.showToast(resources.getString(R.string.ErrorCode_Parameter_Invalid))
+            ToastUtil.show(resources.getString(R.string.ErrorCode_Parameter_Invalid))
             return
         }
 
@@ -399,11 +399,11 @@ class VehicleTargetSearchFragment: BaseTargetSearchFragment() {
             // one millisecond long. These checks use the parsed local dates, not the converted
             // strings.
             if (beginDate.time - endDate.time >= 0) {
-                ToastUtil.showToast(resources.getString(R.string.FileManager_Selected_Time_Error))
+                ToastUtil.show(resources.getString(R.string.FileManager_Selected_Time_Error))
                 return
             } else if ((endDate.time - beginDate.time) > 2678400000L) {
                 // 时间跨度超过31天
-                ToastUtil.showToast(resources.getString(R.string.FileManager_Selected_Time_Over))
+                ToastUtil.show(resources.getString(R.string.FileManager_Selected_Time_Over))
                 return
             }
         } catch (e: Exception) {
@@ -425,27 +425,27 @@ class VehicleTargetSearchFragment: BaseTargetSearchFragment() {
             AITargetSearchModel.smartSearchIPCVehicle(device, time1, time2, mTypeList, strPlateNumber) { result ->
                 dismissLoadingDialog()
                 if (result?.code == 705) {
-                    ToastUtil.showToast(resources.getString(R.string.No_Card_Inserted))
+                    ToastUtil.show(resources.getString(R.string.No_Card_Inserted))
                 } else if (result?.code == 404) {
-                    ToastUtil.showToastRes(R.string.Scan_QRCode_Tip)
+                    ToastUtil.show(R.string.Scan_QRCode_Tip)
                 } else if (result != null && result.code == 0) {
                     onSmartSearchIPCVehicleSuccess(result)
                 } else {
-                    ToastUtil.showToast(resources.getString(R.string.Playback_Search_NoData))
+                    ToastUtil.show(resources.getString(R.string.Playback_Search_NoData))
                 }
             }
         } else if (context != null) {
-            // When the handle reports isInvalid, the snap-image search runs without targets, plate
+            // When the handle supports the snap search, the snap-image search runs without targets, plate
             // number or plate colour.
-            if (device.handle?.isInvalid == true && context != null) {
+            if (device.handle?.isSupportYituSnap == true && context != null) {
                 AITargetSearchModel.searchYituSnapImage(device, time1, time2, mChannelList, mTypeList, null, null) { result ->
                     dismissLoadingDialog()
                     if (result?.code == 404) {
-                        ToastUtil.showToastRes(R.string.Scan_QRCode_Tip)
+                        ToastUtil.show(R.string.Scan_QRCode_Tip)
                     } else if (result != null && result.code == 0) {
                         onSearchYituSnapImageSuccess(result)
                     } else {
-                        ToastUtil.showToast(resources.getString(R.string.Playback_Search_NoData))
+                        ToastUtil.show(resources.getString(R.string.Playback_Search_NoData))
                     }
                 }
             } else {
@@ -461,11 +461,11 @@ class VehicleTargetSearchFragment: BaseTargetSearchFragment() {
                 ) { result ->
                     dismissLoadingDialog()
                     if (result?.code == 404) {
-                        ToastUtil.showToastRes(R.string.Scan_QRCode_Tip)
+                        ToastUtil.show(R.string.Scan_QRCode_Tip)
                     } else if (result != null && result.code == 0) {
                         onImageBySmartTargetSuccess(result)
                     } else {
-                        ToastUtil.showToast(resources.getString(R.string.Playback_Search_NoData))
+                        ToastUtil.show(resources.getString(R.string.Playback_Search_NoData))
                     }
                 }
             }

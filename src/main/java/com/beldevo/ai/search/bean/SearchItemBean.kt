@@ -1,0 +1,6 @@
+package com.beldevo.ai.search.bean
+
+/**
+ * One text search kept in the search history.
+ */
+class SearchItemBean(var searchKey: String = "")

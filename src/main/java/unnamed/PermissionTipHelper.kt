@@ -1,0 +1,31 @@
+package unnamed
+
+import android.content.Context
+import android.content.pm.PackageManager
+import android.content.res.Resources
+import androidx.appcompat.app.AlertDialog
+import androidx.core.content.ContextCompat
+
+/**
+ * Tells why permissions are needed before they are asked for; granted permissions skip the tip.
+ */
+class PermissionTipHelper(private val context: Context, private val callback: PermissionTipCallback) {
+
+    fun showPermissionTip(title: String, permissions: ArrayList<String>, type: Int, userParam2: String) {
+        if (permissions.all { ContextCompat.checkSelfPermission(context, it) == PackageManager.PERMISSION_GRANTED }) {
+            callback.havedPermissions(type, userParam2)
+            return
+        }
+        AlertDialog.Builder(context).setMessage(title)
+            .setPositiveButton(android.R.string.ok) { _, _ -> callback.agreeApplyPermissions(type, userParam2) }
+            .setNegativeButton(android.R.string.cancel) { _, _ -> callback.disagreeApplyPermissions(type, userParam2) }
+            .show()
+    }
+
+    companion object {
+        /** The permission names, then the reason. */
+        @JvmStatic
+        fun getPermissionTip(resources: Resources, titleIds: ArrayList<Int>, descId: Int): String =
+            titleIds.joinToString("、") { resources.getString(it) } + "\n" + resources.getString(descId)
+    }
+}
