@@ -1,6 +1,7 @@
 package unnamed;
 
 import android.content.Context;
+import android.text.TextUtils;
 
 import com.beldevo.configure.ComboItem;
 import com.beldevo.configure.EventAttributeType;
@@ -8,6 +9,7 @@ import com.beldevo.launch.LaunchApplication;
 import com.beldevo.superliveplus.R;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 /**
@@ -96,7 +98,7 @@ public class EventAttributeConfig {
      * Clears every attribute choice and the brand, and checks every plate colour again.
      */
     public static void reset() {
-        for (List<EventAttributeType> list : List.of(peopleTypeList, carList, motorList)) {
+        for (List<EventAttributeType> list : Arrays.asList(peopleTypeList, carList, motorList)) {
             for (EventAttributeType type : list) {
                 type.setSelect(false);
             }
@@ -121,7 +123,7 @@ public class EventAttributeConfig {
             }
         }
         if (checked.size() < colors.size()) {
-            message.append(";plateColor=").append(String.join(",", checked));
+            message.append(";plateColor=").append(TextUtils.join(",", checked));
         }
         appendSelected(message, "person", peopleTypeList);
         appendSelected(message, "car", carList);
@@ -137,7 +139,7 @@ public class EventAttributeConfig {
             }
         }
         if (targetCacheList.contains(kind) && !values.isEmpty()) {
-            message.append(';').append(kind).append('=').append(String.join(",", values));
+            message.append(';').append(kind).append('=').append(TextUtils.join(",", values));
         }
     }
 }

@@ -1,5 +1,6 @@
 package unnamed;
 
+import android.text.TextUtils;
 import android.util.Log;
 
 import com.beldevo.ai.search.bean.req.AITargetSearchReq;
@@ -318,7 +319,7 @@ public class ServerNVMS extends ServerBase {
     }
 
     private static String tag(String name, Object value) {
-        String text = value instanceof List ? String.join(",", (List<String>) value) : String.valueOf(value == null ? "" : value);
+        String text = value instanceof List ? TextUtils.join(",", (List<?>) value) : String.valueOf(value == null ? "" : value);
         return "<" + name + ">" + escape(text) + "</" + name + ">";
     }
 

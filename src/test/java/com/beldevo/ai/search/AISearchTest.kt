@@ -2,6 +2,7 @@ package com.beldevo.ai.search
 
 import android.Manifest
 import android.app.Activity
+import android.content.DialogInterface
 import android.content.Intent
 import android.graphics.Bitmap
 import android.os.Looper
@@ -182,6 +183,12 @@ class AISearchTest {
         form.mBinding!!.tvSearch.performClick()
         assertEquals(listOf("1"), awaitResult(activity, 1))
         assertEquals(picture.absolutePath, SearchDataManager.getInstance().facePath)
+
+        form.mBinding!!.ivClearImage.performClick()
+        (ShadowDialog.getLatestDialog() as android.app.AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(View.GONE, form.mBinding!!.ivClearImage.visibility)
+        assertEquals("", form.curImagePath)
     }
 
     @Test
