@@ -1,18 +1,21 @@
 package unnamed;
 
 import com.beldevo.ai.search.fragment.bean.SearchImageByImageResponse;
+import com.beldevo.configure.ComboItem;
+
+import java.util.List;
 
 /**
- * What the search screen (com.beldevo.search.SearchActivity) searches: the device, the face picture, the
- * event type, and a finished search by picture to show. Set before the screen is started.
+ * Hands a search over to the device search screen: the device, the search response, and for a
+ * picture search the face picture and the event types.
  */
 public class SearchDataManager {
     private static final SearchDataManager INSTANCE = new SearchDataManager();
-
     private String deviceId;
     private String facePath;
-    private int eventType;
     private SearchImageByImageResponse searchResponse;
+    private List<ComboItem> eventType;
+    private boolean faceMode;
 
     public static SearchDataManager getInstance() {
         return INSTANCE;
@@ -34,19 +37,27 @@ public class SearchDataManager {
         this.facePath = facePath;
     }
 
-    public int getEventType() {
-        return eventType;
-    }
-
-    public void setEventType(int eventType) {
-        this.eventType = eventType;
-    }
-
     public SearchImageByImageResponse getSearchResponse() {
         return searchResponse;
     }
 
     public void setSearchResponse(SearchImageByImageResponse searchResponse) {
         this.searchResponse = searchResponse;
+    }
+
+    public List<ComboItem> getEventType() {
+        return eventType;
+    }
+
+    public void setEventType(List<ComboItem> eventType) {
+        this.eventType = eventType;
+    }
+
+    public boolean isFaceMode() {
+        return faceMode;
+    }
+
+    public void setFaceMode(boolean faceMode) {
+        this.faceMode = faceMode;
     }
 }

@@ -4,6 +4,7 @@ import android.os.Bundle
 import android.view.View
 import androidx.appcompat.app.AppCompatActivity
 import com.beldevo.push.PushClient
+import com.alibaba.android.arouter.launcher.ARouter
 import com.beldevo.superliveplus.R
 import com.sdk.bugreport.UserLogActivity
 import com.sdk.bugreport.view.CrashLogDialog
@@ -25,6 +26,10 @@ class MainViewActivity : AppCompatActivity() {
         // Alarm panels (tyco)
         findViewById<android.view.View>(R.id.btn_tyco_panels)!!.setOnClickListener {
             startActivity(android.content.Intent(this, com.beldevo.tyco.ui.activity.login.LoginActivity::class.java))
+        }
+        // AI search
+        findViewById<View>(R.id.main_ai_search)!!.setOnClickListener {
+            ARouter.getInstance().build("/ai/AISearchInputActivity").navigation(this)
         }
     }
 }

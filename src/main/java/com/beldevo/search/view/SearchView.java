@@ -13,6 +13,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.beldevo.other.DeviceItem;
+import com.beldevo.configure.ComboItem;
 import com.beldevo.server.header.nvms.ServerNVMSHeader;
 import com.beldevo.server.utils.GUid;
 import com.beldevo.superliveplus.R;
@@ -52,7 +53,7 @@ public class SearchView extends LinearLayout {
     private String facePath;
     private String startTime = "";
     private String endTime = "";
-    private int eventType;
+    private List<ComboItem> eventType;
     private int detailType;
     private int mode;
     private boolean searching;
@@ -111,7 +112,7 @@ public class SearchView extends LinearLayout {
         this.endTime = endTime == null ? "" : endTime;
     }
 
-    public void setEventType(int eventType) {
+    public void setEventType(List<ComboItem> eventType) {
         this.eventType = eventType;
     }
 

@@ -63,11 +63,21 @@ public class ServerNVMSHeader {
     public static class ImageSearchInfo implements Serializable {
         public List<Match> matches = new ArrayList<>();
 
+        /**
+         * One target found: its id, channel (index, or id for an AI search), time, the face library person,
+         * similarity, kind, event type and plate.
+         */
         public static class Match implements Serializable {
+            public String id;
             public int channel;
+            public String channelId;
+            public String channelName;
             public String time;
             public String personId;
             public int similarity;
+            public String kind;
+            public String type;
+            public String plate;
         }
     }
 
