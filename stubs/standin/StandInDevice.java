@@ -34,7 +34,7 @@ import java.util.regex.Pattern;
  * heartbeats, and talk audio, which it keeps. AI target and snap searches are answered from the targets it
  * keeps ({@link #addTarget}: faces, people and vehicles with their times, attributes, plates, masks and body
  * temperatures), pictures matched by their similarity; the AI capabilities it names at login decide which
- * searches it answers (404 otherwise).
+ * searches it answers (404 otherwise). It gives a kept target's picture by the target's id.
  * <p>
  * Start: {@code StandInDevice.main(port, user, password, channelCount)}, or from a test with
  * {@link #start(int)} (0 picks a free port) and {@link #stop()}.
@@ -206,6 +206,8 @@ public class StandInDevice {
                 return xml(aiCapabilities.contains("smart") || aiCapabilities.contains("face") ? targetSearch(text) : failure(404, ""));
             case CMD_AI_SNAP_SEARCH:
                 return xml(aiCapabilities.contains("yituSnap") ? snapSearch(text) : failure(404, ""));
+            case CMD_AI_IMAGE:
+                return xml(targetImage(field(text, "id")));
             case CMD_TALK_DATA:
                 synchronized (this) {
                     talkAudio.write(body, 0, body.length);
@@ -352,6 +354,7 @@ public class StandInDevice {
     // AI search
     private static final int CMD_AI_TARGET_SEARCH = 0x0201;
     private static final int CMD_AI_SNAP_SEARCH = 0x0202;
+    private static final int CMD_AI_IMAGE = 0x0203;
     /** What the device tells at login that it can search: face, smart, temperature, yituSnap. */
     public final Set<String> aiCapabilities = new CopyOnWriteArraySet<>(Arrays.asList("face", "smart"));
     public volatile String softVersion = "1.0.0";
@@ -378,6 +381,20 @@ public class StandInDevice {
             this.type = type;
             this.time = time;
         }
+    }
+
+    public List<Target> getTargets() {
+        return targets;
+    }
+
+    /** A kept target's picture, by the target's id. */
+    private String targetImage(String id) {
+        for (Target target : targets) {
+            if (target.id.equals(id) && target.image.length > 0) {
+                return success("<id>" + id + "</id><image>" + Base64.getEncoder().encodeToString(target.image) + "</image>");
+            }
+        }
+        return failure(404, "<id>" + escape(String.valueOf(id)) + "</id>");
     }
 
     public Target addTarget(String kind, Channel channel, String type, String time) {

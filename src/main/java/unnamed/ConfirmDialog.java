@@ -13,6 +13,10 @@ public class ConfirmDialog {
         void onCancel();
     }
 
+    /** The confirm listener under the name the detail screens use. */
+    public interface OnConfirmListener extends Callback {
+    }
+
     private final Context context;
     private String title;
     private String message;

@@ -7,6 +7,7 @@ import android.util.Log;
 import com.beldevo.ai.search.bean.req.AITargetSearchReq;
 import com.beldevo.ai.search.fragment.bean.SearchImageByImageResponse;
 import com.beldevo.ai.search.intf.AIPicSearchCallback;
+import com.beldevo.ai.search.intf.AISearchImageCallback;
 import com.beldevo.audio.AudioDisposeType;
 import com.beldevo.network.bean.SearchYituSnapImageReq;
 import com.beldevo.other.DeviceItem;
@@ -202,6 +203,9 @@ public class ServerNVMS extends ServerBase {
             case CMD_AI_TARGET_SEARCH:
             case CMD_AI_SNAP_SEARCH:
                 onAiSearchReply(new String(body, AppCharsets.DEFAULT));
+                break;
+            case CMD_AI_IMAGE:
+                onAiImageReply(new String(body, AppCharsets.DEFAULT));
                 break;
             default:
                 if (!onSearchMessage(cmd, body)) {
@@ -555,6 +559,7 @@ public class ServerNVMS extends ServerBase {
     // AI search
     public static final int CMD_AI_TARGET_SEARCH = 0x0201;
     public static final int CMD_AI_SNAP_SEARCH = 0x0202;
+    public static final int CMD_AI_IMAGE = 0x0203;
     private final Set<String> aiCapabilities = new CopyOnWriteArraySet<>();
 
     public List<ChannelInfo> getChannelInfos() {
@@ -649,6 +654,28 @@ public class ServerNVMS extends ServerBase {
         AIPicSearchCallback callback = mSearchImageCallback;
         if (callback != null) {
             callback.onSearchResult(response);
+        }
+    }
+
+    /**
+     * The picture of a target the device found; the reply reaches the callback with the target's id.
+     */
+    @Override
+    public void searchImage(String imageId, AISearchImageCallback callback) {
+        super.searchImage(imageId, callback);
+        String id = tag("id", imageId);
+        if (!sendFrame(CMD_AI_IMAGE, ("<request>" + id + "</request>").getBytes(AppCharsets.DEFAULT))) {
+            onAiImageReply("<response><status>fail</status><errorCode>101</errorCode><content>" + id + "</content></response>");
+        }
+    }
+
+    private void onAiImageReply(String xml) {
+        Element content = content(xml);
+        String image = parseResponse(xml) == 0 && content != null ? content.elementText("image") : null;
+        AISearchImageCallback callback = searchImageCallback;
+        if (callback != null) {
+            callback.onSearchImage(content == null ? "" : content.elementText("id"),
+                    image == null ? null : Base64.decode(image, Base64.DEFAULT));
         }
     }
 }

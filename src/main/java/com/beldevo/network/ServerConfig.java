@@ -10,6 +10,7 @@ import com.beldevo.launch.LaunchApplication;
  */
 public class ServerConfig {
     private static final String PREFS = "server_config";
+    private static final String KEY_AI_SERVICE = "ai_service_url";
 
     private SharedPreferences prefs() {
         return LaunchApplication.getInstance().getSharedPreferences(PREFS, Context.MODE_PRIVATE);
@@ -22,5 +23,14 @@ public class ServerConfig {
 
     public void setLogServerUrl(String key, String url) {
         prefs().edit().putString(key, url).apply();
+    }
+
+    /** The AI search service's base URL, "" when none is set. */
+    public String getAiServiceUrl() {
+        return prefs().getString(KEY_AI_SERVICE, "");
+    }
+
+    public void setAiServiceUrl(String url) {
+        prefs().edit().putString(KEY_AI_SERVICE, url).apply();
     }
 }

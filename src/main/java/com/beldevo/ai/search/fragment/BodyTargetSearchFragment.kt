@@ -290,10 +290,10 @@ class BodyTargetSearchFragment : BaseTargetSearchFragment() {
 
         //时间限制<一个月
         val dateFormat = SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault())
-        // The pattern must match the text the time items display. SimpleDateFormat.parse(String)
-        // throws on text that does not match.
-        val startDate = dateFormat.parse(startTime)
-        val endDate = dateFormat.parse(endTime)
+        // The pattern must match the text the time items display; text that does not match is an
+        // invalid parameter.
+        val startDate = runCatching { dateFormat.parse(startTime) }.getOrNull()
+        val endDate = runCatching { dateFormat.parse(endTime) }.getOrNull()
         if (startDate == null || endDate == null) {
             return ToastUtil.show(resources.getString(R.string.ErrorCode_Parameter_Invalid))
         }

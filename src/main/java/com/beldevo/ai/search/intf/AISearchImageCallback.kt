@@ -1,6 +1,8 @@
 package com.beldevo.ai.search.intf
 
 /**
- * Receives a device's AI search results.
+ * Receives the picture of a target a device found (null when the device has none).
  */
-interface AISearchImageCallback
+interface AISearchImageCallback {
+    fun onSearchImage(imageId: String, image: ByteArray?)
+}

@@ -1,6 +1,6 @@
 package com.beldevo.ai.search.bean.req
 
 /**
- * An AI search request to a device.
+ * A picture (Base64) whose targets or features are asked of the AI search service.
  */
-class ExtractImgInfoReq
+class ExtractImgInfoReq(var image: String = "")

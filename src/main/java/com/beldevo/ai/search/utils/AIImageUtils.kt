@@ -34,7 +34,7 @@ object AIImageUtils {
             }
         } catch (e: Exception) {
             e.printStackTrace()
-            AppLogger.error(TAG, "checkFilePath exception, e.msg = ${e.message}")
+            AppLogger.e(TAG, "checkFilePath exception, e.msg = ${e.message}")
             return false
         }
         return true
@@ -60,11 +60,8 @@ object AIImageUtils {
             // rather than an exception.
             val originalBitmap = BitmapFactory.decodeByteArray(imageData, 0, imageData.size) ?: return null
             val croppedBitmap = cropBitmap(originalBitmap, pointA, pointB)
-            // The extension is read from the raw input. With a "data:image/...;base64," header
-            // none of the prefixes match, so the name falls back to jpg. The file bytes are always
-            // JPEG from saveBitmapToFile.
-            val ext = getImageExtension(base64Image)
-            val outputName = "${System.currentTimeMillis()}.${ext?: IMAGE_JPG}"
+            // saveBitmapToFile always writes JPEG, so the crop is named .jpg whatever the input was.
+            val outputName = "${System.currentTimeMillis()}.$IMAGE_JPG"
             val outputFile = File(filePath, outputName)
             saveBitmapToFile(croppedBitmap, outputFile)
             originalBitmap.recycle()
@@ -107,7 +104,7 @@ object AIImageUtils {
     fun imagePathToBase64Android(path: String, isNeedCompress: Boolean = false): String? {
         return try {
             val bitmap = BitmapFactory.decodeFile(path) ?: run {
-                AppLogger.error(TAG, "无法解码图片: $path")
+                AppLogger.e(TAG, "无法解码图片: $path")
                 return null
             }
             val imageData = if (isNeedCompress) {
@@ -128,7 +125,7 @@ object AIImageUtils {
             }
             Base64.encodeToString(imageData, Base64.DEFAULT)
         } catch (e: Exception) {
-            AppLogger.error(TAG, "Android图片转换失败: ${e.message}")
+            AppLogger.e(TAG, "Android图片转换失败: ${e.message}")
             null
         }
     }
@@ -164,11 +161,11 @@ object AIImageUtils {
             if (options.outWidth != -1 && options.outHeight != -1) {
                 Pair(options.outWidth, options.outHeight)
             } else {
-                AppLogger.error(TAG, "无法获取图片尺寸: $filePath")
+                AppLogger.e(TAG, "无法获取图片尺寸: $filePath")
                 null
             }
         } catch (e: Exception) {
-            AppLogger.error(TAG, "获取图片尺寸失败: ${e.message}")
+            AppLogger.e(TAG, "获取图片尺寸失败: ${e.message}")
             null
         }
     }
@@ -253,7 +250,7 @@ object AIImageUtils {
         // 直接创建文件对象
         val file = File(filePath, "${System.currentTimeMillis()}.jpg")
         val result = saveBitmapToFile(bitmap, file)
-        AppLogger.info(TAG, "saveAISearchImage path = $result, deviceId = $deviceId")
+        AppLogger.i(TAG, "saveAISearchImage path = $result, deviceId = $deviceId")
         return file.absolutePath
     }
 }

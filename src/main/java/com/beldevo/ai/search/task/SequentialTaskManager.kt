@@ -1,6 +1,7 @@
 package com.beldevo.ai.search.task
 
 import java.util.concurrent.ConcurrentLinkedDeque
+import kotlin.coroutines.cancellation.CancellationException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
@@ -17,6 +18,7 @@ class SequentialTaskManager {
 
     private val TAG = "SequentialTaskManager"
     private val taskQueue = ConcurrentLinkedDeque<SearchTask>()
+    @Volatile
     private var isRunning = false
     private var currentJob: Job? = null
     private var onTaskComplete: ((Any) -> Unit)? = null
@@ -37,7 +39,7 @@ class SequentialTaskManager {
             if (suchTask == null) {
                 taskQueue.offer(task)
             } else {
-                AppLogger.info(TAG, "addTask ${task.identifier} but already exist")
+                AppLogger.i(TAG, "addTask ${task.identifier} but already exist")
             }
         } else {
             // A priority add first drops any queued task with the same identifier. The new task
@@ -136,6 +138,7 @@ class SequentialTaskManager {
      * 在IO线程中以串行方式执行队列中的所有任务
      * 任务执行完成后会调用相应的回调函数
      */
+    @Synchronized
     fun startExecution() {
         if (isRunning) return
 
@@ -153,6 +156,10 @@ class SequentialTaskManager {
 
                     // 通知任务完成
                     onTaskComplete?.invoke(result)
+                } catch (e: CancellationException) {
+                    // pause() cancelled the loop: the queued tasks wait for resume, not reported
+                    // as errors, and the flag is pause()'s to reset.
+                    throw e
                 } catch (e: Exception) {
                     onError?.invoke(e)
                     // 根据策略决定是否继续执行
@@ -163,9 +170,11 @@ class SequentialTaskManager {
             }
 
             // The flag is reset before the completion callback, so that listener can add tasks and
-            // start a new run.
+            // start a new run. A task added while the loop was ending found the flag still set, so
+            // the queue is checked again.
             isRunning = false
             onAllTasksComplete?.invoke()
+            if (!taskQueue.isEmpty()) startExecution()
         }
     }
 

@@ -20,8 +20,8 @@ import com.beldevo.network.BaseActivity
 import com.beldevo.superliveplus.R
 import com.beldevo.superliveplus.databinding.ActivityAiTargetImageSelectBinding
 import unnamed.AppLogger
+import unnamed.BaseEvent
 import unnamed.EventDispatcher
-import unnamed.EventMessage
 import unnamed.ToastUtil
 
 @Route(path = "/ai/AIImageSearchTargetSelectActivity")
@@ -207,7 +207,7 @@ class AIImageSearchTargetSelectActivity : BaseActivity(),
     override fun onDestroy() {
         AISearchModel.quitImageTask()
         // The event is posted before super.onDestroy.
-        EventDispatcher.getInstance().post(EventMessage().setType(65654))
+        EventDispatcher.getInstance().post(BaseEvent().setType(65654))
         super.onDestroy()
     }
 }

@@ -314,7 +314,7 @@ class AIAttributeSearchActivity : BaseActivity() {
 
     fun initListener() {
 
-        mBinding?.titleView?.setBackClickListener { finish() }
+        mBinding?.titleView?.setOnBackClickListener { finish() }
 
         mBinding?.rlTimeScope?.setOnClickListener {
             showTimeScopeDialog()
@@ -347,7 +347,7 @@ class AIAttributeSearchActivity : BaseActivity() {
                             it.select = false
                         }
                     }
-                    EventAttributeConfig.peopleAttributes().forEach {
+                    EventAttributeConfig.getPeopleTypeList().forEach {
                         it.select = false
                     }
                     mPeopleSearchFragment?.refreshData()
@@ -357,12 +357,12 @@ class AIAttributeSearchActivity : BaseActivity() {
                             it.select = false
                         }
                     }
-                    EventAttributeConfig.carAttributes().forEach {
+                    EventAttributeConfig.getCarList().forEach {
                         it.select = false
                     }
                     // The car page also resets EventAttributeConfig's car index to 0 when its
                     // selections are cleared.
-                    EventAttributeConfig.setCarIndex(0)
+                    EventAttributeConfig.setCarBrandPosition(0)
                     mCarSearchFragment?.refreshData()
                 } else if(position == INDEX_NOR_MOTOR_PAGE){
                     mNonMotoVehicleSearchFragment?.mData?.forEach {
@@ -370,7 +370,7 @@ class AIAttributeSearchActivity : BaseActivity() {
                             it.select = false
                         }
                     }
-                    EventAttributeConfig.nonMotoAttributes().forEach {
+                    EventAttributeConfig.getMotorList().forEach {
                         it.select = false
                     }
                     mNonMotoVehicleSearchFragment?.refreshData()
@@ -386,7 +386,7 @@ class AIAttributeSearchActivity : BaseActivity() {
         mBinding?.tvSearch?.setOnClickListener {
             // Search is refused while no channel is available, whatever is selected.
             if(!AISearchShareModel.isChannelAvailable()){
-                ToastUtil.showToast(R.string.Text_Search_No_Support_Device_Tips)
+                ToastUtil.show(R.string.Text_Search_No_Support_Device_Tips)
                 return@setOnClickListener
             }
             when (selectedPage) {

@@ -15,8 +15,7 @@ import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
 import com.beldevo.skin.loading.LoadingView;
-import com.beldevo.superliveplus.R$id;
-import com.beldevo.superliveplus.R$layout;
+import com.beldevo.superliveplus.R;
 import com.beldevo.view.CommonTitleBarView;
 
 /**
@@ -131,7 +130,7 @@ public final class ActivityAiPicSearchListBinding implements ViewBinding {
         // Passing parent while forcing attachToRoot to false lets the inflater build layout params
         // from the parent. It still returns the layout's own root rather than parent, and
         // attaching is then done by hand below.
-        View root = inflater.inflate(R$layout.activity_ai_pic_search_list, parent, false);
+        View root = inflater.inflate(R.layout.activity_ai_pic_search_list, parent, false);
         if (attachToParent) {
             // When attachToParent is true, parent must be non-null or this throws
             // NullPointerException.
@@ -145,7 +144,7 @@ public final class ActivityAiPicSearchListBinding implements ViewBinding {
         // Leaves the block with the id of the first missing view.
         int id;
         missingId: {
-            id = R$id.cl_empty_view;
+            id = R.id.cl_empty_view;
             // Searches only below rootView, so an id placed on the root element itself is not
             // found here.
             ConstraintLayout clEmptyView = ViewBindings.findChildViewById(rootView, id);
@@ -153,97 +152,97 @@ public final class ActivityAiPicSearchListBinding implements ViewBinding {
                 break missingId;
             }
 
-            id = R$id.cl_loading;
+            id = R.id.cl_loading;
             ConstraintLayout clLoading = ViewBindings.findChildViewById(rootView, id);
             if (clLoading == null) {
                 break missingId;
             }
 
-            id = R$id.iv_empty;
+            id = R.id.iv_empty;
             AppCompatImageView ivEmpty = ViewBindings.findChildViewById(rootView, id);
             if (ivEmpty == null) {
                 break missingId;
             }
 
-            id = R$id.loading_view;
+            id = R.id.loading_view;
             LoadingView loadingView = ViewBindings.findChildViewById(rootView, id);
             if (loadingView == null) {
                 break missingId;
             }
 
-            id = R$id.rv_list;
+            id = R.id.rv_list;
             RecyclerView rvList = ViewBindings.findChildViewById(rootView, id);
             if (rvList == null) {
                 break missingId;
             }
 
-            id = R$id.title_view;
+            id = R.id.title_view;
             CommonTitleBarView titleView = ViewBindings.findChildViewById(rootView, id);
             if (titleView == null) {
                 break missingId;
             }
 
-            id = R$id.tv_hint_load_tip;
+            id = R.id.tv_hint_load_tip;
             AppCompatTextView tvHintLoadTip = ViewBindings.findChildViewById(rootView, id);
             if (tvHintLoadTip == null) {
                 break missingId;
             }
 
-            id = R$id.tv_no_data;
+            id = R.id.tv_no_data;
             AppCompatTextView tvNoData = ViewBindings.findChildViewById(rootView, id);
             if (tvNoData == null) {
                 break missingId;
             }
 
-            id = R$id.tv_tip1;
+            id = R.id.tv_tip1;
             AppCompatTextView tvTip1 = ViewBindings.findChildViewById(rootView, id);
             if (tvTip1 == null) {
                 break missingId;
             }
 
-            id = R$id.tv_tip2;
+            id = R.id.tv_tip2;
             AppCompatTextView tvTip2 = ViewBindings.findChildViewById(rootView, id);
             if (tvTip2 == null) {
                 break missingId;
             }
 
-            id = R$id.tv_tip3;
+            id = R.id.tv_tip3;
             AppCompatTextView tvTip3 = ViewBindings.findChildViewById(rootView, id);
             if (tvTip3 == null) {
                 break missingId;
             }
 
-            id = R$id.vr_guidelinePercent1;
+            id = R.id.vr_guidelinePercent1;
             Guideline vrGuidelinePercent1 = ViewBindings.findChildViewById(rootView, id);
             if (vrGuidelinePercent1 == null) {
                 break missingId;
             }
 
-            id = R$id.vr_guidelinePercent2;
+            id = R.id.vr_guidelinePercent2;
             Guideline vrGuidelinePercent2 = ViewBindings.findChildViewById(rootView, id);
             if (vrGuidelinePercent2 == null) {
                 break missingId;
             }
 
-            id = R$id.vr_guidelinePercent3;
+            id = R.id.vr_guidelinePercent3;
             Guideline vrGuidelinePercent3 = ViewBindings.findChildViewById(rootView, id);
             if (vrGuidelinePercent3 == null) {
                 break missingId;
             }
 
-            id = R$id.vr_guidelinePercent4;
+            id = R.id.vr_guidelinePercent4;
             Guideline vrGuidelinePercent4 = ViewBindings.findChildViewById(rootView, id);
             if (vrGuidelinePercent4 == null) {
                 break missingId;
             }
 
-            id = R$id.vr_guidelinePercent5;
+            id = R.id.vr_guidelinePercent5;
             Guideline vrGuidelinePercent5 = ViewBindings.findChildViewById(rootView, id);
             if (vrGuidelinePercent5 == null) {
                 break missingId;
             }
 
-            id = R$id.vr_guidelinePercent6;
+            id = R.id.vr_guidelinePercent6;
             Guideline vrGuidelinePercent6 = ViewBindings.findChildViewById(rootView, id);
             if (vrGuidelinePercent6 == null) {
                 break missingId;

@@ -14,13 +14,14 @@ import com.beldevo.ai.search.adapter.AISearchDataListAdapter
 import com.beldevo.ai.search.bean.rsp.AISearchData
 import com.beldevo.ai.search.decoration.StickyHeaderItemDecoration
 import com.beldevo.ai.search.model.AIPicSearchModel
+import com.beldevo.ai.search.model.AISearchModel
 import com.beldevo.ai.search.utils.AISearchShareModel
 import com.beldevo.network.BaseActivity
 import com.beldevo.superliveplus.R
 import com.beldevo.superliveplus.databinding.ActivityAiPicSearchListBinding
 import kotlinx.coroutines.Job
 import unnamed.AppLogger
-import unnamed.RxBusEvent
+import unnamed.BaseEvent
 
 /**
  * Image-search result list. Type 1 searches with shared extracted info; any other type searches
@@ -101,7 +102,7 @@ class AIPicSearchListActivity : BaseActivity(),
 
 
     private fun initListener() {
-        mBinding?.titleView?.setLeftClickListener {
+        mBinding?.titleView?.setOnBackClickListener {
             finish()
         }?.setRightClickListener {
             // The filter page gets enter type 2 plus the current image path. The tip text below
@@ -217,7 +218,6 @@ class AIPicSearchListActivity : BaseActivity(),
         ARouter.getInstance().inject(this)
         initView()
         initData()
-        initListener()
     }
 
     /**
@@ -259,12 +259,12 @@ class AIPicSearchListActivity : BaseActivity(),
     override fun onDestroy() {
         job?.cancel()
         // The image task is quit both here and before opening the detail page.
-        AIPicSearchModel.quitImageTask()
+        AISearchModel.quitImageTask()
         super.onDestroy()
     }
 
     override fun onItemClick(data: AISearchData, pos: Int) {
-        AIPicSearchModel.quitImageTask()
+        AISearchModel.quitImageTask()
         ARouter.getInstance().build("/ai/AIPicDetailActivity")
             .withBoolean("skipInterceptor", true)
             .withString(
@@ -301,7 +301,7 @@ class AIPicSearchListActivity : BaseActivity(),
         adapter?.updateSearchData(firstVisiblePosition, lastVisiblePosition)
     }
 
-    override fun onRxBusEvent(event: RxBusEvent) {
+    override fun onRxBusEvent(event: BaseEvent) {
         if (event.type == 65653) {
             // Posting defers the work to the list's message queue on the main thread, after any
             // pending layout.

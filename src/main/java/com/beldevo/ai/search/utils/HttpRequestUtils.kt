@@ -79,15 +79,15 @@ class HttpRequestUtils {
                 requestResult.onSuccess { (response, data) ->
                     mainHandler.post {
                         // Success depends on basic.code from the body, not on the HTTP status. A
-                        // code of 200 with null data still goes to onError with -1.
-                        if (response.basic.code == 200) {
+                        // code of 200 with null data, or a body without basic, goes to onError with -1.
+                        if (response.basic?.code == 200) {
                             if (data != null) {
                                 onSuccess(data)
                             } else {
                                 onError(-1, "Response data is null")
                             }
                         } else {
-                            onError(response.basic.code, response.basic.msg ?: "Unknown error")
+                            onError(response.basic?.code ?: -1, response.basic?.msg ?: "Unknown error")
                         }
                     }
                 }

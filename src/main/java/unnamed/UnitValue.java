@@ -1,0 +1,11 @@
+package unnamed;
+
+/**
+ * The one value of a {@link NoArgCallback} that gives nothing back.
+ */
+public final class UnitValue {
+    public static final UnitValue INSTANCE = new UnitValue();
+
+    private UnitValue() {
+    }
+}
