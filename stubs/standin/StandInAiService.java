@@ -72,20 +72,20 @@ public class StandInAiService {
             JsonObject request = JsonParser.parseString(new String(exchange.getRequestBody().readAllBytes(),
                     StandardCharsets.UTF_8)).getAsJsonObject();
             basic = request.getAsJsonObject("basic");
-            JsonObject body = request.getAsJsonObject("data");
+            JsonElement body = request.get("data");
             switch (path) {
                 case "/detect":
-                    data = detect(picture(body.get("image").getAsString()));
+                    data = detect(picture(body.getAsJsonObject().get("image").getAsString()));
                     break;
                 case "/extract":
                     JsonObject features = new JsonObject();
                     JsonArray list = new JsonArray();
-                    list.add(gson.toJsonTree(features(picture(body.get("image").getAsString()))));
+                    list.add(gson.toJsonTree(features(picture(body.getAsJsonObject().get("image").getAsString()))));
                     features.add("list", list);
                     data = features;
                     break;
                 case "/search":
-                    data = search(body);
+                    data = search(body.getAsJsonObject());
                     break;
                 default:
                     code = 404;
