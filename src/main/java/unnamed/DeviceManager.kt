@@ -1,7 +1,15 @@
 package unnamed
 
+import android.content.Context
+import com.beldevo.file_sdk.bean.AccountDevListBean
 import com.beldevo.network.GlobalUnit
+import com.beldevo.network.GlobalUnitItem
 import com.beldevo.other.DeviceItem
+import java.io.File
+import java.io.FileInputStream
+import java.io.FileOutputStream
+import java.io.ObjectInputStream
+import java.io.ObjectOutputStream
 import java.util.concurrent.CopyOnWriteArrayList
 
 /**
@@ -20,6 +28,8 @@ object DeviceManager {
         if (devices.none { it.dataId == item.dataId }) {
             devices.add(item)
         }
+        connecting.remove(item)
+        save()
     }
 
     @JvmStatic
@@ -32,7 +42,8 @@ object DeviceManager {
 
     /** The device whose handle this is. */
     @JvmStatic
-    fun getDeviceItem(server: ServerBase, refresh: Boolean): DeviceItem? = devices.firstOrNull { it.handle === server }
+    fun getDeviceItem(server: ServerBase, refresh: Boolean): DeviceItem? =
+        devices.firstOrNull { it.handle === server } ?: connecting.firstOrNull { it.handle === server }
 
     /** Tells the listener of every device's login state, once however often it is added. */
     @JvmStatic
@@ -47,12 +58,12 @@ object DeviceManager {
 
     @JvmStatic
     fun onDeviceState(deviceId: String, state: Int) {
-        getDeviceItem(deviceId, false)?.loginState = state == 0
+        (getDeviceItem(deviceId, false) ?: connecting.firstOrNull { it.dataId == deviceId })?.loginState = state == 0
     }
 
     @JvmStatic
     fun onDeviceError(deviceId: String, errorCode: Int) {
-        getDeviceItem(deviceId, false)?.apply {
+        (getDeviceItem(deviceId, false) ?: connecting.firstOrNull { it.dataId == deviceId })?.apply {
             loginState = false
             errType = errorCode
         }
@@ -65,19 +76,23 @@ object DeviceManager {
     }
 
     /**
-     * Connects the device through its handle, directly to its address, or by serial number through the
-     * traversal server that the settings name, then logs in; the outcome reaches the DeviceLoginListeners
-     * (101 when the device can't be reached).
+     * Connects the device through its handle, directly to its address (host, or host:port), or by serial
+     * number (its address or its serial) through the traversal server that the settings name, then logs in;
+     * the outcome reaches the DeviceLoginListeners (101 when the device can't be reached).
      */
     @JvmStatic
     fun login(item: DeviceItem): Boolean {
         val handle = item.handle as? ServerNVMS ?: ServerNVMS().also { item.handle = it }
-        val connected = if (item.serverAddress.isNullOrEmpty() && !item.deviceSn.isNullOrEmpty()) {
-            handle.createTraversalConnection(item.serverType, GlobalUnit.natServerAddress, item.deviceSn,
-                GlobalUnit.natServerPort, 1L)
+        val address = item.serverAddress.orEmpty()
+        val sn = if (GlobalUnit.isSerialNumber(address)) address else item.deviceSn
+        val connected = if ((address.isEmpty() || address == sn) && !sn.isNullOrEmpty()) {
+            val natPort = GlobalUnitItem.getPort(GlobalUnit.natServerAddress)
+            handle.createTraversalConnection(item.serverType, GlobalUnitItem.getHost(GlobalUnit.natServerAddress), sn,
+                if (natPort > 0) natPort else GlobalUnit.natServerPort, 1L)
         } else {
-            handle.createSocketConnection(false, item.serverType, item.serverAddress, item.serverDataPort,
-                item.serverCmdPort, false, "")
+            val port = GlobalUnitItem.getPort(address)
+            handle.createSocketConnection(false, item.serverType, GlobalUnitItem.getHost(address), item.serverDataPort,
+                if (port > 0) port else item.serverCmdPort, false, "")
         }
         if (!connected) {
             item.loginState = false
@@ -111,5 +126,133 @@ object DeviceManager {
             if (c != 0) return c
         }
         return 0
+    }
+
+    // device add and edit (DeviceLoginLayout)
+    /** Devices that a DeviceConnector logs in before they join the list; their handles find them here. */
+    private val connecting = CopyOnWriteArrayList<DeviceItem>()
+    private var store: File? = null
+    private var accountStore: File? = null
+
+    /** Loads the saved devices. */
+    @JvmStatic
+    fun init(context: Context) {
+        store = File(context.filesDir, "devices.dat")
+        accountStore = File(context.filesDir, "account_devices.json")
+        devices.clear()
+        val file = store!!
+        if (file.exists()) {
+            try {
+                ObjectInputStream(FileInputStream(file)).use {
+                    @Suppress("UNCHECKED_CAST")
+                    devices.addAll(it.readObject() as List<DeviceItem>)
+                }
+            } catch (e: Exception) {
+                AppLogger.w("DeviceManager", "saved devices unreadable: $e")
+            }
+        }
+    }
+
+    /** Writes the device list where [init] loads it from. */
+    @JvmStatic
+    fun save() {
+        val file = store ?: return
+        try {
+            ObjectOutputStream(FileOutputStream(file)).use { it.writeObject(ArrayList(devices)) }
+        } catch (e: Exception) {
+            AppLogger.w("DeviceManager", "devices not saved: $e")
+        }
+    }
+
+    /** Keeps the account's device list as the account cloud last sent it. */
+    @JvmStatic
+    fun saveAccountDevList(bean: AccountDevListBean) {
+        accountStore?.writeText(JsonUtils.toJson(bean))
+    }
+
+    @JvmStatic
+    fun addConnecting(item: DeviceItem) {
+        connecting.addIfAbsent(item)
+    }
+
+    @JvmStatic
+    fun removeConnecting(item: DeviceItem) {
+        connecting.remove(item)
+    }
+
+    @JvmStatic
+    fun getDeviceCount(): Int = devices.size
+
+    /** The device at this address (host:port, or the serial number), in any case. */
+    @JvmStatic
+    fun getDeviceByAddress(address: String?, refresh: Boolean): DeviceItem? =
+        devices.firstOrNull { it.serverAddress.equals(address, ignoreCase = true) }
+
+    @JvmStatic
+    fun containsSerialNumber(sn: String?): Boolean =
+        devices.any { it.deviceSn.equals(sn, ignoreCase = true) || it.serverAddress.equals(sn, ignoreCase = true) }
+
+    /** A name that no device has yet: "Device" with the next free number. */
+    @JvmStatic
+    fun getDefaultDeviceName(): String {
+        var number = devices.size + 1
+        while (devices.any { it.serverName == "Device$number" }) {
+            number++
+        }
+        return "Device$number"
+    }
+
+    @JvmStatic
+    fun renameDevice(dataId: String, name: String): Boolean {
+        val item = getDeviceItem(dataId, false) ?: return false
+        item.serverName = name
+        save()
+        return true
+    }
+
+    /** The device's address on the local network, as its QR code gave it. */
+    @JvmStatic
+    fun updateDeviceIp(dataId: String, ip: String?) {
+        getDeviceItem(dataId, false)?.localAddress = ip.orEmpty()
+        save()
+    }
+
+    @JvmStatic
+    fun updatePassword(dataId: String, password: String) {
+        getDeviceItem(dataId, false)?.apply {
+            this.password = password
+            md5Password = DeviceIdConverter.convert(password)
+        }
+        save()
+    }
+
+    @JvmStatic
+    fun updateDevice(dataId: String, name: String, address: String, user: String, password: String, ip: String?) {
+        getDeviceItem(dataId, false)?.apply {
+            setServerCredentials(name, address, user, password)
+            md5Password = DeviceIdConverter.convert(password)
+            localAddress = ip.orEmpty()
+        }
+        save()
+    }
+
+    /** Logs the device out and closes its connection. */
+    @JvmStatic
+    fun disconnect(dataId: String) {
+        val item = getDeviceItem(dataId, false) ?: return
+        item.handle?.apply {
+            requestLogout()
+            destroy()
+        }
+        item.loginState = false
+    }
+
+    /** Forgets the outcome of the device's last login. */
+    @JvmStatic
+    fun clearLoginInfo(dataId: String) {
+        getDeviceItem(dataId, false)?.apply {
+            errType = -1
+            errMsg = ""
+        }
     }
 }

@@ -21,4 +21,10 @@ object SPUtils {
 
     @JvmStatic
     fun putBoolean(key: String, value: Boolean) = prefs.edit().putBoolean(key, value).apply()
+
+    @JvmStatic
+    fun getInt(key: String, defValue: Int): Int = prefs.getInt(key, defValue)
+
+    @JvmStatic
+    fun putInt(key: String, value: Int) = prefs.edit().putInt(key, value).apply()
 }

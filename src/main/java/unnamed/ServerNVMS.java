@@ -51,6 +51,9 @@ public class ServerNVMS extends ServerBase {
     }
 
     private final List<ChannelInfo> channels = new CopyOnWriteArrayList<>();
+    /** A device share's verification code and its expiry (seconds since 1970), sent with the login when set. */
+    public String verifyCode = "";
+    public int verifyTime;
 
     private boolean sendFrame(int cmd, byte[] payload) {
         ServerConnection connection = primaryConnection;
@@ -67,8 +70,10 @@ public class ServerNVMS extends ServerBase {
 
     @Override
     public void login(String user, String password) {
+        String verify = verifyCode == null || verifyCode.isEmpty() ? ""
+                : "<verifyCode>" + escape(verifyCode) + "</verifyCode><time>" + verifyTime + "</time>";
         String xml = "<request><userName>" + escape(user) + "</userName><password>" + escape(password)
-                + "</password></request>";
+                + "</password>" + verify + "</request>";
         sendFrame(CMD_LOGIN, xml.getBytes(AppCharsets.DEFAULT));
     }
 

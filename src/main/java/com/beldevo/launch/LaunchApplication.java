@@ -6,10 +6,12 @@ import androidx.annotation.NonNull;
 import androidx.work.Configuration;
 
 import com.alibaba.android.arouter.launcher.ARouter;
+import com.beldevo.network.GlobalUnit;
 import com.sdk.logsdk.TLogLevel;
 
 import unnamed.AnalysisModeStore;
 import unnamed.AppLogger;
+import unnamed.DeviceManager;
 import unnamed.LogAnalytics;
 
 /**
@@ -32,6 +34,9 @@ public class LaunchApplication extends Application implements Configuration.Prov
         // bugreport: the stored log analysis mode, and crashes recorded for the next start
         AppLogger.setLogLevel(AnalysisModeStore.load(this) ? TLogLevel.D : TLogLevel.I);
         LogAnalytics.install();
+        // the saved devices and server settings
+        DeviceManager.init(this);
+        GlobalUnit.serverConfig.load();
     }
 
     @NonNull

@@ -3,6 +3,7 @@ package com.beldevo.network;
 import android.content.Context;
 import android.content.SharedPreferences;
 
+import com.beldevo.other.ChlItem;
 import com.beldevo.other.CustomPath;
 
 import java.text.DateFormat;
@@ -11,6 +12,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 import java.util.UUID;
+import java.util.regex.Pattern;
 
 /**
  * The app's global settings and state.
@@ -40,5 +42,108 @@ public class GlobalUnit {
             preferences.edit().putString("PushToken", token).apply();
         }
         return token;
+    }
+
+    // device add and edit (DeviceLoginLayout)
+    /** Milliseconds the add and edit screen waits for a login or for the account cloud. */
+    public static int connectTimeout = 15000;
+    /** The Nat2 server, and the remote configuration server. */
+    public static String nat2ServerAddress = "";
+    public static String remoteConfigAddress = "";
+    /** The text of the last QR code scanned. */
+    public static String qrcodeResult = "";
+    /** The serial number (as the cloud keys it) of the device being bound to the account; "" when none. */
+    public static String bindingDeviceSn = "";
+    /** Whether a device share code that needs no verification code (en 0) logs in at once. */
+    public static boolean verifyCodeLoginEnabled = true;
+    /**
+     * User and password pairs that open the server settings from the add screen instead of adding a device;
+     * null while not set.
+     */
+    public static String traversalUser, traversalPassword, pushUser, pushPassword, webUser, webPassword,
+            nat2User, nat2Password, httpUser, httpPassword;
+    /** Where the local device search sends its UDP search frame (the network's broadcast address). */
+    public static String localSearchAddress = "255.255.255.255";
+    public static int localSearchPort = 9010;
+    private static String pushServerId = "";
+    private static ArrayList<ChlItem> playChannels = new ArrayList<>();
+    private static final Pattern SERIAL_NUMBER = Pattern.compile("(?=.*[0-9])[A-Za-z0-9]{6,32}");
+    private static final Pattern IP_ADDRESS = Pattern.compile(
+            "((25[0-5]|2[0-4][0-9]|1?[0-9]?[0-9])\\.){3}(25[0-5]|2[0-4][0-9]|1?[0-9]?[0-9])(:[0-9]{1,5})?");
+    private static final Pattern DOMAIN_ADDRESS = Pattern.compile(
+            "(?=.*[A-Za-z])[A-Za-z0-9-]+(\\.[A-Za-z0-9-]+)+(:[0-9]{1,5})?");
+
+    /** A device id (serial number): letters and digits, with at least one digit. */
+    public static boolean isSerialNumber(String address) {
+        return address != null && SERIAL_NUMBER.matcher(address).matches();
+    }
+
+    /** An IPv4 address, with or without ":port". */
+    public static boolean isIpAddress(String address) {
+        return address != null && IP_ADDRESS.matcher(address).matches();
+    }
+
+    /** A host name with a dot, with or without ":port". */
+    public static boolean isDomainAddress(String address) {
+        return address != null && !isIpAddress(address) && DOMAIN_ADDRESS.matcher(address).matches();
+    }
+
+    // This build is the branded one: not the neutral or P2P variant, and without the serial-number connect tip.
+    public static boolean isNeutralVersion() {
+        return false;
+    }
+
+    public static boolean isP2pBrand() {
+        return false;
+    }
+
+    public static boolean isP2pOem() {
+        return false;
+    }
+
+    public static boolean isSnTipVersion() {
+        return false;
+    }
+
+    public static boolean isSnTipBrand() {
+        return false;
+    }
+
+    /** The push server's id for this app, saved by serverConfig.save(). */
+    public static String getPushServerId() {
+        return pushServerId;
+    }
+
+    public static void setPushServerId(String serverId) {
+        pushServerId = serverId == null ? "" : serverId;
+    }
+
+    /** The number after key in info, up to terminator ("RamainCount=3 Locked=0 " gives 3 for "RamainCount="); 0 when absent. */
+    public static int parseIntValue(String info, String key, String terminator) {
+        int start = info == null ? -1 : info.indexOf(key);
+        if (start < 0) {
+            return 0;
+        }
+        start += key.length();
+        int end = info.indexOf(terminator, start);
+        try {
+            return Integer.parseInt(info.substring(start, end < 0 ? info.length() : end).trim());
+        } catch (NumberFormatException e) {
+            return 0;
+        }
+    }
+
+    /** The channels that the main view plays next. */
+    public static void setPlayChannels(ArrayList<ChlItem> channels) {
+        playChannels = channels;
+    }
+
+    public static ArrayList<ChlItem> getPlayChannels() {
+        return playChannels;
+    }
+
+    public static void saveRemoteConfigAddress(Context context, String address) {
+        context.getSharedPreferences("server_config", Context.MODE_PRIVATE).edit()
+                .putString("RemoteConfigAddress", address).apply();
     }
 }

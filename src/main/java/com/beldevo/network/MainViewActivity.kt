@@ -1,10 +1,13 @@
 package com.beldevo.network
 
+import android.content.Intent
 import android.os.Bundle
 import android.view.View
+import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import com.beldevo.push.PushClient
 import com.alibaba.android.arouter.launcher.ARouter
+import com.beldevo.devicemanager.LocalDeviceActivity
 import com.beldevo.superliveplus.R
 import com.sdk.bugreport.UserLogActivity
 import com.sdk.bugreport.view.CrashLogDialog
@@ -14,8 +17,15 @@ import unnamed.LogAnalytics
  * The launcher activity: the app's main view.
  */
 class MainViewActivity : AppCompatActivity() {
+    companion object {
+        /** The running main view; null before it starts. */
+        @JvmField
+        var mainActivity: MainViewActivity? = null
+    }
+
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
+        mainActivity = this
         setContentView(R.layout.activity_main_view)
         // bugreport: the log list, and the offer to upload the log after a recorded crash
         findViewById<View>(R.id.tv_main_user_log).setOnClickListener { UserLogActivity.start(this) }
@@ -31,5 +41,36 @@ class MainViewActivity : AppCompatActivity() {
         findViewById<View>(R.id.main_ai_search)!!.setOnClickListener {
             ARouter.getInstance().build("/ai/AISearchInputActivity").navigation(this)
         }
+        // Devices: add, edit and log in (DeviceLoginLayout)
+        findViewById<View>(R.id.main_local_devices).setOnClickListener {
+            startActivity(Intent(this, LocalDeviceActivity::class.java))
+        }
+        showLiveChannels(intent)
+    }
+
+    override fun onNewIntent(intent: Intent) {
+        super.onNewIntent(intent)
+        setIntent(intent)
+        showLiveChannels(intent)
+    }
+
+    /** enterlivetype 1: the channels handed over to play (GlobalUnit.setPlayChannels), listed; no video is rendered here. */
+    private fun showLiveChannels(intent: Intent) {
+        val view = findViewById<TextView>(R.id.main_live_channels)
+        if (intent.getIntExtra("enterlivetype", 0) != 1) {
+            view.visibility = View.GONE
+            return
+        }
+        view.text = GlobalUnit.getPlayChannels().joinToString("\n") {
+            getString(R.string.Live_Channel_Row, it.m_strServerAddress, it.m_iChannel)
+        }
+        view.visibility = View.VISIBLE
+    }
+
+    override fun onDestroy() {
+        if (mainActivity === this) {
+            mainActivity = null
+        }
+        super.onDestroy()
     }
 }

@@ -2,6 +2,7 @@ package com.beldevo.other;
 
 import android.app.Activity;
 import android.content.Context;
+import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 
 import androidx.core.view.ViewCompat;
@@ -23,5 +24,16 @@ public class KeyboardUtils {
         InputMethodManager manager = (InputMethodManager) LaunchApplication.getInstance()
                 .getSystemService(Context.INPUT_METHOD_SERVICE);
         manager.toggleSoftInput(0, 0);
+    }
+
+    public static void hideSoftInput(View view) {
+        InputMethodManager manager = (InputMethodManager) view.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
+        manager.hideSoftInputFromWindow(view.getWindowToken(), 0);
+    }
+
+    public static void showSoftInput(View view) {
+        view.requestFocus();
+        InputMethodManager manager = (InputMethodManager) view.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
+        manager.showSoftInput(view, InputMethodManager.SHOW_IMPLICIT);
     }
 }

@@ -16,6 +16,7 @@ import java.util.Timer;
 import java.util.TimerTask;
 
 import unnamed.AppLogger;
+import unnamed.SPUtils;
 
 /**
  * The app's push manager. It keeps the alarm push link ({@link PushMessageSocket}) to the push service that
@@ -41,6 +42,12 @@ public class PushClient implements PushMessageSocket.PushCallback {
 
     /** Connects to the push service and registers the push devices, once the directory is set. */
     public synchronized void start() {
+        // the directory the user set on the add screen's push settings
+        String address = SPUtils.getString("SDNSAddress");
+        if (!TextUtils.isEmpty(address)) {
+            PushMessageHeader.SDNS_ADDRESS = address;
+            PushMessageHeader.SDNS_PORT = SPUtils.getInt("SDNSPort", 80);
+        }
         if (socket != null || TextUtils.isEmpty(PushMessageHeader.SDNS_ADDRESS)) {
             return;
         }

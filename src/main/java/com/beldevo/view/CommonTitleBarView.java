@@ -4,32 +4,73 @@ import android.content.Context;
 import android.content.res.TypedArray;
 import android.util.AttributeSet;
 import android.view.Gravity;
+import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.beldevo.superliveplus.R;
 
 /**
- * A screen's title bar: a back button on the left and the title (attribute titleText).
+ * A screen's title bar: a back button on the left, the title (attribute titleText), and a right button
+ * (text or icon) that shows once it is set.
  */
 public class CommonTitleBarView extends LinearLayout {
     private final TextView backView;
+    private final TextView titleView;
+    private final TextView rightView;
 
     public CommonTitleBarView(Context context, AttributeSet attrs) {
         super(context, attrs);
         setGravity(Gravity.CENTER_VERTICAL);
         backView = new TextView(context);
+        backView.setId(generateViewId());
         backView.setText(R.string.AI_Back);
         backView.setPadding(24, 24, 24, 24);
         backView.setTextColor(getResources().getColor(R.color.common_button_high_text, null));
-        TextView titleView = new TextView(context);
+        titleView = new TextView(context);
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.CommonTitleBarView);
         titleView.setText(a.getString(R.styleable.CommonTitleBarView_titleText));
         a.recycle();
         titleView.setTextSize(18);
         titleView.setTextColor(getResources().getColor(R.color.common_text_black, null));
+        rightView = new TextView(context);
+        rightView.setPadding(24, 24, 24, 24);
+        rightView.setTextColor(getResources().getColor(R.color.common_button_high_text, null));
+        rightView.setVisibility(GONE);
         addView(backView);
-        addView(titleView);
+        addView(titleView, new LayoutParams(0, LayoutParams.WRAP_CONTENT, 1));
+        addView(rightView);
+    }
+
+    public View getLeftView() {
+        return backView;
+    }
+
+    public void setTitle(String title) {
+        titleView.setText(title);
+    }
+
+    public void setRightText(String text) {
+        rightView.setText(text);
+        rightView.setVisibility(text == null || text.isEmpty() ? GONE : VISIBLE);
+    }
+
+    public void setRightIcon(int drawableRes) {
+        rightView.setBackgroundResource(drawableRes);
+        rightView.setVisibility(VISIBLE);
+    }
+
+    /** Shows the right button when the first flag is set; the other two name buttons that this bar lacks. */
+    public void setRightButtons(boolean showRight, boolean showSecond, boolean showThird) {
+        rightView.setVisibility(showRight ? VISIBLE : GONE);
+    }
+
+    public void setRightVisible(boolean visible) {
+        rightView.setVisibility(visible ? VISIBLE : GONE);
+    }
+
+    public void setRightClickListener(OnClickListener listener) {
+        rightView.setOnClickListener(listener);
     }
 
     public void setOnBackClickListener(OnClickListener listener) {

@@ -1,15 +1,31 @@
 package com.beldevo.base.bean;
 
+import com.beldevo.superliveplus.R;
+
 /**
  * The account cloud's result codes.
  */
 public enum ErrorCodeEnum {
-    TD200(200);
+    TD200(200),
+    TD404(404, R.string.ErrorCode_Device_Not_Exist),
+    /** A device's safety code that does not match. */
+    TD7085(7085, R.string.Security_Code_Error);
 
     private final int code;
+    private final int id;
 
     ErrorCodeEnum(int code) {
+        this(code, 0);
+    }
+
+    ErrorCodeEnum(int code, int id) {
         this.code = code;
+        this.id = id;
+    }
+
+    /** The message's string resource. */
+    public int id() {
+        return id;
     }
 
     public int code() {

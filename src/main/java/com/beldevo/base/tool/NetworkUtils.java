@@ -17,4 +17,13 @@ public class NetworkUtils {
         NetworkInfo info = manager == null ? null : manager.getActiveNetworkInfo();
         return info != null && info.isConnected();
     }
+
+    /** The host's address (DNS), "" when it can't be resolved. */
+    public static String getHostAddress(String host) {
+        try {
+            return java.net.InetAddress.getByName(host).getHostAddress();
+        } catch (java.net.UnknownHostException | SecurityException e) {
+            return "";
+        }
+    }
 }

@@ -12,5 +12,8 @@ public class ARouter$$Root$$app implements IRouteRoot {
     @Override
     public void loadInto(Map<String, Class<? extends IRouteGroup>> routes) {
         routes.put("ai", ARouter$$Group$$ai.class);
+        // device add and edit (DeviceLoginLayout)
+        routes.put("home", ARouter$$Group$$home.class);
+        routes.put("device", ARouter$$Group$$device.class);
     }
 }

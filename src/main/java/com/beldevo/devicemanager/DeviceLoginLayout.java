@@ -33,7 +33,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.beldevo.base.bean.ErrorCodeEnum;
 import com.beldevo.base.tool.NetworkUtils;
-import com.beldevo.base.tool.ThreadUtils;
+import com.blankj.utilcode.util.ThreadUtils;
 import com.beldevo.base.tool.Utils;
 import com.beldevo.configure.ComboItem;
 import com.beldevo.devicemanager.doorbell.bean.BindInfoBean;
@@ -42,7 +42,7 @@ import com.beldevo.file_sdk.bean.FileSyncConstants;
 import com.beldevo.network.GlobalUnit;
 import com.beldevo.network.GlobalUnitItem;
 import com.beldevo.network.MainViewActivity;
-import com.beldevo.other.AsyncTask;
+import android.os.AsyncTask;
 import com.beldevo.other.ChlItem;
 import com.beldevo.other.ConnectStatus;
 import com.beldevo.other.DeviceItem;
@@ -101,9 +101,8 @@ import unnamed.ServerBase;
 import unnamed.ServerListDialog;
 import unnamed.ServerListSyncCallback;
 import unnamed.ServerListSyncManager;
-import unnamed.SpUtils;
-import unnamed.StringUtils;
-import unnamed.ToastCompat;
+import unnamed.SPUtils;
+import com.blankj.utilcode.util.StringUtils;
 import unnamed.ToastUtil;
 import unnamed.WeakHandler;
 
@@ -192,12 +191,12 @@ public class DeviceLoginLayout extends BaseLayout {
     public Push2RequestCallback<Object> push2Callback = new Push2RequestCallback<Object>() {
         @Override
         public void onReqError(Push2RequestType type, int errCode, String msg, Object data) {
-            AppLogger.info("LoginLayout-->", "Push2RequestCallback:onReqError:Type:" + type);
+            AppLogger.i("LoginLayout-->", "Push2RequestCallback:onReqError:Type:" + type);
         }
 
         @Override
         public void onReqSuccess(Push2RequestType type, int code, Object data, Object dataTwo) {
-            AppLogger.info("LoginLayout-->", "Push2RequestCallback:onReqSuccess:Type:" + type);
+            AppLogger.i("LoginLayout-->", "Push2RequestCallback:onReqSuccess:Type:" + type);
         }
     };
 
@@ -244,8 +243,8 @@ public class DeviceLoginLayout extends BaseLayout {
                     // 绑定状态轮询次数超过上限则提示失败
                     if (bindCount > 50) {
                         hideLoading();
-                        ToastUtil.showText(StringUtils.getString(R.string.Device_Bind_Failed));
-                        AppLogger.info("LoginLayout-->", "bindCount > RECHECK_COUNT_TIME");
+                        ToastUtil.show(StringUtils.getString(R.string.Device_Bind_Failed));
+                        AppLogger.i("LoginLayout-->", "bindCount > RECHECK_COUNT_TIME");
                         bindCount = 0;
                         return;
                     }
@@ -339,7 +338,7 @@ public class DeviceLoginLayout extends BaseLayout {
         this.activity = activity;
         localActivity = localDeviceActivity;
         this.enterType = enterType;
-        AppLogger.info("LoginLayout-->", "LoginLayout:iEnterType" + enterType);
+        AppLogger.i("LoginLayout-->", "LoginLayout:iEnterType" + enterType);
         this.inputMethodManager = (InputMethodManager) this.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
         this.loginManager.setCallback(serverListCallback);
         this.pushManager.setCallback(push2Callback);
@@ -350,7 +349,7 @@ public class DeviceLoginLayout extends BaseLayout {
         this.activity = activity;
         localActivity = localDeviceActivity;
         this.enterType = enterType;
-        AppLogger.info("LoginLayout-->", "LoginLayout:iEnterType" + enterType);
+        AppLogger.i("LoginLayout-->", "LoginLayout:iEnterType" + enterType);
         this.inputMethodManager = (InputMethodManager) this.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
         this.loginManager.setCallback(serverListCallback);
         this.pushManager.setCallback(push2Callback);
@@ -383,12 +382,12 @@ public class DeviceLoginLayout extends BaseLayout {
 
             item.setUserName(userEdit.getText().toString().trim());
             String password = passwordEdit.getText().toString().trim();
-            String md5Password = DeviceIdConverter.encode(password);
+            String md5Password = DeviceIdConverter.convert(password);
             // 修改时密码未改动，沿用已保存的密码
             if (modifyMode && "ξ№∑⌒ξζ".equals(password)) {
                 // The stored password is copied into both the password and the md5 field as
                 // stored, without encoding it again.
-                password = DeviceManager.instance.getDeviceById(deviceKey, true).getPassword();
+                password = DeviceManager.instance.getDeviceItem(deviceKey, true).getPassword();
                 md5Password = password;
             }
 
@@ -466,7 +465,7 @@ public class DeviceLoginLayout extends BaseLayout {
     public final void showCancelSyncDialog() {
         new ConfirmDialog(getContext())
                 .setMessage(getResources().getString(R.string.Token_Cancel_Sync_Tip))
-                .setListener(new ConfirmDialog.Listener() {
+                .setCallback(new ConfirmDialog.Callback() {
                     @Override
                     public void onCancel() {
                         showTokenCheckDialog();
@@ -476,7 +475,7 @@ public class DeviceLoginLayout extends BaseLayout {
                     public void onCommit() {
                         // Marks the upgrade done for this user before cancelling; the outcome
                         // comes back as CANCELUPGRADE in onServerListSyncFinish.
-                        SpUtils.putBoolean(FileSyncConstants.getSyncUpgradeResultKey(UserInfoBeanNew.Companion.getUserId()), true);
+                        SPUtils.putBoolean(FileSyncConstants.getSyncUpgradeResultKey(UserInfoBeanNew.userId), true);
                         EventDispatcher.getInstance().post(new BaseEvent().setType(65584));
                         cancelServerSync();
                     }
@@ -551,7 +550,7 @@ public class DeviceLoginLayout extends BaseLayout {
                 content = "";
             }
         }
-        new InputDialog(localActivity).setTitle(title).setHint("").setContent(content).setListener(new InputDialog.Listener() {
+        new InputDialog(localActivity).setTitle(title).setHint("").setContent(content).setCallback(new InputDialog.Callback() {
             @Override
             public void onCommit(@NonNull String value) {
                 saveInputConfig(value, type);
@@ -583,7 +582,7 @@ public class DeviceLoginLayout extends BaseLayout {
                     activity.startActivity(intent);
                 }
             });
-        } else if (SpUtils.getBoolean("isLogin", false) && !modifyMode) {
+        } else if (SPUtils.getBoolean("isLogin", false) && !modifyMode) {
             if (GlobalUnit.isNeutralVersion()) {
                 titleBar.setRightButtons(true, false, false);
             } else {
@@ -601,7 +600,7 @@ public class DeviceLoginLayout extends BaseLayout {
                 }
             });
         }
-        titleBar.setLeftClickListener(new View.OnClickListener() {
+        titleBar.setOnBackClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // Back first returns from the "add by user name" switch to security-code mode.
@@ -864,9 +863,9 @@ public class DeviceLoginLayout extends BaseLayout {
                             PushMessageHeader.SDNS_PORT = 80;
                         }
                         GlobalUnit.setPushServerId(newServerId);
-                        GlobalUnit.config.save();
-                        SpUtils.putString("SDNSAddress", PushMessageHeader.SDNS_ADDRESS);
-                        SpUtils.putInt("SDNSPort", PushMessageHeader.SDNS_PORT);
+                        GlobalUnit.serverConfig.save();
+                        SPUtils.putString("SDNSAddress", PushMessageHeader.SDNS_ADDRESS);
+                        SPUtils.putInt("SDNSPort", PushMessageHeader.SDNS_PORT);
                         if (changed) {
                             PushClient.getInstance().reconnect();
                         }
@@ -887,7 +886,7 @@ public class DeviceLoginLayout extends BaseLayout {
     public void showVerifyCodeTimeoutDialog() {
         new ConfirmDialog(getContext())
                 .setMessage(getContext().getString(R.string.VerifyCodeTimeOut_Use_Hand))
-                .setListener(new ConfirmDialog.Listener() {
+                .setCallback(new ConfirmDialog.Callback() {
                     @Override
                     public void onCancel() {
                         Message message = uiHandler.obtainMessage();
@@ -916,7 +915,7 @@ public class DeviceLoginLayout extends BaseLayout {
      * and changes nothing.
      */
     public final void showDeviceTypeDialog() {
-        boolean isAccountUser = UserInfoBeanNew.Companion.getIsAccountUser();
+        boolean isAccountUser = UserInfoBeanNew.isAccountUser();
 
         ArrayList<String> items = new ArrayList<>();
         int selectPosition;//当前选中的列表下标
@@ -1025,7 +1024,7 @@ public class DeviceLoginLayout extends BaseLayout {
         editingDevice = null;
         loginByVerifyCode = true;
         pendingAddress = address;
-        deviceId = GUid.getInstance().generate();
+        deviceId = GUid.create().asString();
         this.startConnectTask(strName, address, "", strUser, securityCode, false, false, 0, true, "", verifyCode, expireTime);
         startConnectTimer();
         dialogHelper.showProgress();
@@ -1047,7 +1046,7 @@ public class DeviceLoginLayout extends BaseLayout {
         returnToQrcode = false;
         hideSoftInput();
 
-        int type = SpUtils.getBoolean("isLogin", false) ? 3 : 0;
+        int type = SPUtils.getBoolean("isLogin", false) ? 3 : 0;
 
         QrcodeActivity.Companion.setCallback(qrcodeCallback);
 
@@ -1091,7 +1090,7 @@ public class DeviceLoginLayout extends BaseLayout {
         });
 
         // With the account flag set, only loggedIn is set here; otherwise the save request runs.
-        if (SpUtils.getBoolean("isLogin", false)) {
+        if (SPUtils.getBoolean("isLogin", false)) {
             loggedIn = true;
         } else {
             requestLoginForSave(true);
@@ -1099,8 +1098,8 @@ public class DeviceLoginLayout extends BaseLayout {
     }
 
     public void runModifyTask(LoginCallback callback) {
-        String userID = UserInfoBeanNew.Companion.getUserId();
-        boolean isLogin = SpUtils.getBoolean("isLogin", false);
+        String userID = UserInfoBeanNew.userId;
+        boolean isLogin = SPUtils.getBoolean("isLogin", false);
         String strType = String.valueOf(((Integer) deviceTypeView.getTag()).intValue());
         String strName = nameEdit.getText().toString().trim();
         String strAddress = addressEdit.getText().toString().trim();
@@ -1128,7 +1127,7 @@ public class DeviceLoginLayout extends BaseLayout {
                                         String password) {
         String savedAddress = type == 3 ? address + ":" + portEdit.getText().toString().trim() : address;
         DeviceManager manager = DeviceManager.instance;
-        DeviceItem deviceItem = manager.getDeviceById(deviceKey, true);
+        DeviceItem deviceItem = manager.getDeviceItem(deviceKey, true);
         boolean isChangeDevice = false;
         if (deviceItem == null) {
             inputMethodManager.hideSoftInputFromWindow(this.getWindowToken(), 0);
@@ -1172,7 +1171,7 @@ public class DeviceLoginLayout extends BaseLayout {
         } else {
             manager.disconnect(deviceItem.getDataId());
             if (!deviceItem.getUserName().equals(user)) {
-                GlobalUnit.config.removeDeviceLogin(deviceItem.getDataId());
+                GlobalUnit.serverConfig.removeDeviceLogin(deviceItem.getDataId());
                 manager.clearLoginInfo(deviceItem.getDataId());
             }
             manager.updateDevice(deviceItem.getDataId(), name, savedAddress, user, password, this.ipAddress);
@@ -1301,7 +1300,7 @@ public class DeviceLoginLayout extends BaseLayout {
         }
         // An address missing from the device list is refused only when the list is non-empty. With
         // no saved devices, any address is tried.
-        DeviceItem deviceItem = DeviceManager.instance.searchDevice(serverAddress, true);// 如果设备列表中有记录，直接使用
+        DeviceItem deviceItem = DeviceManager.instance.getDeviceByAddress(serverAddress, true);// 如果设备列表中有记录，直接使用
         if (deviceItem == null && DeviceManager.instance.getDeviceCount() > 0) {
             this.showToast(getContext(),
                     this.getResources().getString(R.string.Gesture_Login_Device_Not_Exists));
@@ -1310,7 +1309,7 @@ public class DeviceLoginLayout extends BaseLayout {
 
         dialogHelper.showProgress();
         pendingAddress = serverAddress;
-        this.startConnectTask("", serverAddress, "", userName, pubGesturePsw, false, true, 0, true, DeviceIdConverter.encode(pubGesturePsw), "", 0);
+        this.startConnectTask("", serverAddress, "", userName, pubGesturePsw, false, true, 0, true, DeviceIdConverter.convert(pubGesturePsw), "", 0);
         this.startConnectTimer();
     }
 
@@ -1484,23 +1483,23 @@ public class DeviceLoginLayout extends BaseLayout {
         if (GlobalUnit.isSerialNumber(data)) {
             serialNumber = data;
         } else {
-            String sn = GlobalUnit.config.getXmlValue(data, "<SN>", "</SN>");
+            String sn = extractXmlValue(data, "<SN>", "</SN>");
             if (!TextUtils.isEmpty(sn)) {
                 serialNumber = sn;
             } else {
-                serialNumber = GlobalUnit.config.getXmlValue(data, "<sn>", "</sn>");
+                serialNumber = extractXmlValue(data, "<sn>", "</sn>");
             }
         }
         try {
-            securityCode = new String(Base64.decode(GlobalUnit.config.getXmlValue(data, "<securityCode>", "</securityCode>"), Base64.NO_WRAP));
+            securityCode = new String(Base64.decode(extractXmlValue(data, "<securityCode>", "</securityCode>"), Base64.NO_WRAP));
         } catch (IllegalArgumentException e) {
-            AppLogger.error("LoginLayout-->", "parseBindCode password fail: " + e);
+            AppLogger.e("LoginLayout-->", "parseBindCode password fail: " + e);
         }
         String name = DeviceManager.instance.getDefaultDeviceName();
         addressEdit.setText(serialNumber);
         nameEdit.setText(name);
         passwordEdit.setText(securityCode);
-        loginAccount = GlobalUnit.config.getXmlValue(data, "<user>", "</user>");
+        loginAccount = extractXmlValue(data, "<user>", "</user>");
         addByUserNameView.setVisibility(View.VISIBLE);
     }
 
@@ -1546,27 +1545,27 @@ public class DeviceLoginLayout extends BaseLayout {
      */
     public void fillFromQrCode(String qrcode) {
         titleBar.setRightVisible(false);
-        String sn = GlobalUnit.config.getXmlValue(qrcode, "<SN>", "</SN>");
+        String sn = extractXmlValue(qrcode, "<SN>", "</SN>");
         if (!TextUtils.isEmpty(sn)) {
             serialNumber = sn;
         } else {
-            serialNumber = GlobalUnit.config.getXmlValue(qrcode, "<sn>", "</sn>");
+            serialNumber = extractXmlValue(qrcode, "<sn>", "</sn>");
         }
 
         if (!serialNumber.equals("")) {
-            if (TextUtils.isEmpty(loginUser = GlobalUnit.config.getXmlValue(qrcode, "<user>", "</user>"))) {
+            if (TextUtils.isEmpty(loginUser = extractXmlValue(qrcode, "<user>", "</user>"))) {
                 loginUser = "admin";
             }
 
-            ipAddress = GlobalUnit.config.getXmlValue(qrcode, "<ip>", "</ip>");
-            String p = GlobalUnit.config.getXmlValue(qrcode, "<port>", "</port>");
+            ipAddress = extractXmlValue(qrcode, "<ip>", "</ip>");
+            String p = extractXmlValue(qrcode, "<port>", "</port>");
             int iPort = !p.equals("") ? Integer.parseInt(p) : 80;
 
             ipAddress = ipAddress + ":" + iPort;
-            ipAddress = GlobalUnit.config.normalizeAddress(ipAddress);
-            encryptFlag = GlobalUnit.config.getXmlValue(qrcode, "<en>", "</en>");
-            verifyTime = GlobalUnit.config.getXmlValue(qrcode, "<time>", "</time>");
-            securityCode = GlobalUnit.config.getXmlValue(qrcode, "<info>", "</info>");
+            ipAddress = GlobalUnit.serverConfig.normalizeAddress(ipAddress);
+            encryptFlag = extractXmlValue(qrcode, "<en>", "</en>");
+            verifyTime = extractXmlValue(qrcode, "<time>", "</time>");
+            securityCode = extractXmlValue(qrcode, "<info>", "</info>");
         } else {
             // Confirming the URL dialog arrives as onDialogConfirm(0), which opens
             // GlobalUnit.qrcodeResult in a browser.
@@ -1626,7 +1625,7 @@ public class DeviceLoginLayout extends BaseLayout {
                 connectWithVerifyCode("0000", securityCode, Integer.valueOf(verifyTime));
             }
         }
-        AppLogger.info("LoginLayout-->", "operation--->add server By qrcode-serveradd=" + serialNumber);
+        AppLogger.i("LoginLayout-->", "operation--->add server By qrcode-serveradd=" + serialNumber);
     }
 
     public final void handleModifyServerListResult(boolean upgradeDone, @NonNull ServerListSyncOpType opType, int errCode) {
@@ -1705,14 +1704,14 @@ public class DeviceLoginLayout extends BaseLayout {
                 if (connector != null) {
                     connector.stop();
                 }
-                GlobalUnit.config.setGesturePassword("");
-                SpUtils.putBoolean("FingerPrintKey", false);
-                GlobalUnit.config.save();
+                GlobalUnit.serverConfig.setGesturePassword("");
+                SPUtils.putBoolean("FingerPrintKey", false);
+                GlobalUnit.serverConfig.save();
                 uiHandler.sendEmptyMessage(msgDeviceAdd);
             } else {
                 ConnectorPool.instance.add(connectTask);
                 deviceItem.setDataId(deviceId);
-                deviceItem.setAutoConnect(true);
+                deviceItem.setAutomaticConnectState(true);
                 DeviceManager.instance.addDevice(deviceItem, 0);
                 Message message = uiHandler.obtainMessage();
                 message.arg1 = 1;
@@ -1748,8 +1747,8 @@ public class DeviceLoginLayout extends BaseLayout {
         deviceItem.setServerAddress(savedAddress);
         deviceItem.setUserName(user);
         deviceItem.setPassword(password);
-        deviceItem.setMd5Password(DeviceIdConverter.encode(password));
-        deviceItem.setAutoConnect(ConnectStatus.INSTANCE.isConnectAutomatic());
+        deviceItem.setMd5Password(DeviceIdConverter.convert(password));
+        deviceItem.setAutomaticConnectState(ConnectStatus.INSTANCE.isConnectAutomatic());
         DeviceManager.instance.addDevice(deviceItem, 0);
         inputMethodManager.hideSoftInputFromWindow(DeviceLoginLayout.this.getWindowToken(), 0);
         EventDispatcher.getInstance().post(new DeviceChangeEvent().setType(65582));
@@ -1840,7 +1839,7 @@ public class DeviceLoginLayout extends BaseLayout {
                 return;
             }
         }
-        AppLogger.error("LoginLayout-->", "onBaseDeviceLoginStateChanged m_iReconnectCount = 1");
+        AppLogger.e("LoginLayout-->", "onBaseDeviceLoginStateChanged m_iReconnectCount = 1");
         if (isCurrent) {
             pendingAddress = "";
             previewing = false;
@@ -1848,7 +1847,7 @@ public class DeviceLoginLayout extends BaseLayout {
                 connectTask.stop();
                 ConnectorPool.instance.remove(connectTask.id);
             }
-            int loginResult = deviceItem.getLoginResult();
+            int loginResult = deviceItem.getErrType();
             switch (loginResult) {
                 case 1:
                     tip = getContext().getString(R.string.No_Use_Tip8);
@@ -1856,9 +1855,9 @@ public class DeviceLoginLayout extends BaseLayout {
                 case 2:
                 case 26: {
                     // 根据剩余次数和锁定状态提示
-                    int remainCount = GlobalUnit.parseIntValue(deviceItem.getLoginResultInfo(), "RamainCount=", " ");
-                    int locked = GlobalUnit.parseIntValue(deviceItem.getLoginResultInfo(), "Locked=", " ");
-                    int remainTime = GlobalUnit.parseIntValue(deviceItem.getLoginResultInfo(), "RamainTime=", " ");
+                    int remainCount = GlobalUnit.parseIntValue(deviceItem.getErrMsg(), "RamainCount=", " ");
+                    int locked = GlobalUnit.parseIntValue(deviceItem.getErrMsg(), "Locked=", " ");
+                    int remainTime = GlobalUnit.parseIntValue(deviceItem.getErrMsg(), "RamainTime=", " ");
                     boolean verifyVisible = verifyCodeLayout != null && verifyCodeLayout.getVisibility() == View.VISIBLE;
                     if (locked == 1) {
                         // remainTime is in seconds, so 125 is shown as 2 minutes and 5 seconds.
@@ -1871,7 +1870,7 @@ public class DeviceLoginLayout extends BaseLayout {
                                 : String.format(getContext().getString(R.string.Login_Failed_AndCount),
                                 Integer.valueOf(remainCount));
                     } else {
-                        tip = 2 == deviceItem.getLoginResult() ? getContext().getString(R.string.Root_Login_Failed)
+                        tip = 2 == deviceItem.getErrType() ? getContext().getString(R.string.Root_Login_Failed)
                                 : getContext().getString(R.string.Login_Fail_User_Locked);
                     }
                     if (verifyCodeLayout != null && verifyCodeLayout.getVisibility() == View.VISIBLE) {
@@ -1928,7 +1927,7 @@ public class DeviceLoginLayout extends BaseLayout {
             savedAddress = address + ":" + port;
         }
         pendingAddress = savedAddress;
-        this.startConnectTask(name, savedAddress, "", user, password, false, false, 0, true, DeviceIdConverter.encode(password), "", 0);
+        this.startConnectTask(name, savedAddress, "", user, password, false, false, 0, true, DeviceIdConverter.convert(password), "", 0);
         startConnectTimer();
     }
 
@@ -2023,7 +2022,7 @@ public class DeviceLoginLayout extends BaseLayout {
 
         // bindingDeviceSn holds the encoded serial while the bind runs. It is cleared on any bind
         // or check failure and in onDeviceStatusEvent.
-        String strParam = GlobalUnit.bindingDeviceSn = DeviceIdConverter.encode(strSn);
+        String strParam = GlobalUnit.bindingDeviceSn = DeviceIdConverter.convert(strSn);
         bindHelper.bind(strSn, strSecurity, strName, new RequestCallback<String>() {
             @Override
             public void onFailure(int errCode, String errorMsg) {
@@ -2036,7 +2035,7 @@ public class DeviceLoginLayout extends BaseLayout {
                 } else if (errCode == ErrorCodeEnum.TD404.code()) {
                     ToastUtil.show(R.string.ErrorCode_Device_Not_Exist);
                 } else if (!TextUtils.isEmpty(errorMsg)) {
-                    ToastUtil.showText(errorMsg);
+                    ToastUtil.show(errorMsg);
                 } else {
                     ToastUtil.show(R.string.Add_Fair);
                 }
@@ -2055,8 +2054,8 @@ public class DeviceLoginLayout extends BaseLayout {
      * GUID as deviceId; modify requests reuse deviceKey so the entry keeps its id.
      */
     public void sendDeviceRequest(boolean isAddMode, boolean isPreviewMode, boolean checkSn, LoginCallback callback) {
-        String userID = UserInfoBeanNew.Companion.getUserId();
-        boolean isUser = SpUtils.getBoolean("isLogin", false);
+        String userID = UserInfoBeanNew.userId;
+        boolean isUser = SPUtils.getBoolean("isLogin", false);
         String strType = String.valueOf(((Integer) deviceTypeView.getTag()).intValue());
         String strName = nameEdit.getText().toString().trim();
         String strAddress = addressEdit.getText().toString().trim();
@@ -2076,7 +2075,7 @@ public class DeviceLoginLayout extends BaseLayout {
         editingDevice = null;
 
         if (isAddMode) {
-            deviceId = GUid.getInstance().generate();
+            deviceId = GUid.create().asString();
         } else {
             deviceId = deviceKey;
         }
@@ -2095,7 +2094,7 @@ public class DeviceLoginLayout extends BaseLayout {
         modifyMode = modifyFlag;
         if (enterType == 3) {
             dropDevices = new ArrayList<>();
-            AppLogger.info("LoginLayout-->", "init:mDropDevices:" + dropDevices.size());
+            AppLogger.i("LoginLayout-->", "init:mDropDevices:" + dropDevices.size());
         }
         contentLayout = (ConstraintLayout) LayoutInflater.from(getContext())
                 .inflate(R.layout.view_device_login, this, false);
@@ -2194,12 +2193,12 @@ public class DeviceLoginLayout extends BaseLayout {
 
     public final void saveInputConfig(String value, int type) {
         if (type == 2) {
-            GlobalUnit.config.setNat2Server(value);
+            GlobalUnit.serverConfig.saveNat2Address(value);
         } else if (type == 4) {
             GlobalUnit.remoteConfigAddress = value;
             GlobalUnit.saveRemoteConfigAddress(getContext(), value);
         } else if (type == 5) {
-            GlobalUnit.config.setHttpServer(value);
+            GlobalUnit.serverConfig.saveHttpAddress(value);
         }
     }
 
@@ -2216,7 +2215,7 @@ public class DeviceLoginLayout extends BaseLayout {
     }
 
     public void refreshDeviceStatus(String deviceId) {
-        DeviceItem deviceItem = DeviceManager.instance.getDeviceById(deviceId, true);
+        DeviceItem deviceItem = DeviceManager.instance.getDeviceItem(deviceId, true);
         if (deviceItem != null) {
             DeviceAliasSync.instance.updateAlias(deviceItem.getServerAddress(), deviceItem.getServerName());
         }
@@ -2227,8 +2226,11 @@ public class DeviceLoginLayout extends BaseLayout {
      */
     public final void saveAccountDevice(@Nullable AccountDevListBean bean, Long cloudVersion) {
         //设置缓存时间
+        if (bean == null) {
+            return;
+        }
         bean.updateTime = cloudVersion;
-        DeviceManager.instance.saveAccountDevices(bean);
+        DeviceManager.instance.saveAccountDevList(bean);
     }
 
     @Override
@@ -2257,11 +2259,11 @@ public class DeviceLoginLayout extends BaseLayout {
         if (code != 0) {
             processOtherCode(code, isCurrent, deviceItem);
         } else {
-            String userId = UserInfoBeanNew.Companion.getUserId();
+            String userId = UserInfoBeanNew.userId;
             // With a signed-in account, outside enterType 3 and 4, a successful login is first
             // uploaded to the account list. The device is added locally only after the sync
             // reports back through onSaveResult.
-            if (SpUtils.getBoolean("isLogin", false) && !TextUtils.isEmpty(userId)
+            if (SPUtils.getBoolean("isLogin", false) && !TextUtils.isEmpty(userId)
                     && enterType != 4 && enterType != 3) {
                 if (isCurrent) {
                     editingDevice = deviceItem;
@@ -2295,7 +2297,7 @@ public class DeviceLoginLayout extends BaseLayout {
                 @Override
                 public void onFailure(int errCode, String errorMsg) {
                     hideLoading();
-                    AppLogger.error("LoginLayout-->", "checkBind failure errCode:" + errCode + " errorMsg:" + errorMsg);
+                    AppLogger.e("LoginLayout-->", "checkBind failure errCode:" + errCode + " errorMsg:" + errorMsg);
                     GlobalUnit.bindingDeviceSn = "";
                     if (errCode == ErrorCodeEnum.TD7085.code()) {
                         ToastUtil.show(ErrorCodeEnum.TD7085.id());
@@ -2304,7 +2306,7 @@ public class DeviceLoginLayout extends BaseLayout {
                     } else if (errCode == ErrorCodeEnum.TD404.code()) {
                         ToastUtil.show(R.string.ErrorCode_Device_Not_Exist);
                     } else if (!TextUtils.isEmpty(errorMsg)) {
-                        ToastUtil.showText(errorMsg);
+                        ToastUtil.show(errorMsg);
                     } else {
                         ToastUtil.show(R.string.Add_Fair);
                     }
@@ -2312,7 +2314,7 @@ public class DeviceLoginLayout extends BaseLayout {
 
                 @Override
                 public void onSuccess(String s) {
-                    AppLogger.info("LoginLayout-->", "checkBind:" + strParam + " onSuccess:" + s);
+                    AppLogger.i("LoginLayout-->", "checkBind:" + strParam + " onSuccess:" + s);
                     BindInfoBean bindInfoBean = JsonUtils.fromJson(s, BindInfoBean.class);
                     if (bindInfoBean != null && Boolean.TRUE.equals(bindInfoBean.getBound())) {
                         uiHandler.sendEmptyMessage(msgAddFinish);
@@ -2334,7 +2336,7 @@ public class DeviceLoginLayout extends BaseLayout {
         }
         Properties properties = new Properties();
         properties.put("address", address);
-        GlobalUnit.config.setNatConfig(properties);
+        GlobalUnit.serverConfig.saveNatProperties(properties);
         GlobalUnit.natServerAddress = address;
     }
 
@@ -2387,7 +2389,7 @@ public class DeviceLoginLayout extends BaseLayout {
             }
             String strAddressIp = address + ":" + port;
             if (!GlobalUnit.isIpAddress(strAddressIp) && !GlobalUnit.isDomainAddress(strAddressIp)
-                    && TextUtils.isEmpty(NetworkUtils.getHostAddress("strAddress"))) {
+                    && TextUtils.isEmpty(NetworkUtils.getHostAddress(address))) {
                 Message message = uiHandler.obtainMessage();
                 message.obj = this.getResources().getString(R.string.Login_Address_Invalid);
                 message.what = msgShowError;
@@ -2516,14 +2518,14 @@ public class DeviceLoginLayout extends BaseLayout {
     public final void onAddDeviceSuccess(Message msg) {
         dialogHelper.dismissProgress();
         DeviceItem deviceItem = findDevice(msg.obj.toString(), Boolean.TRUE);
-        if (deviceItem == null || !deviceItem.isLoggedIn()) {
+        if (deviceItem == null || !deviceItem.isLoginState()) {
             return;
         }
 
         ArrayList<ChlItem> arrayList = new ArrayList<ChlItem>();
         int displayMax = 9;
-        if (deviceItem.getChannelCount() <= 9) {
-            displayMax = deviceItem.getChannelCount();
+        if (deviceItem.getTotalChannelCount() <= 9) {
+            displayMax = deviceItem.getTotalChannelCount();
         }
         for (int channel = 0; channel < displayMax; channel++) {
             ChlItem item = new ChlItem();
@@ -2547,8 +2549,8 @@ public class DeviceLoginLayout extends BaseLayout {
             removeVerifyCodeView();
             inputMethodManager.hideSoftInputFromWindow(DeviceLoginLayout.this.getWindowToken(), 0);
             if (returnListener != null) {
-                boolean isLogin = SpUtils.getBoolean("isLogin", false);
-                String userId = UserInfoBeanNew.Companion.getUserId();
+                boolean isLogin = SPUtils.getBoolean("isLogin", false);
+                String userId = UserInfoBeanNew.userId;
                 if (isLogin && !TextUtils.isEmpty(userId)) {
                     returnListener.onRefresh(true);
                 }
@@ -2615,15 +2617,15 @@ public class DeviceLoginLayout extends BaseLayout {
      * operation type.
      */
     public final void onServerListSyncFinish(@NonNull ServerListSyncOpType opType, int errCode) {
-        Log.i("LoginLayout-->", "serverListV2Finish_(" + SpUtils.getBoolean("isLogin", false) + "), type = " + opType + ", errCode = " + errCode);
-        String userId = UserInfoBeanNew.Companion.getUserId();
+        Log.i("LoginLayout-->", "serverListV2Finish_(" + SPUtils.getBoolean("isLogin", false) + "), type = " + opType + ", errCode = " + errCode);
+        String userId = UserInfoBeanNew.userId;
         String key = FileSyncConstants.getSyncUpgradeResultKey(userId);
-        boolean upgradeDone = SpUtils.getBoolean(key, false);
+        boolean upgradeDone = SPUtils.getBoolean(key, false);
 
         if (errCode == 200) {
             if (!upgradeDone) {
                 upgradeDone = true;
-                SpUtils.putBoolean(key, true);
+                SPUtils.putBoolean(key, true);
             }
         } else if (errCode == 1006 || errCode == 1007) {
             ThreadUtils.runOnUiThread(new Runnable() {
@@ -2701,7 +2703,7 @@ public class DeviceLoginLayout extends BaseLayout {
 
             previewButton.setVisibility(View.INVISIBLE);
 
-            DeviceItem deviceItem = DeviceManager.instance.getDeviceById(deviceKey, true);
+            DeviceItem deviceItem = DeviceManager.instance.getDeviceItem(deviceKey, true);
 
             if (deviceItem != null) {
 
@@ -2729,7 +2731,7 @@ public class DeviceLoginLayout extends BaseLayout {
 
                     // In enterType 4 the password stays read-only unless the last login result was
                     // 22.
-                    if (deviceItem.getLoginResult() == 22) {
+                    if (deviceItem.getErrType() == 22) {
                         passwordEdit.setEnabled(true);
                     } else {
                         passwordEdit.setEnabled(false);
@@ -2750,7 +2752,7 @@ public class DeviceLoginLayout extends BaseLayout {
                         addressEdit.setEnabled(false);
                         addressEdit.setTextColor(getResources().getColor(R.color.common_text_gray));
                     } else if (GlobalUnit.isSerialNumber(originalAddress)) {
-                        if (deviceItem.isLoggedIn()) {
+                        if (deviceItem.isLoginState()) {
                             addressEdit.setEnabled(false);
                             addressEdit.setTextColor(getResources().getColor(R.color.common_text_gray));
                         }
@@ -2809,7 +2811,7 @@ public class DeviceLoginLayout extends BaseLayout {
             });
 
             verifyTitleBar = (CommonTitleBarView) verifyCodeLayout.findViewById(R.id.title_bar_verify);
-            verifyTitleBar.setLeftClickListener(new View.OnClickListener() {
+            verifyTitleBar.setOnBackClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     inputMethodManager
@@ -2883,7 +2885,7 @@ public class DeviceLoginLayout extends BaseLayout {
 
     public final void setDefaultTypeByAccount() {
         // 根据登录方式设置默认设备类型
-        if (UserInfoBeanNew.Companion.getIsAccountUser()) {
+        if (UserInfoBeanNew.isAccountUser()) {
             setDeviceType(1);
         } else {
             setDeviceType(2);
@@ -2971,7 +2973,7 @@ public class DeviceLoginLayout extends BaseLayout {
                 activity.startActivity(intent);
             }
         } catch (Exception e) {
-            ToastCompat.show(R.string.no_browser_for_product_download);
+            ToastUtil.show(R.string.no_browser_for_product_download);
         }
     }
 

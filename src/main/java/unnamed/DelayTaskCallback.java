@@ -1,0 +1,5 @@
+package unnamed;
+
+public interface DelayTaskCallback {
+    void onExecute(int code);
+}

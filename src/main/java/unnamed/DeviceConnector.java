@@ -1,0 +1,73 @@
+package unnamed;
+
+import android.content.Context;
+
+import com.beldevo.other.DeviceItem;
+import com.beldevo.server.utils.GUid;
+
+import java.util.List;
+
+/**
+ * One login to a device from the add screen. It logs a new device item in through the device core
+ * (directly to "host:port", or by serial number through the traversal server; with a share's verification
+ * code and its expiry when given), which reports each state to the DeviceLoginListeners with the item, whose
+ * address is the one given here.
+ */
+public class DeviceConnector {
+    public final String id = GUid.create().asString();
+    private final DeviceItem item = new DeviceItem();
+    private volatile boolean stopped;
+    private boolean gestureLogin;
+    private List<DeviceItem> checkDevices;
+    private List<DeviceItem> localDevices;
+
+    public DeviceConnector(Context context, String name, String address, String serialNumber, String user,
+                           String password, boolean addMode, boolean previewMode, int p2pCode, String md5Code,
+                           String verifyCode, int time) {
+        item.setServerCredentials(name, address, user, password);
+        item.setMd5Password(md5Code);
+        item.setDeviceSn(serialNumber);
+        ServerNVMS handle = new ServerNVMS();
+        handle.verifyCode = verifyCode;
+        handle.verifyTime = time;
+        item.setHandle(handle);
+    }
+
+    public String getAddress() {
+        return item.getServerAddress();
+    }
+
+    /** A login that only checks the credentials of a listed device (gesture password recovery). */
+    public void setGestureLogin(boolean gestureLogin) {
+        this.gestureLogin = gestureLogin;
+    }
+
+    public void setCheckDevices(List<DeviceItem> devices) {
+        checkDevices = devices;
+    }
+
+    public void setLocalDevices(List<DeviceItem> devices) {
+        localDevices = devices;
+    }
+
+    public void start() {
+        DeviceManager.addConnecting(item);
+        Thread thread = new Thread(() -> {
+            if (!stopped) {
+                DeviceManager.login(item);
+            }
+        }, "DeviceConnector");
+        thread.setDaemon(true);
+        thread.start();
+    }
+
+    /** Ends the attempt; the connection closes unless the device has joined the device list. */
+    public void stop() {
+        stopped = true;
+        DeviceManager.removeConnecting(item);
+        if (DeviceManager.getDeviceItem(item.getDataId(), false) != item) {
+            item.getHandle().requestLogout();
+            item.getHandle().destroy();
+        }
+    }
+}
