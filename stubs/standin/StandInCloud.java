@@ -1,5 +1,7 @@
 package standin;
 
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
@@ -22,6 +24,14 @@ import java.util.concurrent.ConcurrentHashMap;
  * answering 200 with {"sn", "armStatus", "remoteSwitch"}, 404 for a device it does not know, 403 when the
  * device's remote switch is off.
  * <p>
+ * Accounts ({@link #addAccount}) and their device lists, answered {"code", "data"} (1006 for an unknown
+ * account): POST /serverlist/add and /serverlist/modify {"userId", "devList", "token"} add entries (1000 for
+ * an address or id already listed) or replace them by dataId (1010 for one not listed), answering the list
+ * {"devList", "updateTime"}; while the account's old list awaits its upgrade they answer 702 until the token
+ * is its password, or /serverlist/cancelUpgrade {"userId"} drops it. POST /device/bind {"userId", "sn",
+ * "securityCode", "name"} binds a device it knows ({@link #addBindableDevice}; 404 unknown, 7085 wrong safety
+ * code), done once the device is online; /device/bindCheck {"userId", "sn"} answers {"bound"}.
+ * <p>
  * Start: {@code StandInCloud.main(port)}, or from a test with {@link #start(int)} (0 picks a free port) and
  * {@link #stop()}; the app finds it through the setting BaseReqType.BaseHttpClient = "http://127.0.0.1:port".
  */
@@ -33,6 +43,11 @@ public class StandInCloud {
 
     public StandInCloud() {
         routes.put("/device/arm", this::arm);
+        routes.put("/serverlist/add", exchange -> editList(exchange, true));
+        routes.put("/serverlist/modify", exchange -> editList(exchange, false));
+        routes.put("/serverlist/cancelUpgrade", this::cancelUpgrade);
+        routes.put("/device/bind", this::bind);
+        routes.put("/device/bindCheck", this::bindCheck);
     }
 
     public void addSharedDevice(String sn, boolean armed, boolean remote) {
@@ -90,6 +105,164 @@ public class StandInCloud {
         answer.addProperty("armStatus", status);
         answer.addProperty("remoteSwitch", remoteSwitch.get(sn));
         reply(exchange, 200, answer.toString());
+    }
+
+    // ---- accounts: device lists, and device binds ----
+    private static class Account {
+        final JsonArray devices = new JsonArray();
+        String oldListPassword;
+        long updateTime;
+    }
+
+    private final Map<String, Account> accounts = new ConcurrentHashMap<>();
+    private final Map<String, String> safetyCodes = new ConcurrentHashMap<>();
+    private final Map<String, Boolean> online = new ConcurrentHashMap<>();
+    private final Map<String, String> binds = new ConcurrentHashMap<>();
+    private final Map<String, String> boundTo = new ConcurrentHashMap<>();
+
+    /** oldListPassword: the password of the account's old list that awaits its upgrade; null for none. */
+    public void addAccount(String userId, String oldListPassword) {
+        Account account = new Account();
+        account.oldListPassword = oldListPassword;
+        accounts.put(userId, account);
+    }
+
+    /** An entry already in the account's device list. */
+    public synchronized void addAccountDevice(String userId, String dataId, String name, String address) {
+        JsonObject device = new JsonObject();
+        device.addProperty("dataId", dataId);
+        device.addProperty("name", name);
+        device.addProperty("address", address);
+        accounts.get(userId).devices.add(device);
+    }
+
+    /** The account's device list, as JSON. */
+    public synchronized String getDevices(String userId) {
+        return accounts.get(userId).devices.toString();
+    }
+
+    public void addBindableDevice(String sn, String safetyCode, boolean isOnline) {
+        safetyCodes.put(sn, safetyCode);
+        online.put(sn, isOnline);
+    }
+
+    /** The device comes online (or goes offline); a bind that waits for it is then done. */
+    public void setOnline(String sn, boolean isOnline) {
+        online.put(sn, isOnline);
+        String userId = binds.get(sn);
+        if (isOnline && userId != null) {
+            boundTo.put(sn, userId);
+        }
+    }
+
+    /** The account the device is bound to; null for none. */
+    public String getBoundAccount(String sn) {
+        return boundTo.get(sn);
+    }
+
+    private static JsonObject read(HttpExchange exchange) {
+        return JsonParser.parseReader(new InputStreamReader(exchange.getRequestBody(), StandardCharsets.UTF_8))
+                .getAsJsonObject();
+    }
+
+    private static void answer(HttpExchange exchange, int code, JsonObject data) throws IOException {
+        JsonObject body = new JsonObject();
+        body.addProperty("code", code);
+        if (data != null) {
+            body.add("data", data);
+        }
+        reply(exchange, 200, body.toString());
+    }
+
+    private static JsonObject list(Account account) {
+        JsonObject data = new JsonObject();
+        data.add("devList", account.devices.deepCopy());
+        data.addProperty("updateTime", account.updateTime);
+        return data;
+    }
+
+    private static int indexOf(JsonArray devices, String key, String value) {
+        for (int i = 0; i < devices.size(); i++) {
+            JsonElement field = devices.get(i).getAsJsonObject().get(key);
+            if (field != null && value != null && value.equalsIgnoreCase(field.getAsString())) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
+    private synchronized void editList(HttpExchange exchange, boolean add) throws IOException {
+        JsonObject request = read(exchange);
+        Account account = accounts.get(request.get("userId").getAsString());
+        if (account == null) {
+            answer(exchange, 1006, null);
+            return;
+        }
+        if (account.oldListPassword != null) {
+            JsonElement token = request.get("token");
+            if (token == null || !account.oldListPassword.equals(token.getAsString())) {
+                answer(exchange, 702, null);
+                return;
+            }
+            account.oldListPassword = null;
+        }
+        JsonArray changes = request.getAsJsonArray("devList");
+        for (JsonElement element : changes) {
+            JsonObject device = element.getAsJsonObject();
+            int index = indexOf(account.devices, "dataId", device.get("dataId").getAsString());
+            if (add && (index >= 0 || indexOf(account.devices, "address", device.get("address").getAsString()) >= 0)) {
+                answer(exchange, 1000, null);
+                return;
+            }
+            if (!add && index < 0) {
+                answer(exchange, 1010, null);
+                return;
+            }
+        }
+        for (JsonElement element : changes) {
+            JsonObject device = element.getAsJsonObject();
+            if (add) {
+                account.devices.add(device);
+            } else {
+                account.devices.set(indexOf(account.devices, "dataId", device.get("dataId").getAsString()), device);
+            }
+        }
+        account.updateTime = System.currentTimeMillis();
+        answer(exchange, 200, list(account));
+    }
+
+    private synchronized void cancelUpgrade(HttpExchange exchange) throws IOException {
+        Account account = accounts.get(read(exchange).get("userId").getAsString());
+        if (account == null) {
+            answer(exchange, 1006, null);
+            return;
+        }
+        account.oldListPassword = null;
+        answer(exchange, 200, list(account));
+    }
+
+    private void bind(HttpExchange exchange) throws IOException {
+        JsonObject request = read(exchange);
+        String userId = request.get("userId").getAsString();
+        String sn = request.get("sn").getAsString();
+        if (!accounts.containsKey(userId)) {
+            answer(exchange, 1006, null);
+        } else if (!safetyCodes.containsKey(sn)) {
+            answer(exchange, 404, null);
+        } else if (!safetyCodes.get(sn).equals(request.get("securityCode").getAsString())) {
+            answer(exchange, 7085, null);
+        } else {
+            binds.put(sn, userId);
+            setOnline(sn, online.get(sn));
+            answer(exchange, 200, null);
+        }
+    }
+
+    private void bindCheck(HttpExchange exchange) throws IOException {
+        JsonObject request = read(exchange);
+        JsonObject data = new JsonObject();
+        data.addProperty("bound", request.get("userId").getAsString().equals(boundTo.get(request.get("sn").getAsString())));
+        answer(exchange, 200, data);
     }
 
     public static void main(String[] args) throws Exception {

@@ -34,7 +34,9 @@ import java.util.regex.Pattern;
  * heartbeats, and talk audio, which it keeps. AI target and snap searches are answered from the targets it
  * keeps ({@link #addTarget}: faces, people and vehicles with their times, attributes, plates, masks and body
  * temperatures), pictures matched by their similarity; the AI capabilities it names at login decide which
- * searches it answers (404 otherwise).
+ * searches it answers (404 otherwise). It can be shared by a QR code whose login takes a verification code
+ * ({@link #addShare}: 20 once the share expired), and answers the app's local network search
+ * ({@link #startSearchResponder}).
  * <p>
  * Start: {@code StandInDevice.main(port, user, password, channelCount)}, or from a test with
  * {@link #start(int)} (0 picks a free port) and {@link #stop()}.
@@ -158,7 +160,9 @@ public class StandInDevice {
                     reply = xml(serialNumber.equals(text) ? success("") : failure(404, ""));
                 } else if (cmd == CMD_LOGIN) {
                     String user = field(text, "userName");
-                    String result = login(user, field(text, "password"));
+                    String result = text.contains("<verifyCode>")
+                            ? shareLogin(user, field(text, "password"), field(text, "verifyCode"), field(text, "time"))
+                            : login(user, field(text, "password"));
                     loggedInUser = result.contains("<status>success</status>") ? user : null;
                     reply = xml(result);
                 } else if (cmd == CMD_LOGOUT) {
@@ -489,6 +493,61 @@ public class StandInDevice {
         return "<item id=\"" + target.id + "\" channel=\"" + target.channel.guid + "\" channelName=\"" + escape(target.channel.name)
                 + "\" time=\"" + target.time + "\" kind=\"" + target.kind + "\" type=\"" + target.type + "\" similarity=\""
                 + similarity + "\" plate=\"" + escape(target.plate) + "\"/>";
+    }
+
+    // ---- device add (DeviceLoginLayout): shares logged in by a verification code, local network search ----
+    private static final int CMD_SEARCH = 0x0111;
+    /** A share's token (the QR code's info) to its user and verification code. */
+    private final Map<String, String[]> shares = new ConcurrentHashMap<>();
+    private java.net.DatagramSocket searchSocket;
+
+    /** Shares the device with whoever has its QR code (info) and, unless the code is "0000", the code it shows. */
+    public void addShare(String user, String info, String code) {
+        shares.put(info, new String[]{user, code});
+    }
+
+    /** time: the share's expiry, in seconds since 1970. */
+    private String shareLogin(String user, String info, String code, String time) {
+        String[] share = shares.get(info == null ? "" : info);
+        if (share == null || !share[0].equals(user)) {
+            return failure(2, "<errorInfo>RamainCount=0 Locked=0 RamainTime=0 </errorInfo>");
+        }
+        if (Long.parseLong(time) * 1000L < System.currentTimeMillis()) {
+            return failure(20, "");
+        }
+        if (!share[1].equals(code)) {
+            return failure(2, "<errorInfo>RamainCount=0 Locked=0 RamainTime=0 </errorInfo>");
+        }
+        return success(deviceInfo() + "<sessionId>" + UUID.randomUUID() + "</sessionId>");
+    }
+
+    /**
+     * Answers the app's local network search (a frame with cmd 0x0111 by UDP) on loopback udpPort (0 picks a
+     * free one) with its name and the port it listens on; call after {@link #start}.
+     */
+    public int startSearchResponder(int udpPort) throws IOException {
+        searchSocket = new java.net.DatagramSocket(udpPort, InetAddress.getLoopbackAddress());
+        Thread responder = new Thread(() -> {
+            byte[] buffer = new byte[1024];
+            while (!searchSocket.isClosed()) {
+                try {
+                    java.net.DatagramPacket packet = new java.net.DatagramPacket(buffer, buffer.length);
+                    searchSocket.receive(packet);
+                    ByteBuffer head = ByteBuffer.wrap(buffer, 0, packet.getLength()).order(ByteOrder.LITTLE_ENDIAN);
+                    if (packet.getLength() < 16 || head.getInt() != MAGIC || head.getInt() != CMD_SEARCH) {
+                        continue;
+                    }
+                    byte[] reply = frame(CMD_SEARCH, head.getInt(), xml(success("<deviceName>" + escape(deviceName)
+                            + "</deviceName><port>" + serverSocket.getLocalPort() + "</port>")));
+                    searchSocket.send(new java.net.DatagramPacket(reply, reply.length, packet.getSocketAddress()));
+                } catch (IOException e) {
+                    return;
+                }
+            }
+        }, "StandInDevice search");
+        responder.setDaemon(true);
+        responder.start();
+        return searchSocket.getLocalPort();
     }
 
     public static void main(String[] args) throws Exception {

@@ -33,10 +33,6 @@ public class DeviceConnector {
         item.setHandle(handle);
     }
 
-    public String getAddress() {
-        return item.getServerAddress();
-    }
-
     /** A login that only checks the credentials of a listed device (gesture password recovery). */
     public void setGestureLogin(boolean gestureLogin) {
         this.gestureLogin = gestureLogin;

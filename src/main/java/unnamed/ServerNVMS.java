@@ -251,6 +251,10 @@ public class ServerNVMS extends ServerBase {
             parseAiCapability(content); // AI search
             item.setDeviceSn(content.elementText("sn"));
             item.setSoftVersion(content.elementText("softVersion"));
+            String channelCount = content.elementText("channelCount");
+            if (channelCount != null) {
+                item.setTotalChannelCount(Integer.parseInt(channelCount.trim()));
+            }
             if (item.getDeviceName() == null || item.getDeviceName().isEmpty()) {
                 item.setDeviceName(content.elementText("deviceName"));
             }

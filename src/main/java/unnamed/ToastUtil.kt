@@ -1,16 +1,19 @@
 package unnamed
 
+import android.os.Handler
+import android.os.Looper
 import android.widget.Toast
 import androidx.annotation.StringRes
 import com.beldevo.launch.LaunchApplication
 
 /**
- * Short toasts over the application context.
+ * Short toasts over the application context, shown on the main thread whichever thread asks.
  */
 object ToastUtil {
     @JvmStatic
     fun show(text: String?) {
-        Toast.makeText(LaunchApplication.getInstance(), text ?: "", Toast.LENGTH_SHORT).show()
+        val toast = Runnable { Toast.makeText(LaunchApplication.getInstance(), text ?: "", Toast.LENGTH_SHORT).show() }
+        if (Looper.myLooper() == Looper.getMainLooper()) toast.run() else Handler(Looper.getMainLooper()).post(toast)
     }
 
     @JvmStatic
