@@ -32,7 +32,7 @@ import java.util.concurrent.ConcurrentHashMap;
  * "securityCode", "name"} binds a device it knows ({@link #addBindableDevice}; 404 unknown, 7085 wrong safety
  * code), done once the device is online; /device/bindCheck {"userId", "sn"} answers {"bound"}.
  * <p>
- * Start: {@code StandInCloud.main(port)}, or from a test with {@link #start(int)} (0 picks a free port) and
+ * Start: {@code StandInCloud.main(port, [account user id])}, or from a test with {@link #start(int)} (0 picks a free port) and
  * {@link #stop()}; the app finds it through the setting BaseReqType.BaseHttpClient = "http://127.0.0.1:port".
  */
 public class StandInCloud {
@@ -267,6 +267,9 @@ public class StandInCloud {
 
     public static void main(String[] args) throws Exception {
         StandInCloud cloud = new StandInCloud();
+        if (args.length > 1) {
+            cloud.addAccount(args[1], null);
+        }
         System.out.println("stand-in cloud on http://127.0.0.1:" + cloud.start(args.length > 0 ? Integer.parseInt(args[0]) : 0));
         Thread.currentThread().join();
     }

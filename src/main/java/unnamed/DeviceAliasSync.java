@@ -11,7 +11,7 @@ public class DeviceAliasSync {
 
     public void updateAlias(String serverAddress, String name) {
         DeviceItem item = DeviceManager.getDeviceByAddress(serverAddress, false);
-        if (item != null && name.equals(item.getServerName()) && item.isPushDevice()) {
+        if (item != null && item.isPushDevice()) {
             PushDeviceSync.getInstance().refresh();
         }
     }

@@ -68,6 +68,7 @@ class DeviceLoginLayoutTest {
         GlobalUnit.natServerPort = port
         cloud = StandInCloud()
         BaseReqType.BaseHttpClient = "http://127.0.0.1:${cloud.start(0)}"
+        PushMessageHeader.SDNS_ADDRESS = ""
     }
 
     @After
@@ -79,6 +80,8 @@ class DeviceLoginLayoutTest {
         GlobalUnit.qrcodeResult = ""
         GlobalUnit.nat2User = null
         GlobalUnit.pushUser = null
+        PushMessageHeader.SDNS_ADDRESS = ""
+        PushMessageHeader.SDNS_PORT = 80
     }
 
     private fun signIn(oldListPassword: String? = null) {
@@ -96,10 +99,15 @@ class DeviceLoginLayoutTest {
         assertTrue(condition())
     }
 
+    /** The device list as the launcher's Devices entry opens it; with an enterType, the layout in that mode. */
     private fun open(enterType: Int = 0, deviceKey: String = ""): LocalDeviceActivity {
-        val intent = Intent(app, LocalDeviceActivity::class.java)
-        if (enterType != 0) {
-            intent.putExtra(LocalDeviceActivity.EXTRA_ENTER_TYPE, enterType).putExtra(LocalDeviceActivity.EXTRA_DEVICE_KEY, deviceKey)
+        val intent = if (enterType == 0) {
+            val main = Robolectric.buildActivity(MainViewActivity::class.java).setup().get()
+            main.findViewById<View>(R.id.main_local_devices).performClick()
+            shadowOf(main).nextStartedActivity
+        } else {
+            Intent(app, LocalDeviceActivity::class.java).putExtra(LocalDeviceActivity.EXTRA_ENTER_TYPE, enterType)
+                .putExtra(LocalDeviceActivity.EXTRA_DEVICE_KEY, deviceKey)
         }
         return Robolectric.buildActivity(LocalDeviceActivity::class.java, intent).setup().get()
     }
@@ -462,8 +470,6 @@ class DeviceLoginLayoutTest {
 
     @Test
     fun debugPairsOpenTheServerSettings() {
-        PushMessageHeader.SDNS_ADDRESS = ""
-        Robolectric.buildActivity(MainViewActivity::class.java).setup()
         GlobalUnit.nat2User = "nat2"
         GlobalUnit.nat2Password = "nat2pw"
         GlobalUnit.pushUser = "push"
