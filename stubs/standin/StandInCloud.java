@@ -32,6 +32,10 @@ import java.util.concurrent.ConcurrentHashMap;
  * "securityCode", "name"} binds a device it knows ({@link #addBindableDevice}; 404 unknown, 7085 wrong safety
  * code), done once the device is online; /device/bindCheck {"userId", "sn"} answers {"bound"}.
  * <p>
+ * GET /vas/pay is the payment page of a value-added service, standing in for the billing service inside it:
+ * its body's {@code <pre>} holds the result, "fail" (unpaid) unless a test sets another ({@link #setPayResult});
+ * it marks no service paid.
+ * <p>
  * Start: {@code StandInCloud.main(port, [account user id])}, or from a test with {@link #start(int)} (0 picks a free port) and
  * {@link #stop()}; the app finds it through the setting BaseReqType.BaseHttpClient = "http://127.0.0.1:port".
  */
@@ -48,6 +52,7 @@ public class StandInCloud {
         routes.put("/serverlist/cancelUpgrade", this::cancelUpgrade);
         routes.put("/device/bind", this::bind);
         routes.put("/device/bindCheck", this::bindCheck);
+        routes.put("/vas/pay", this::payPage);
     }
 
     public void addSharedDevice(String sn, boolean armed, boolean remote) {
@@ -263,6 +268,23 @@ public class StandInCloud {
         JsonObject data = new JsonObject();
         data.addProperty("bound", request.get("userId").getAsString().equals(boundTo.get(request.get("sn").getAsString())));
         answer(exchange, 200, data);
+    }
+
+    // ---- value-added services: the payment page ----
+    private volatile String payResult = "fail";
+
+    /** What the payment page answers: "success", "fail" or "cancel"; unpaid ("fail") unless a test sets it. */
+    public void setPayResult(String result) {
+        payResult = result;
+    }
+
+    private void payPage(HttpExchange exchange) throws IOException {
+        byte[] body = ("<html><head></head><body><pre>\"" + payResult + "\"</pre></body></html>").getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().set("Content-Type", "text/html; charset=utf-8");
+        exchange.sendResponseHeaders(200, body.length);
+        try (OutputStream output = exchange.getResponseBody()) {
+            output.write(body);
+        }
     }
 
     public static void main(String[] args) throws Exception {

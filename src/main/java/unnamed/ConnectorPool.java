@@ -18,4 +18,12 @@ public class ConnectorPool {
     public void remove(String id) {
         connectors.remove(id);
     }
+
+    /** Ends every login the pool keeps (the automatic connecting is turned off). */
+    public void stop() {
+        for (DeviceConnector connector : connectors.values()) {
+            connector.stop();
+        }
+        connectors.clear();
+    }
 }

@@ -6,6 +6,7 @@ import com.beldevo.other.DeviceItem;
 import com.beldevo.server.utils.GUid;
 
 import java.util.List;
+import java.util.Objects;
 
 /**
  * One login to a device from the add screen. It logs a new device item in through the device core
@@ -46,11 +47,28 @@ public class DeviceConnector {
         localDevices = devices;
     }
 
+    /**
+     * Logs in on its own thread. A device of the local devices with this address and login that is not logged
+     * in (one listed before its login, as an added shared device is) is logged in itself instead of a new item.
+     */
     public void start() {
-        DeviceManager.addConnecting(item);
+        DeviceItem target = item;
+        if (localDevices != null) {
+            for (DeviceItem listed : localDevices) {
+                if (!listed.isLoginState() && String.valueOf(item.getServerAddress()).equalsIgnoreCase(listed.getServerAddress())
+                        && Objects.equals(item.getUserName(), listed.getUserName())
+                        && Objects.equals(item.getPassword(), listed.getPassword())) {
+                    target = listed;
+                }
+            }
+        }
+        if (target == item) {
+            DeviceManager.addConnecting(item);
+        }
+        DeviceItem login = target;
         Thread thread = new Thread(() -> {
             if (!stopped) {
-                DeviceManager.login(item);
+                DeviceManager.login(login);
             }
         }, "DeviceConnector");
         thread.setDaemon(true);

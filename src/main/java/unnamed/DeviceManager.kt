@@ -5,6 +5,7 @@ import com.beldevo.file_sdk.bean.AccountDevListBean
 import com.beldevo.network.GlobalUnit
 import com.beldevo.network.GlobalUnitItem
 import com.beldevo.other.DeviceItem
+import com.beldevo.user.model.bean.UserInfoBeanNew
 import java.io.File
 import java.io.FileInputStream
 import java.io.FileOutputStream
@@ -254,5 +255,28 @@ object DeviceManager {
             errType = -1
             errMsg = ""
         }
+    }
+
+    // shared devices and the debug settings
+    @JvmStatic
+    fun getOnlineDevCount(): Int = devices.count { it.isLoginState }
+
+    /** Logs every device out and closes its connection. */
+    @JvmStatic
+    fun disconnectAll() {
+        devices.forEach { disconnect(it.dataId) }
+    }
+
+    /**
+     * Deletes the signed-in account's device list as this phone keeps it ([saveAccountDevList]).
+     * @return how many devices it held; -1 when no account is signed in, -2 when it can't be deleted
+     */
+    @JvmStatic
+    fun clearLocalAccountDevList(context: Context): Int {
+        if (!UserInfoBeanNew.isAccountUser()) return -1
+        val file = accountStore ?: File(context.filesDir, "account_devices.json")
+        if (!file.exists()) return 0
+        val count = JsonUtils.fromJson(file.readText(), AccountDevListBean::class.java)?.devList?.size ?: 0
+        return if (file.delete()) count else -2
     }
 }

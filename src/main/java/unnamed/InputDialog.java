@@ -22,6 +22,7 @@ public class InputDialog {
     private String emptyTip;
     private int maxLength;
     private Callback callback;
+    private AlertDialog dialog;
 
     public InputDialog(Context context) {
         this.context = context;
@@ -65,7 +66,7 @@ public class InputDialog {
             input.setFilters(new InputFilter[]{new InputFilter.LengthFilter(maxLength)});
         }
         input.setText(content);
-        AlertDialog dialog = new AlertDialog.Builder(context)
+        AlertDialog dialog = this.dialog = new AlertDialog.Builder(context)
                 .setTitle(title)
                 .setView(input)
                 .setPositiveButton(android.R.string.ok, null)
@@ -86,5 +87,11 @@ public class InputDialog {
                 callback.onCommit(text);
             }
         });
+    }
+
+    public void dismiss() {
+        if (dialog != null) {
+            dialog.dismiss();
+        }
     }
 }

@@ -10,7 +10,8 @@ import com.google.gson.JsonParser;
  * Keeps the signed-in account's device list on the account cloud: adds and modifies entries, and answers
  * the cloud's request for the list password (702, while the account's old list awaits its upgrade) by
  * continuing with the password or cancelling the upgrade. Each request runs on its own thread; the list
- * the cloud then keeps and the result code go to the callback on that thread.
+ * the cloud then keeps and the result code go to the callback on that thread, and to the listeners of
+ * {@link AccountDevListRepository}.
  */
 public class ServerListSyncManager {
     private volatile ServerListSyncCallback<AccountDevListBean> callback;
@@ -58,14 +59,17 @@ public class ServerListSyncManager {
             JsonObject answer = AccountCloud.post(path, body);
             int code = answer.get("code").getAsInt();
             ServerListSyncCallback<AccountDevListBean> target = callback;
-            if (target == null) {
-                return;
-            }
             if (code == 200 && answer.has("data")) {
                 AccountDevListBean bean = JsonUtils.fromJson(answer.get("data").toString(), AccountDevListBean.class);
-                target.onSaveFileV2(bean, bean.updateTime);
+                AccountDevListRepository.onSaveFile(bean, bean.updateTime);
+                if (target != null) {
+                    target.onSaveFileV2(bean, bean.updateTime);
+                }
             }
-            target.onServerListSyncV2Finish(opType, code);
+            AccountDevListRepository.onSyncFinish(opType, code);
+            if (target != null) {
+                target.onServerListSyncV2Finish(opType, code);
+            }
         }, "ServerListSync").start();
     }
 }

@@ -22,6 +22,8 @@ import unnamed.ShareItem;
  */
 public class BaseActivity extends AppCompatActivity {
     public Activity mActivity;
+    /** Hides the soft keyboard when the screen pauses. */
+    public boolean hideSoftInput;
     private ShareItem eventSubscription;
     private Dialog loadingDialog;
 
@@ -30,6 +32,14 @@ public class BaseActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         mActivity = this;
         eventSubscription = EventDispatcher.getInstance().subscribe(BaseEvent.class, this::onRxBusEvent);
+    }
+
+    @Override
+    protected void onPause() {
+        if (hideSoftInput) {
+            hideSoftInput();
+        }
+        super.onPause();
     }
 
     @Override

@@ -142,6 +142,18 @@ public class GlobalUnit {
         return playChannels;
     }
 
+    // shared devices and the debug settings
+    /** How many devices may be connected at once while devices connect by themselves. */
+    public static int maxConnectCount = 16;
+    /** The test environment's NAT2 and HTTP servers that the debug settings offer (placeholders). */
+    public static String defaultTestNat2Address = "nat2-test.vendor.example:8989";
+    public static String defaultTestHttpAddress = "https://app-test.vendor.example";
+
+    /** An address that takes no ":port": a serial number, reached through the traversal server. */
+    public static boolean isPortlessAddress(String address) {
+        return isSerialNumber(address);
+    }
+
     public static void saveRemoteConfigAddress(Context context, String address) {
         context.getSharedPreferences("server_config", Context.MODE_PRIVATE).edit()
                 .putString("RemoteConfigAddress", address).apply();

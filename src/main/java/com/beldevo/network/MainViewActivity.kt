@@ -45,7 +45,33 @@ class MainViewActivity : AppCompatActivity() {
         findViewById<View>(R.id.main_local_devices).setOnClickListener {
             startActivity(Intent(this, LocalDeviceActivity::class.java))
         }
+        // Shared devices, value-added services and the debug settings: their routes, from one list
+        findViewById<View>(R.id.main_more_entries).setOnClickListener {
+            android.app.AlertDialog.Builder(this).setItems(R.array.main_more_entries) { _, which ->
+                when (which) {
+                    0 -> {
+                        com.beldevo.user.view.activity.QrcodeActivity.callback = shareScanCallback
+                        ARouter.getInstance().build("/home/HomeQrcodeActivity").navigation(this)
+                    }
+                    1 -> ARouter.getInstance().build("/share/VASPayActivity")
+                        .withString("VASPayWebUrl", com.beldevo.protocol_sdk.BaseReqType.BaseHttpClient + "/vas/pay").navigation(this)
+                    2 -> ARouter.getInstance().build("/about/DebugConfigActivity").navigation(this)
+                    3 -> ARouter.getInstance().build("/about/DebugConfigActivity2").navigation(this)
+                }
+            }.show()
+        }
         showLiveChannels(intent)
+    }
+
+    /** A scanned share code opens the devices it shares. */
+    private val shareScanCallback = object : unnamed.QrcodeResultCallback {
+        override fun onResult(requestType: Int, result: String) {
+            ARouter.getInstance().build("/share/AddDeviceActivity").withString("shareDevInfo", result).navigation(this@MainViewActivity)
+        }
+
+        override fun onBack() {}
+
+        override fun onRescan() {}
     }
 
     override fun onNewIntent(intent: Intent) {

@@ -46,13 +46,15 @@ public class CommonTitleBarView extends LinearLayout {
         return backView;
     }
 
-    public void setTitle(String title) {
+    public CommonTitleBarView setTitle(String title) {
         titleView.setText(title);
+        return this;
     }
 
-    public void setRightText(String text) {
+    public CommonTitleBarView setRightText(String text) {
         rightView.setText(text);
         rightView.setVisibility(text == null || text.isEmpty() ? GONE : VISIBLE);
+        return this;
     }
 
     public void setRightIcon(int drawableRes) {
@@ -61,8 +63,9 @@ public class CommonTitleBarView extends LinearLayout {
     }
 
     /** Shows the right button when the first flag is set; the other two name buttons that this bar lacks. */
-    public void setRightButtons(boolean showRight, boolean showSecond, boolean showThird) {
+    public CommonTitleBarView setRightButtons(boolean showRight, boolean showSecond, boolean showThird) {
         rightView.setVisibility(showRight ? VISIBLE : GONE);
+        return this;
     }
 
     public CommonTitleBarView setRightVisible(boolean visible) {

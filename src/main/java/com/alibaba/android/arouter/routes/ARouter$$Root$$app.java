@@ -15,5 +15,8 @@ public class ARouter$$Root$$app implements IRouteRoot {
         // device add and edit (DeviceLoginLayout)
         routes.put("home", ARouter$$Group$$home.class);
         routes.put("device", ARouter$$Group$$device.class);
+        // shared devices, value-added services and the debug settings
+        routes.put("share", ARouter$$Group$$share.class);
+        routes.put("about", ARouter$$Group$$about.class);
     }
 }

@@ -7,9 +7,11 @@ import com.alibaba.android.arouter.facade.annotation.Route
 import com.alibaba.android.arouter.launcher.ARouter
 import com.beldevo.network.BaseActivity
 import com.beldevo.network.GlobalUnit
+import com.beldevo.protocol_sdk.BaseReqType
+import com.beldevo.push.PushMessageHeader
 import com.beldevo.superliveplus.databinding.ActivityDebugConfigBinding
-import unnamed.SpUtils
-import unnamed.ToastUtils
+import unnamed.SPUtils
+import unnamed.ToastUtil
 import java.util.ArrayList
 import java.util.Properties
 
@@ -39,32 +41,32 @@ class DebugConfigActivity : BaseActivity() {
 
         // Restores the H5 switch. The saved H5Url is loaded into the field only when the switch is
         // on.
-        binding?.csH5Url?.isChecked= SpUtils.getBoolean("H5UrlEnable",false)
+        binding?.csH5Url?.isChecked= SPUtils.getBoolean("H5UrlEnable",false)
         if(binding?.csH5Url?.isChecked == true)
         {
-            binding?.etH5Url?.setText(SpUtils.getString("H5Url"))
+            binding?.etH5Url?.setText(SPUtils.getString("H5Url"))
         }
 
         // 初始化标题栏
         binding?.titleBarDebug?.apply {
-            setVisibleViews(true, true, false)?.setRightText("crash")?.setOnBackClickListener {
+            setRightButtons(true, true, false)?.setRightText("crash")?.setOnBackClickListener {
                 finish()
-            }?.setOnRightClickListener {
+            }?.setRightClickListener {
                 triggerCrash()
             }
         }
 
         // 设置各当前地址显示
-        binding?.tvConfigNat?.setText(GlobalUnit.natAddress)
-        binding?.tvConfigNat2?.setText(GlobalUnit.nat2Address)
-        binding?.tvConfigHttp?.setText(GlobalUnit.httpAddress)
+        binding?.tvConfigNat?.setText(GlobalUnit.natServerAddress)
+        binding?.tvConfigNat2?.setText(GlobalUnit.nat2ServerAddress)
+        binding?.tvConfigHttp?.setText(BaseReqType.BaseHttpClient)
 
         // 设置默认测试地址
         binding?.tvDefTestNat2Addr?.setText(GlobalUnit.defaultTestNat2Address)
         binding?.tvDefTestHttpAddr?.setText(GlobalUnit.defaultTestHttpAddress)
 
         // 设置 PUSH 地址
-        binding?.tvPushHttp?.setText(GlobalUnit.pushHttpAddress)
+        binding?.tvPushHttp?.setText(PushMessageHeader.SDNS_ADDRESS)
         binding?.ivSZ1TestDepartmentBtn?.setOnClickListener { v ->
             onSz1TestDepartmentClick(v)
         }
@@ -246,31 +248,31 @@ class DebugConfigActivity : BaseActivity() {
 
         // 检查 NAT2.0 和 HTTP 地址
         if (TextUtils.isEmpty(strNat2Address) || TextUtils.isEmpty(strHttpaddress)) {
-            ToastUtils.show("nat2.0或http地址不能为空")
+            ToastUtil.show("nat2.0或http地址不能为空")
             return
         }
         // 是否使用 H5 地址的开关
         val H5UrlEnable = binding?.csH5Url?.isChecked ?: false
-        SpUtils.putBoolean("H5UrlEnable", H5UrlEnable)
+        SPUtils.putBoolean("H5UrlEnable", H5UrlEnable)
         // When the switch is off, the stored H5Url is left unchanged and is simply not shown on
         // the next open.
         if (binding?.csH5Url?.isChecked ?: false
             ) {
             val H5Url = binding?.etH5Url?.getText()?.toString() ?: ""
-            SpUtils.putString("H5Url", H5Url)
+            SPUtils.putString("H5Url", H5Url)
         }
 
         // 设置全局变量
-        GlobalUnit.nat2Address = strNat2Address
-        GlobalUnit.httpAddress = strHttpaddress
+        GlobalUnit.nat2ServerAddress = strNat2Address
+        BaseReqType.BaseHttpClient = strHttpaddress
 
         // 持久化存储
-        GlobalUnit.serverConfig.saveNat2Address(GlobalUnit.nat2Address)
-        GlobalUnit.serverConfig.saveHttpAddress(GlobalUnit.httpAddress)
+        GlobalUnit.serverConfig.saveNat2Address(GlobalUnit.nat2ServerAddress)
+        GlobalUnit.serverConfig.saveHttpAddress(BaseReqType.BaseHttpClient)
         // 保存 logServerUrl 到持久存储
         GlobalUnit.serverConfig.setLogServerUrl("DC_LogServerUrlKey", logServerUrl)
 
-        ToastUtils.show("保存成功")
+        ToastUtil.show("保存成功")
     }
 
     // 应用 NAT 地址
@@ -284,7 +286,7 @@ class DebugConfigActivity : BaseActivity() {
         GlobalUnit.serverConfig.saveNatProperties(table)
         // The global is updated after the properties are saved, so the in-memory value matches
         // what was stored.
-        GlobalUnit.natAddress = strTraversal
+        GlobalUnit.natServerAddress = strTraversal
     }
 
     // Crash 按钮点击事件

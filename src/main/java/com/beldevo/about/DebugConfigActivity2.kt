@@ -12,10 +12,10 @@ import com.beldevo.network.BaseActivity
 import com.beldevo.superliveplus.databinding.ActivityDebugConfig2Binding
 import com.beldevo.user.model.ServerListSyncOpType
 import unnamed.AccountDevListRepository
-import unnamed.AccountDevListSyncListener
 import unnamed.DeviceManager
-import unnamed.PreferenceUtil
-import unnamed.ToastHelper
+import unnamed.SPUtils
+import unnamed.ServerListSyncCallback
+import unnamed.ToastUtil
 
 @Route(path = "/about/DebugConfigActivity2")
 class DebugConfigActivity2 : BaseActivity() {
@@ -27,8 +27,8 @@ class DebugConfigActivity2 : BaseActivity() {
     /**
      * 监听用户设备信息同步的回调
      */
-    private val syncListener: AccountDevListSyncListener<AccountDevListBean> =
-        object : AccountDevListSyncListener<AccountDevListBean>() {
+    private val syncListener: ServerListSyncCallback<AccountDevListBean> =
+        object : ServerListSyncCallback<AccountDevListBean> {
 
             override fun onServerListSyncV2Finish(type: ServerListSyncOpType, errCode: Int) {
                 serverListV2Finish(type, errCode)
@@ -57,9 +57,9 @@ class DebugConfigActivity2 : BaseActivity() {
             // Both -2 and -1 take the first toast; any other count, zero included, takes the
             // second.
             if (delDataDoneCount == -2 || delDataDoneCount == -1) {
-                ToastHelper.show("\u672a\u767b\u5f55\u8d26\u6237")
+                ToastUtil.show("\u672a\u767b\u5f55\u8d26\u6237")
             } else {
-                ToastHelper.show("\u6e05\u9664\u5f53\u524d\u8d26\u6237\u7684\u672c\u5730\u8bbe\u5907\u5217\u8868\u6570\u636e\u6210\u529f")
+                ToastUtil.show("\u6e05\u9664\u5f53\u524d\u8d26\u6237\u7684\u672c\u5730\u8bbe\u5907\u5217\u8868\u6570\u636e\u6210\u529f")
             }
         }
 
@@ -78,15 +78,15 @@ class DebugConfigActivity2 : BaseActivity() {
     private fun serverListV2Finish(type: ServerListSyncOpType, errCode: Int) {
         Log.i(
             logTag,
-            "serverListV2Finish_(${PreferenceUtil.getBoolean("isLogin", false)}), type = $type, errCode = $errCode"
+            "serverListV2Finish_(${SPUtils.getBoolean("isLogin", false)}), type = $type, errCode = $errCode"
         )
         // The loading dialog is closed on every result, success or failure, before the toast.
         dismissLoadingDialog()
         // Only 200 counts as success; any other code is appended to the failure toast.
         if (errCode == 200) {
-            ToastHelper.show("\u6e05\u9664\u5f53\u524d\u8d26\u6237\u7684\u670d\u52a1\u5668\u5907\u4efd\u8bbe\u5907\u5217\u8868\u6570\u636e\u6210\u529f")
+            ToastUtil.show("\u6e05\u9664\u5f53\u524d\u8d26\u6237\u7684\u670d\u52a1\u5668\u5907\u4efd\u8bbe\u5907\u5217\u8868\u6570\u636e\u6210\u529f")
         } else {
-            ToastHelper.show("\u6e05\u9664\u5f53\u524d\u8d26\u6237\u7684\u670d\u52a1\u5668\u5907\u4efd\u8bbe\u5907\u5217\u8868\u6570\u636e\u5931\u8d25$errCode")
+            ToastUtil.show("\u6e05\u9664\u5f53\u524d\u8d26\u6237\u7684\u670d\u52a1\u5668\u5907\u4efd\u8bbe\u5907\u5217\u8868\u6570\u636e\u5931\u8d25$errCode")
         }
     }
 

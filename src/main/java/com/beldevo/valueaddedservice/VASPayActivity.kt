@@ -24,7 +24,7 @@ import java.io.ByteArrayInputStream
 
 import javax.xml.parsers.DocumentBuilderFactory
 
-import unnamed.MessageDialog
+import unnamed.TipDialog
 import unnamed.AppLogger
 
 @SuppressLint("CheckResult")
@@ -56,8 +56,10 @@ class VASPayActivity : BaseActivity() {
 	private val cancelWhat = 0x0e
 
 	private val resultHandler = Handler(Looper.getMainLooper()) {
-		resultHandled = false
-		showPayResult(it.what)
+		if (!resultHandled) {
+			resultHandled = true
+			showPayResult(it.what)
+		}
 		true
 	}
 
@@ -114,8 +116,8 @@ class VASPayActivity : BaseActivity() {
 			getString(com.beldevo.superliveplus.R.string.Pay_Failed)
 		}
 
-		MessageDialog(this).setMessage(str).setCancelable(true)
-			.setListener(object : MessageDialog.Listener {
+		TipDialog(this).setMessage(str).setCancelable(true)
+			.setListener(object : TipDialog.Listener {
 				override fun onCancel() { finish() }
 				override fun onCommit() { finish() }
 			}).show()
@@ -157,7 +159,7 @@ class VASPayActivity : BaseActivity() {
 				}
 			} catch (e: Exception) {
 				e.printStackTrace()
-				AppLogger.error(activity.tag, e.toString())
+				AppLogger.e(activity.tag, e.toString())
 			}
 		}
 	}

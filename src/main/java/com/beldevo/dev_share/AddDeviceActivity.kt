@@ -10,7 +10,6 @@ import androidx.annotation.RequiresApi
 
 import com.alibaba.android.arouter.facade.annotation.Autowired
 import com.alibaba.android.arouter.facade.annotation.Route
-import com.beldevo.base.tool.ThreadUtils
 import com.beldevo.base.tool.Utils
 import com.beldevo.dev_share.adapter.ShareDeviceAdapter
 import com.beldevo.dev_share.bean.ShareDeviceBean
@@ -22,26 +21,26 @@ import com.beldevo.other.DeviceItem
 import com.beldevo.superliveplus.R
 import com.beldevo.user.model.ServerListSyncOpType
 import com.beldevo.user.model.bean.UserInfoBeanNew
+import com.blankj.utilcode.util.ThreadUtils
 
 import java.util.concurrent.locks.ReentrantLock
 
+import unnamed.BaseEvent
 import unnamed.ConfirmDialog
-import unnamed.ConnectChecker
-import unnamed.DevItemConverter
-import unnamed.DeviceAddTask
+import unnamed.ConnectorPool
+import unnamed.DelayTaskManager
+import unnamed.DeviceConnector
 import unnamed.DeviceIdConverter
+import unnamed.DeviceListConverter
 import unnamed.DeviceManager
-import unnamed.EventCenter
-import unnamed.EventMessage
+import unnamed.EventDispatcher
 import unnamed.InputDialog
 import unnamed.JsonUtils
-import unnamed.MineV2Model
-import unnamed.RefreshMessage
+import unnamed.SPUtils
 import unnamed.ServerListSyncCallback
-import unnamed.SpUtils
-import unnamed.TaskScheduler
-import unnamed.ToastUtils
+import unnamed.ServerListSyncManager
 import unnamed.TipDialog
+import unnamed.ToastUtil
 
 /**
  * Opened through its route path. devInfo is filled from the "shareDevInfo" extra and parsed as a
@@ -54,7 +53,7 @@ class AddDeviceActivity: BaseDeviceActivity() {
     @Autowired(name = "shareDevInfo")
     var devInfo: String = ""
     private var dialog: InputDialog? = null
-    private var mineV2Model = MineV2Model()
+    private var mineV2Model = ServerListSyncManager()
     private var TAG = AddDeviceActivity::class.java.simpleName
 
     var finalSelCount = 0
@@ -87,7 +86,7 @@ class AddDeviceActivity: BaseDeviceActivity() {
 
         // Logged-in users sync the selection to the account first; adding locally waits for the
         // sync result. Otherwise devices are added locally at once.
-        if (SpUtils.getBoolean("isLogin", false)) {
+        if (SPUtils.getBoolean("isLogin", false)) {
             showLoadingDialog()
             serverListSyncAddDevs()
         } else {
@@ -123,11 +122,11 @@ class AddDeviceActivity: BaseDeviceActivity() {
 
         deviceItem.isAutomaticConnectState = ConnectStatus.isConnectAutomatic
         // The device is stored even when no connection is attempted or the connect check fails.
-        DeviceManager.addDeviceItem(deviceItem, 0)
+        DeviceManager.addDevice(deviceItem, 0)
 
 
         if (deviceItem.isAutomaticConnectState) {
-            val addTask = DeviceAddTask(
+            val addTask = DeviceConnector(
                 this,
                 devInfo.DN,  // 名称
                 devServer,  // 地址
@@ -142,11 +141,11 @@ class AddDeviceActivity: BaseDeviceActivity() {
                 0
             )
 
-            if (ConnectChecker.canAdd(addTask)) {
-                addTask.setPlateInfo(DeviceManager.getServerInfo())
+            if (ConnectorPool.instance.add(addTask)) {
+                addTask.setLocalDevices(DeviceManager.getDeviceList())
                 addTask.start()
             } else {
-                addTask.showError()
+                addTask.stop()
             }
         }
     }
@@ -168,15 +167,15 @@ class AddDeviceActivity: BaseDeviceActivity() {
         }
         finalDeviceListLock.unlock()
         // Result 100 is set on every path that leaves this screen.
-        EventCenter.getInstance().post(EventMessage().setType(65582))
+        EventDispatcher.getInstance().post(BaseEvent().setType(65582))
         setResult(100)
 
         // The toast reflects only devices actually added; all-duplicate selections report nothing
         // added.
         if (addCount > 0) {
-            ToastUtils.showToast(getString(R.string.Add_Sucess))
+            ToastUtil.show(getString(R.string.Add_Sucess))
         } else {
-            ToastUtils.showToast(getString(R.string.NO_Use_Tip4))
+            ToastUtil.show(getString(R.string.NO_Use_Tip4))
         }
         finish()
     }
@@ -220,7 +219,7 @@ class AddDeviceActivity: BaseDeviceActivity() {
             }
         }
         finalDeviceListLock.unlock()
-        val listDeviceItem = DevItemConverter.convert(deviceList)
+        val listDeviceItem = DeviceListConverter.convert(deviceList)
         val json = JsonUtils.toJson(listDeviceItem)
         return json
     }
@@ -239,7 +238,7 @@ class AddDeviceActivity: BaseDeviceActivity() {
 
     private fun initView() {
         mBinding.run {
-            titleBarSelectDevice.setTitleText(
+            titleBarSelectDevice.setTitle(
                 getString(
                     R.string.Scan_Results
                 )
@@ -250,8 +249,8 @@ class AddDeviceActivity: BaseDeviceActivity() {
 
 
     private fun overConnectClient() {
-        // Hands disconnectAll to TaskScheduler instead of running it on the calling thread.
-        TaskScheduler.getInstance().schedule(0, 0) { DeviceManager.disconnectAll() }
+        // Hands disconnectAll to DelayTaskManager instead of running it on the calling thread.
+        DelayTaskManager.getInstance().post(0, 0) { DeviceManager.disconnectAll() }
     }
 
     /**
@@ -274,7 +273,7 @@ class AddDeviceActivity: BaseDeviceActivity() {
                     showInputWordView()
                 }
                 if (type === ServerListSyncOpType.CONTINUEADDDEVS){
-                    ToastUtils.showMessage(R.string.Sync_Password_Failed_Tip1)
+                    ToastUtil.show(R.string.Sync_Password_Failed_Tip1)
                 }
             }
 
@@ -283,21 +282,21 @@ class AddDeviceActivity: BaseDeviceActivity() {
                 ThreadUtils.runOnUiThread {
                     hideInputWordView()
                 }
-                ToastUtils.showMessage(R.string.Add_Fair)
+                ToastUtil.show(R.string.Add_Fair)
 
             }
 
             // The screen closes the same way continueAdd ends, but without adding anything.
             1000 -> {
-                ToastUtils.showMessage(R.string.NO_Use_Tip4)
-                EventCenter.getInstance().post(EventMessage().setType(65582))
+                ToastUtil.show(R.string.NO_Use_Tip4)
+                EventDispatcher.getInstance().post(BaseEvent().setType(65582))
                 setResult(100)
                 finish()
             }
 
             else -> {
                 dismissLoadingDialog()
-                ToastUtils.showMessage(Utils.getErrorTip())
+                ToastUtil.show(Utils.getNetworkErrorTip())
             }
         }
     }
@@ -314,7 +313,7 @@ class AddDeviceActivity: BaseDeviceActivity() {
         if (errCode == 200) {
             serverListSyncAddDevs()
         } else {
-            ToastUtils.showMessage(R.string.ServerListSync_Failed_Del)
+            ToastUtil.show(R.string.ServerListSync_Failed_Del)
         }
     }
 
@@ -322,7 +321,7 @@ class AddDeviceActivity: BaseDeviceActivity() {
         if (resultBean != null) {
             DeviceManager.saveAccountDevList(resultBean)
 
-            EventCenter.getInstance().post(RefreshMessage().setType(65584))
+            EventDispatcher.getInstance().post(BaseEvent().setType(65584))
         }
     }
 
@@ -338,7 +337,7 @@ class AddDeviceActivity: BaseDeviceActivity() {
 
     private fun serverListSyncAddDevs() {
         var jsonDevs = formatDevsListToJson()
-        mineV2Model.addDevs(jsonDevs)
+        mineV2Model.addDevices(jsonDevs)
     }
 
     private fun serverListSyncCancelUpgradeDevListConfig() {
@@ -346,7 +345,7 @@ class AddDeviceActivity: BaseDeviceActivity() {
     }
 
     private fun serverListSyncContinueAddDevs(inputWord: String?) {
-        mineV2Model.continueAddDevs(inputWord)
+        mineV2Model.continueAddDevices(inputWord)
     }
 
     /**
@@ -354,10 +353,10 @@ class AddDeviceActivity: BaseDeviceActivity() {
      * to the handler for the operation type.
      */
     private fun serverListV2Finish(type: ServerListSyncOpType, errCode: Int) {
-        val isLogin = SpUtils.getBoolean("isLogin", false)
+        val isLogin = SPUtils.getBoolean("isLogin", false)
         Log.i(TAG, "serverListV2Finish_($isLogin), type = $type, errCode = $errCode")
 
-        var openSyncUpgradeResult = SpUtils.getBoolean(FileSyncConstants.getSyncUpgradeResultKey(UserInfoBeanNew.userId), false)
+        var openSyncUpgradeResult = SPUtils.getBoolean(FileSyncConstants.getSyncUpgradeResultKey(UserInfoBeanNew.userId), false)
 
 
 
@@ -365,7 +364,7 @@ class AddDeviceActivity: BaseDeviceActivity() {
             200 -> {
                 // Records once per user that the sync upgrade has succeeded.
                 if (!openSyncUpgradeResult) {
-                    SpUtils.putBoolean(FileSyncConstants.getSyncUpgradeResultKey(UserInfoBeanNew.userId),true)
+                    SPUtils.putBoolean(FileSyncConstants.getSyncUpgradeResultKey(UserInfoBeanNew.userId),true)
                     openSyncUpgradeResult = true
                 }
             }
@@ -378,7 +377,7 @@ class AddDeviceActivity: BaseDeviceActivity() {
 
             501 -> {
                 dismissLoadingDialog()
-                ToastUtils.showMessage(R.string.ErrorCode_Code_Error_Param)
+                ToastUtil.show(R.string.ErrorCode_Code_Error_Param)
                 return
             }
             1006, 1007 -> {
@@ -386,7 +385,7 @@ class AddDeviceActivity: BaseDeviceActivity() {
                     hideInputWordView()
                 }
                 dismissLoadingDialog()
-                EventCenter.getInstance().post(RefreshMessage().setType(65552))
+                EventDispatcher.getInstance().post(BaseEvent().setType(65552))
                 return
             }
         }
@@ -407,10 +406,10 @@ class AddDeviceActivity: BaseDeviceActivity() {
      */
     private fun showCancelUpgradeTipView() {
         val dialog = TipDialog(this@AddDeviceActivity)
-        dialog.setMessage(getString(R.string.Token_Cancel_Sync_Tip)).setCallback(object : TipDialog.Callback {
+        dialog.setMessage(getString(R.string.Token_Cancel_Sync_Tip)).setListener(object : TipDialog.Listener {
 
             override fun onCommit() {
-                SpUtils.putBoolean(FileSyncConstants.getSyncUpgradeResultKey(UserInfoBeanNew.userId), true)
+                SPUtils.putBoolean(FileSyncConstants.getSyncUpgradeResultKey(UserInfoBeanNew.userId), true)
                 serverListSyncCancelUpgradeDevListConfig()
             }
 
@@ -518,8 +517,8 @@ class AddDeviceActivity: BaseDeviceActivity() {
                     .setCallback(object : ConfirmDialog.Callback {
                         override fun onCommit() {
                             ConnectStatus.setConnectManual()
-                            GlobalUnit.autoConnectEnabled = false
-                            GlobalUnit.autoConnectManager.stop()
+                            ConnectStatus.isConnectAutomatic = false
+                            ConnectorPool.instance.stop()
                             overConnectClient()
                             add()
                         }
