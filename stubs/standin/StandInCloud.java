@@ -32,6 +32,10 @@ import java.util.concurrent.ConcurrentHashMap;
  * "securityCode", "name"} binds a device it knows ({@link #addBindableDevice}; 404 unknown, 7085 wrong safety
  * code), done once the device is online; /device/bindCheck {"userId", "sn"} answers {"bound"}.
  * <p>
+ * POST /vas/serviceStatus {"applicationId", optional "devId"} answers a value-added service's states on the devices'
+ * channels ({@link #setServiceStatus}): data [{"devId", "chlIndex", "status", "endTime"}]; 404 for a service it
+ * doesn't know.
+ * <p>
  * GET /vas/pay is the payment page of a value-added service, standing in for the billing service inside it:
  * its body's {@code <pre>} holds the result, "fail" (unpaid) unless a test sets another ({@link #setPayResult});
  * it marks no service paid.
@@ -52,6 +56,7 @@ public class StandInCloud {
         routes.put("/serverlist/cancelUpgrade", this::cancelUpgrade);
         routes.put("/device/bind", this::bind);
         routes.put("/device/bindCheck", this::bindCheck);
+        routes.put("/vas/serviceStatus", this::serviceStatus);
         routes.put("/vas/pay", this::payPage);
     }
 
@@ -268,6 +273,45 @@ public class StandInCloud {
         JsonObject data = new JsonObject();
         data.addProperty("bound", request.get("userId").getAsString().equals(boundTo.get(request.get("sn").getAsString())));
         answer(exchange, 200, data);
+    }
+
+    // ---- value-added services: each service's state on the devices' channels ----
+    private final Map<Integer, JsonArray> serviceStates = new ConcurrentHashMap<>();
+
+    /** The service (its application id) gets or changes its state on a device channel; endTime may be null. */
+    public synchronized void setServiceStatus(int applicationId, String devId, int chlIndex, int status, String endTime) {
+        JsonArray states = serviceStates.computeIfAbsent(applicationId, id -> new JsonArray());
+        for (int i = states.size() - 1; i >= 0; i--) {
+            JsonObject state = states.get(i).getAsJsonObject();
+            if (state.get("devId").getAsString().equals(devId) && state.get("chlIndex").getAsInt() == chlIndex) {
+                states.remove(i);
+            }
+        }
+        JsonObject state = new JsonObject();
+        state.addProperty("devId", devId);
+        state.addProperty("chlIndex", chlIndex);
+        state.addProperty("status", status);
+        state.addProperty("endTime", endTime);
+        states.add(state);
+    }
+
+    private synchronized void serviceStatus(HttpExchange exchange) throws IOException {
+        JsonObject request = read(exchange);
+        JsonArray states = serviceStates.get(request.get("applicationId").getAsInt());
+        if (states == null) {
+            answer(exchange, 404, null);
+            return;
+        }
+        JsonArray data = new JsonArray();
+        for (JsonElement state : states) {
+            if (!request.has("devId") || request.get("devId").getAsString().equals(state.getAsJsonObject().get("devId").getAsString())) {
+                data.add(state.deepCopy());
+            }
+        }
+        JsonObject body = new JsonObject();
+        body.addProperty("code", 200);
+        body.add("data", data);
+        reply(exchange, 200, body.toString());
     }
 
     // ---- value-added services: the payment page ----

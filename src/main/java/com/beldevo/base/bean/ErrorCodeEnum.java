@@ -31,4 +31,14 @@ public enum ErrorCodeEnum {
     public int code() {
         return code;
     }
+
+    /** The member for the code; null for a code it doesn't name. */
+    public static ErrorCodeEnum getEnum(int code) {
+        for (ErrorCodeEnum value : values()) {
+            if (value.code == code) {
+                return value;
+            }
+        }
+        return null;
+    }
 }

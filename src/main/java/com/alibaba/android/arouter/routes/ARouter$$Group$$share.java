@@ -4,6 +4,7 @@ import com.alibaba.android.arouter.facade.enums.RouteType;
 import com.alibaba.android.arouter.facade.model.RouteMeta;
 import com.alibaba.android.arouter.facade.template.IRouteGroup;
 import com.beldevo.dev_share.AddDeviceActivity;
+import com.beldevo.valueaddedservice.VASDeviceListActivity;
 import com.beldevo.valueaddedservice.VASPayActivity;
 
 import java.util.HashMap;
@@ -22,6 +23,11 @@ public class ARouter$$Group$$share implements IRouteGroup {
         atlas.put("/share/VASPayActivity", RouteMeta.build(RouteType.ACTIVITY, VASPayActivity.class,
                 "/share/VASPayActivity", "share", new HashMap<String, Integer>() {{
                     put("VASPayWebUrl", 8);
+                }}, -1, Integer.MIN_VALUE));
+        atlas.put("/share/VASDeviceListActivity", RouteMeta.build(RouteType.ACTIVITY, VASDeviceListActivity.class,
+                "/share/VASDeviceListActivity", "share", new HashMap<String, Integer>() {{
+                    put("VASServiceId", 3);
+                    put("VASServiceName", 8);
                 }}, -1, Integer.MIN_VALUE));
     }
 }

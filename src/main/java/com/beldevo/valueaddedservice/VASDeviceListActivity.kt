@@ -19,7 +19,7 @@ import com.beldevo.valueaddedservice.adapter.VasDeviceAdapter
 import com.beldevo.valueaddedservice.bean.VasDevice
 import com.beldevo.valueaddedservice.bean.VasServiceStatusBean
 
-import unnamed.ToastUtils
+import unnamed.ToastUtil
 import unnamed.VasServiceContract
 import unnamed.VasServicePresenter
 import unnamed.DeviceManager
@@ -51,7 +51,7 @@ class VASDeviceListActivity : BaseActivity() {
 			dismissLoadingDialog()
 
 			ErrorCodeEnum.getEnum(errCode)?.let {
-				ToastUtils.show(it.id())
+				ToastUtil.show(it.id())
 			}
 		}
 
@@ -117,10 +117,10 @@ class VASDeviceListActivity : BaseActivity() {
 
 	private fun buildDeviceList(statusList: List<VasServiceStatusBean>) {
 		deviceList.clear()
-		val orgList = DeviceManager.instance.getDeviceList(true, false, true)
+		val orgList = DeviceManager.instance.getDeviceList()
 		Log.i(tag, "deviceList:${orgList.size}")
 		for (org in orgList) {
-			Log.i(tag, "device name:${org.strServerName}  channelId :${org.backupTime}")
+			Log.i(tag, "device name:${org.serverName}  channelId :${org.backupTime}")
 			val statusBeans = ArrayList<VasServiceStatusBean>()
 			for (status in statusList) {
 				if (org.dataId == status.devId && org.isSupportCloudStorage) {
@@ -133,11 +133,11 @@ class VASDeviceListActivity : BaseActivity() {
 					org.accountChannelList?.forEach { channel ->
 						if (status.chlIndex == channel.channelIndex) {
 							val child = VasDevice.Child()
-							child.name = channel.username
+							child.name = channel.name
 							child.devId = status.devId
 							child.chlIndex = channel.channelIndex
 							child.status = status.status
-							child.sn = org.strDeviceSN
+							child.sn = org.deviceSn
 							if (status.endTime != null) {
 								child.endTime = status.endTime!!
 							}
@@ -149,7 +149,7 @@ class VASDeviceListActivity : BaseActivity() {
 				}
 				val device = VasDevice()
 				device.setChildList(childList)
-				device.deviceName = org.strServerName
+				device.deviceName = org.serverName
 				device.devId = org.dataId
 
 				val data = FoldRecyclerViewAdapter.Group<VasDevice, VasDevice.Child>(device, childList)
