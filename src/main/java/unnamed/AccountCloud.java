@@ -7,6 +7,7 @@ import com.google.gson.JsonParser;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.lang.reflect.Type;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
@@ -39,6 +40,23 @@ public class AccountCloud {
             failure.addProperty("code", -1);
             return failure;
         }
+    }
+
+    /**
+     * Posts the body on a background thread; there the callback gets the answer's data (as dataType, null
+     * when absent) on code 200, else the code and message.
+     */
+    public static <T> void request(String path, JsonObject body, Type dataType, RequestCallback<T> callback) {
+        new Thread(() -> {
+            JsonObject answer = post(path, body);
+            int code = answer.get("code").getAsInt();
+            if (code == 200) {
+                T data = answer.has("data") ? JsonUtils.<T>fromJson(answer.get("data").toString(), dataType) : null;
+                callback.onSuccess(data);
+            } else {
+                callback.onFailure(code, answer.has("msg") ? answer.get("msg").getAsString() : "");
+            }
+        }, "AccountCloud").start();
     }
 
     private static byte[] readAll(InputStream input) throws IOException {

@@ -16,4 +16,9 @@ public class BaseEvent {
         this.type = type;
         return this;
     }
+
+    public BaseEvent setEventParam(Object eventParam) {
+        this.eventParam = eventParam;
+        return this;
+    }
 }

@@ -1,6 +1,9 @@
 package unnamed
 
+import android.app.Activity
 import android.content.Context
+import com.beldevo.server.NVMSAccount.bean.GetDeviceListBean
+import com.beldevo.serverlistsync.ServerListSyncSDK
 import com.beldevo.file_sdk.bean.AccountDevListBean
 import com.beldevo.network.GlobalUnit
 import com.beldevo.network.GlobalUnitItem
@@ -254,5 +257,90 @@ object DeviceManager {
             errType = -1
             errMsg = ""
         }
+    }
+
+    // the account's devices (Mine tab): deviceFrom 0 the local list, 2 bound to the account, 3 shared to it
+    /** The devices of the chosen origins: bound to the account, in the local list, shared to the account. */
+    @JvmStatic
+    fun getDeviceList(account: Boolean, local: Boolean, shared: Boolean): List<DeviceItem> =
+        devices.filter { (account && it.deviceFrom == 2) || (local && it.deviceFrom == 0) || (shared && it.deviceFrom == 3) }
+
+    /** The device with this serial number (or data id), in any case. */
+    @JvmStatic
+    fun findDeviceBySn(sn: String?, refresh: Boolean): DeviceItem? =
+        if (sn.isNullOrEmpty()) null else devices.firstOrNull { sn.equals(it.deviceSn, true) || sn.equals(it.dataId, true) }
+
+    /** The device of that origin with this serial number. */
+    @JvmStatic
+    fun findDevice(sn: String?, from: Int, refresh: Boolean): DeviceItem? =
+        findDeviceBySn(sn, refresh)?.takeIf { it.deviceFrom == from }
+
+    /** The device's channels as the account cloud lists them. */
+    @JvmStatic
+    fun updateChannels(dataId: String, channels: MutableList<ChannelInfo>) {
+        getDeviceItem(dataId, false)?.accountChannelList?.apply {
+            clear()
+            addAll(channels)
+        }
+    }
+
+    /** The account's bound devices become those of the cloud's list (by serial number). */
+    @JvmStatic
+    fun updateServerDevices(bean: GetDeviceListBean) {
+        replaceDevices(2, bean.records.map { cloudDevice(it.sn, it.name) })
+    }
+
+    /** The local list becomes the one the server-list sync keeps. */
+    @JvmStatic
+    fun refreshLocalDevices(activity: Activity?, refresh: Boolean) {
+        val bean = ServerListSyncSDK.readList() ?: return
+        replaceDevices(0, bean.devList.map { device ->
+            DeviceItem().apply {
+                dataId = device.dataId
+                setServerCredentials(device.name, device.address, device.user, device.password)
+                md5Password = device.md5Password
+            }
+        })
+        save()
+    }
+
+    /** A device reached by its serial number. */
+    @JvmStatic
+    fun cloudDevice(sn: String, name: String?): DeviceItem = DeviceItem().apply {
+        dataId = sn
+        deviceSn = sn
+        serverAddress = sn
+        serverName = name ?: sn
+    }
+
+    /** The devices of this origin become these; a device already listed (same data id) keeps its handle. */
+    @JvmStatic
+    fun replaceDevices(from: Int, items: List<DeviceItem>) {
+        val kept = items.map { item ->
+            (devices.firstOrNull { it.deviceFrom == from && it.dataId == item.dataId }?.apply { serverName = item.serverName } ?: item)
+                .also { it.deviceFrom = from }
+        }
+        devices.filter { it.deviceFrom == from && it !in kept }.forEach { it.handle?.destroy() }
+        devices.removeAll { it.deviceFrom == from && it !in kept }
+        devices.addAllAbsent(kept)
+    }
+
+    @JvmStatic
+    fun refreshDeviceList() {
+        save()
+    }
+
+    /** Saves the list and tells the screens (event 65582) that it changed. */
+    @JvmStatic
+    fun notifyDeviceListChanged(activity: Activity?, forceUpdate: Boolean, listType: Int) {
+        save()
+        EventDispatcher.getInstance().post(CommonEvent().setType(65582).also { it.forceUpdate = forceUpdate })
+    }
+
+    /** Closes every device's connection and empties the list ([init] loads it again). */
+    @JvmStatic
+    fun resetDevices() {
+        devices.forEach { it.handle?.destroy() }
+        devices.clear()
     }
 }

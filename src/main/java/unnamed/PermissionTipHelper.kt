@@ -10,16 +10,23 @@ import androidx.core.content.ContextCompat
  * Tells why permissions are needed before they are asked for; granted permissions skip the tip.
  */
 class PermissionTipHelper(private val context: Context, private val callback: PermissionTipCallback) {
+    private var tipDialog: AlertDialog? = null
 
     fun showPermissionTip(title: String, permissions: ArrayList<String>, type: Int, userParam2: String) {
         if (permissions.all { ContextCompat.checkSelfPermission(context, it) == PackageManager.PERMISSION_GRANTED }) {
             callback.havedPermissions(type, userParam2)
             return
         }
-        AlertDialog.Builder(context).setMessage(title)
+        tipDialog = AlertDialog.Builder(context).setMessage(title)
             .setPositiveButton(android.R.string.ok) { _, _ -> callback.agreeApplyPermissions(type, userParam2) }
             .setNegativeButton(android.R.string.cancel) { _, _ -> callback.disagreeApplyPermissions(type, userParam2) }
             .show()
+    }
+
+    /** Closes a tip that is still shown (its screen is going away). */
+    fun release() {
+        tipDialog?.dismiss()
+        tipDialog = null
     }
 
     companion object {

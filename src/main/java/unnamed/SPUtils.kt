@@ -27,4 +27,8 @@ object SPUtils {
 
     @JvmStatic
     fun putInt(key: String, value: Int) = prefs.edit().putInt(key, value).apply()
+
+    /** The signed-in account's id, which the app's start puts back into UserInfoBeanNew.userId. */
+    @JvmStatic
+    fun saveUserId(userId: String) = putString("userId", userId)
 }

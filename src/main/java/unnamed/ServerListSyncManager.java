@@ -1,13 +1,16 @@
 package unnamed;
 
 import com.beldevo.file_sdk.bean.AccountDevListBean;
+import com.beldevo.other.DeviceItem;
+import com.beldevo.serverlistsync.ServerListSyncSDK;
 import com.beldevo.user.model.ServerListSyncOpType;
 import com.beldevo.user.model.bean.UserInfoBeanNew;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
 /**
- * Keeps the signed-in account's device list on the account cloud: adds and modifies entries, and answers
+ * Keeps the signed-in account's device list on the account cloud: adds and modifies entries, replaces the
+ * local list with it or it with the local list, upgrades the account's old list into it, and answers
  * the cloud's request for the list password (702, while the account's old list awaits its upgrade) by
  * continuing with the password or cancelling the upgrade. Each request runs on its own thread; the list
  * the cloud then keeps and the result code go to the callback on that thread.
@@ -45,6 +48,39 @@ public class ServerListSyncManager {
         request(ServerListSyncOpType.CANCELUPGRADE, "/serverlist/cancelUpgrade", null, null);
     }
 
+    /**
+     * Asks for the account's list, which then replaces the local list (7033 while the account's old list
+     * awaits its upgrade).
+     */
+    public void coverLocal() {
+        request(ServerListSyncOpType.COVERLOCAL, "/serverlist/get", null, null);
+    }
+
+    /** Upgrades the account's old list into its list (702 while the old list's password is needed). */
+    public void upgrade() {
+        request(ServerListSyncOpType.UPGRADE, "/serverlist/upgrade", null, null);
+    }
+
+    public void continueUpgrade(String password) {
+        request(ServerListSyncOpType.CONTINUEUPGRADE, "/serverlist/upgrade", null, password);
+    }
+
+    /** The local device list becomes the account's list. */
+    public void uploadLocalList() {
+        AccountDevListBean list = new AccountDevListBean();
+        for (DeviceItem item : DeviceManager.getDeviceList(false, true, false)) {
+            AccountDevListBean.Device device = new AccountDevListBean.Device();
+            device.dataId = item.getDataId();
+            device.name = item.getServerName();
+            device.address = item.getServerAddress();
+            device.user = item.getUserName();
+            device.password = item.getPassword();
+            device.md5Password = item.getMd5Password();
+            list.devList.add(device);
+        }
+        request(ServerListSyncOpType.UPLOAD, "/serverlist/upload", JsonUtils.toJson(list), null);
+    }
+
     private void request(ServerListSyncOpType opType, String path, String json, String token) {
         JsonObject body = new JsonObject();
         body.addProperty("userId", UserInfoBeanNew.userId);
@@ -63,6 +99,7 @@ public class ServerListSyncManager {
             }
             if (code == 200 && answer.has("data")) {
                 AccountDevListBean bean = JsonUtils.fromJson(answer.get("data").toString(), AccountDevListBean.class);
+                ServerListSyncSDK.writeList(bean);
                 target.onSaveFileV2(bean, bean.updateTime);
             }
             target.onServerListSyncV2Finish(opType, code);

@@ -1,10 +1,12 @@
 package unnamed
 
+import android.content.Context
 import android.os.Handler
 import android.os.Looper
 import android.widget.Toast
 import androidx.annotation.StringRes
 import com.beldevo.launch.LaunchApplication
+import com.beldevo.superliveplus.R
 
 /**
  * Short toasts over the application context, shown on the main thread whichever thread asks.
@@ -19,5 +21,11 @@ object ToastUtil {
     @JvmStatic
     fun show(@StringRes resId: Int) {
         show(LaunchApplication.getInstance().getString(resId))
+    }
+
+    /** The tip that an operation failed. */
+    @JvmStatic
+    fun showOperationFailed(context: Context) {
+        show(context.getString(R.string.Operation_Failed))
     }
 }

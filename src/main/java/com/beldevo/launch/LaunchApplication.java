@@ -7,12 +7,15 @@ import androidx.work.Configuration;
 
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.beldevo.network.GlobalUnit;
+import com.beldevo.other.DeviceItem;
+import com.beldevo.user.model.bean.UserInfoBeanNew;
 import com.sdk.logsdk.TLogLevel;
 
 import unnamed.AnalysisModeStore;
 import unnamed.AppLogger;
 import unnamed.DeviceManager;
 import unnamed.LogAnalytics;
+import unnamed.SPUtils;
 
 /**
  * The application class named by the manifest; screens reach the application context through it.
@@ -37,6 +40,23 @@ public class LaunchApplication extends Application implements Configuration.Prov
         // the saved devices and server settings
         DeviceManager.init(this);
         GlobalUnit.serverConfig.load();
+        // the signed-in account (Mine tab)
+        String userId = SPUtils.getString("userId");
+        UserInfoBeanNew.userId = userId == null ? "" : userId;
+    }
+
+    /**
+     * Logs in, through the traversal (NAT) server, the devices reached by serial number that are not logged
+     * in; on a background thread.
+     */
+    public void ConnectNatServer() {
+        new Thread(() -> {
+            for (DeviceItem item : DeviceManager.getDeviceList()) {
+                if (!item.isLoginState() && GlobalUnit.isSerialNumber(item.getServerAddress())) {
+                    DeviceManager.login(item);
+                }
+            }
+        }, "ConnectNatServer").start();
     }
 
     @NonNull

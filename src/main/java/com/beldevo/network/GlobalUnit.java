@@ -14,6 +14,9 @@ import java.util.Locale;
 import java.util.UUID;
 import java.util.regex.Pattern;
 
+import unnamed.AppState;
+import unnamed.LoginManager;
+
 /**
  * The app's global settings and state.
  */
@@ -145,5 +148,40 @@ public class GlobalUnit {
     public static void saveRemoteConfigAddress(Context context, String address) {
         context.getSharedPreferences("server_config", Context.MODE_PRIVATE).edit()
                 .putString("RemoteConfigAddress", address).apply();
+    }
+
+    // the Mine tab and the account
+    /** The ends of the startup syncs: the local list's cloud sync, the account's devices, the shared devices. */
+    public static volatile boolean finishSyncNormalDevList, finishSynAccountDevList, finishSynShareDevList;
+    /** The tag of the running local list sync; "" when none. */
+    public static String normalDevSyncTag = "";
+    /** The serial number the account's device list is asked for (a bind waiting for it); null for none. */
+    public static String deviceListRequestTag = null;
+    /** Set at the account's first sign-in on this phone: its old device list is then upgraded. */
+    public static boolean accountFirstLogin = false;
+    /** This build offers value-added services (cloud storage); the tip when a service's term is near its end. */
+    public static boolean supportVas = true;
+    public static boolean vasTimeoutTipEnabled = true;
+    public static boolean vasShowEndTimeTip = false;
+    /** Sign-in through the account's web (OAuth) page rather than the phone or mail login screens. */
+    public static boolean useWebLogin = true;
+    /** The LINE app binding on the account screen. */
+    public static boolean SUPPORT_LINE = true;
+    /** No safety settings screen in this build. */
+    public static boolean HIDE_SAFE_SETTING = true;
+    /** Account kind 2 has no safety settings. */
+    public static int ACCOUNT_TYPE = 1;
+    /** A base URL for the account's web pages in place of the cloud's (when enabled and set). */
+    public static boolean CUSTOM_H5_URL_ENABLE = false;
+    public static String CUSTOM_H5_URL = null;
+    /** The sign-in service's authorize page; the redirect URL is appended (setting "OAuthAuthorizeUrl"). */
+    public static String oauthAuthorizeUrl =
+            "https://oauth.example/it/it/oauth/authorization-code/authorize?scope=openid+email&response_type=code&client_id=YOUR_CLIENT_ID&access_type=offline&redirect_uri=";
+    public static AppState appState = new AppState();
+    public static LoginManager loginManager = new LoginManager();
+
+    /** This build runs in portrait. */
+    public static boolean isLandscape() {
+        return false;
     }
 }

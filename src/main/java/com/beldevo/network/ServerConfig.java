@@ -43,6 +43,8 @@ public class ServerConfig {
         GlobalUnit.natServerAddress = prefs.getString("NatAddress", GlobalUnit.natServerAddress);
         GlobalUnit.nat2ServerAddress = prefs.getString("Nat2Address", GlobalUnit.nat2ServerAddress);
         BaseReqType.BaseHttpClient = prefs.getString("HttpAddress", BaseReqType.BaseHttpClient);
+        BaseReqType.BaseImageHttpClient = prefs.getString("ImageAddress", BaseReqType.BaseHttpClient);
+        GlobalUnit.oauthAuthorizeUrl = prefs.getString("OAuthAuthorizeUrl", GlobalUnit.oauthAuthorizeUrl);
         GlobalUnit.remoteConfigAddress = prefs.getString("RemoteConfigAddress", GlobalUnit.remoteConfigAddress);
         GlobalUnit.setPushServerId(prefs.getString("PushServerId", GlobalUnit.getPushServerId()));
     }

@@ -1,5 +1,6 @@
 package com.beldevo.base.bean;
 
+import com.beldevo.launch.LaunchApplication;
 import com.beldevo.superliveplus.R;
 
 /**
@@ -30,5 +31,15 @@ public enum ErrorCodeEnum {
 
     public int code() {
         return code;
+    }
+
+    /** The message for the account cloud's code. */
+    public static String getStatusMsg(int code) {
+        for (ErrorCodeEnum value : values()) {
+            if (value.code == code && value.id != 0) {
+                return LaunchApplication.getInstance().getString(value.id);
+            }
+        }
+        return LaunchApplication.getInstance().getString(R.string.ErrorCode_Unknown, code);
     }
 }

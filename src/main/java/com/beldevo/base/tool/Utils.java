@@ -8,4 +8,8 @@ public class Utils {
     public static String getNetworkErrorTip() {
         return LaunchApplication.getInstance().getString(R.string.ServerListViewLayout_Network_Connect_Failure);
     }
+
+    public static android.app.Application getApp() {
+        return LaunchApplication.getInstance();
+    }
 }

@@ -15,5 +15,10 @@ public class ARouter$$Root$$app implements IRouteRoot {
         // device add and edit (DeviceLoginLayout)
         routes.put("home", ARouter$$Group$$home.class);
         routes.put("device", ARouter$$Group$$device.class);
+        // the Mine tab and the account
+        routes.put("main", ARouter$$Group$$main.class);
+        routes.put("mine", ARouter$$Group$$mine.class);
+        routes.put("login", ARouter$$Group$$login.class);
+        routes.put("share", ARouter$$Group$$share.class);
     }
 }

@@ -17,11 +17,11 @@ import com.alibaba.android.arouter.launcher.ARouter
 import com.sdk.lib.bridge.utils.H5UrlUtil
 import com.sdk.router.RouterManager
 import com.beldevo.base.bean.ErrorCodeEnum
-import com.beldevo.base.tool.ActivityStack
-import com.beldevo.base.tool.AppUtils
+import com.blankj.utilcode.util.ActivityUtils
+import com.blankj.utilcode.util.AppUtils
 import com.beldevo.base.tool.ImageLoaderUtil
 import com.beldevo.base.tool.NetworkUtils
-import com.beldevo.base.tool.ThreadUtils
+import com.blankj.utilcode.util.ThreadUtils
 import com.beldevo.base.tool.crop.MediaSourceFinder
 import com.beldevo.network.BasePortraitActivity
 import com.beldevo.network.GlobalUnit
@@ -49,16 +49,15 @@ import unnamed.BaseEvent
 import unnamed.BottomMenuDialog
 import unnamed.ConfirmDialog
 import unnamed.EventBus
+import unnamed.EventDispatcher
 import unnamed.InputDialog
 import unnamed.JsonUtils
-import unnamed.MessageToast
 import unnamed.NoArgCallback
-import unnamed.PermissionHelper
-import unnamed.PermissionListener
-import unnamed.PermissionRequester
+import unnamed.PermissionRequest
 import unnamed.PermissionResult
-import unnamed.RxBus
-import unnamed.SpUtils
+import unnamed.PermissionTipCallback
+import unnamed.PermissionTipHelper
+import unnamed.SPUtils
 import unnamed.ToastUtil
 import unnamed.UnitValue
 import unnamed.UserEvent
@@ -85,8 +84,8 @@ class UserManagerActivity : BasePortraitActivity() , UserView {
     private lateinit var mBinding: ActivityAccountManagerBinding
 
     // ========== 权限相关字段 ==========
-    private lateinit var rxPermissions: PermissionRequester
-    private var permissionHelper: PermissionHelper? = null
+    private lateinit var rxPermissions: PermissionRequest
+    private var permissionHelper: PermissionTipHelper? = null
 
     // ========== 相册相关字段 ==========
     private var mediaSourceFinder: MediaSourceFinder.MediaSourceFinderProxy? = null
@@ -177,7 +176,7 @@ class UserManagerActivity : BasePortraitActivity() , UserView {
     override fun onResume() {
         super.onResume()
         // Cached info is shown at once. The request below then refreshes it from the server.
-        val loginFlag = SpUtils.getBoolean("isLogin", false)
+        val loginFlag = SPUtils.getBoolean("isLogin", false)
         if (loginFlag) {
             val info = UserInfoBeanNew.getUserInfo()
             if (info != null) {
@@ -227,7 +226,7 @@ class UserManagerActivity : BasePortraitActivity() , UserView {
         // Only the instance on top of the stack navigates, so a copy further down does not open
         // the main view or finish itself.
         if (type == 65635) {
-            if (ActivityStack.getTopActivity() is UserManagerActivity) {
+            if (ActivityUtils.getTopActivity() is UserManagerActivity) {
                 scheduleNavigateToMain()
             }
         } else if (type == 65644) {
@@ -300,8 +299,8 @@ class UserManagerActivity : BasePortraitActivity() , UserView {
         ViewObservable.clicks(mBinding.clInstaller)
             .throttleFirst(800L, TimeUnit.MILLISECONDS)
             .subscribe {
-                if (!NetworkUtils.isConnected()) {
-                    ToastUtil.showShort(R.string.ErrorCode_Net_Fail)
+                if (!NetworkUtils.isNetworkAvailable()) {
+                    ToastUtil.show(R.string.ErrorCode_Net_Fail)
                 } else {
                     var baseUrl = TVTOpenSDK.getInstance().getDCUrl()
                     // The custom H5 base replaces the SDK URL only when it is enabled and not
@@ -346,9 +345,9 @@ class UserManagerActivity : BasePortraitActivity() , UserView {
                     val message = dialog.setMessage(getString(R.string.Unbind_Tips))
                     message.setCallback(UnbindCallback(this@UserManagerActivity)).show()
                 } else {
-                    AppLogger.info("lineOauthUrl->", "lineOauthUrl = $lineOauthUrl")
+                    AppLogger.i("lineOauthUrl->", "lineOauthUrl = $lineOauthUrl")
                     if (TextUtils.isEmpty(lineOauthUrl)) {
-                        ToastUtil.showShort(R.string.Page_Not_Fount)
+                        ToastUtil.show(R.string.Page_Not_Fount)
                     } else {
                         ARouter.getInstance().build("/mine/LineBindWebActivity")
                             .withString("LineWebUrl", lineOauthUrl)
@@ -357,7 +356,7 @@ class UserManagerActivity : BasePortraitActivity() , UserView {
                 }
             }
 
-        permissionHelper = PermissionHelper(this, object : PermissionListener {
+        permissionHelper = PermissionTipHelper(this, object : PermissionTipCallback {
             @SuppressLint("CheckResult")
             override fun agreeApplyPermissions(userParam1: Int, userParam2: String) {
                 // Request code 0 is the one passed for the camera by showAvatarPicker. Other codes
@@ -400,7 +399,7 @@ class UserManagerActivity : BasePortraitActivity() , UserView {
         userPresenter = UserPresenter(WeakReference(this))
         accountConfigPath = this.filesDir.absolutePath + File.separator + "AccountConfig"
         localServerListPath = this.filesDir.absolutePath + File.separator + "LocalServerList"
-        rxPermissions = PermissionRequester(this)
+        rxPermissions = PermissionRequest(this)
         userUpdateReceiver = UserUpdateReceiver()
         EventBus.register(userUpdateReceiver, "updateUserMana")
         // Fetched once per creation. Its result decides whether the face entry row is shown.
@@ -433,8 +432,8 @@ class UserManagerActivity : BasePortraitActivity() , UserView {
         editInfo.setCallback(object : InputDialog.Callback {
             override fun onCommit(inputStr: String) {
                 // Offline, the edit is dropped with a toast and no request is made.
-                if (!NetworkUtils.isConnected()) {
-                    ToastUtil.showShort(R.string.ErrorCode_Net_Fail)
+                if (!NetworkUtils.isNetworkAvailable()) {
+                    ToastUtil.show(R.string.ErrorCode_Net_Fail)
                 } else {
                     val info = UserInfoBeanNew.getUserInfo()
                     if (info != null) {
@@ -468,14 +467,14 @@ class UserManagerActivity : BasePortraitActivity() , UserView {
                         permissions.add("android.permission.CAMERA")
                         val permissionNameList = ArrayList<Int>()
                         permissionNameList.add(R.string.CameraPermission)
-                        val tip = PermissionHelper.buildPermissionTip(
+                        val tip = PermissionTipHelper.getPermissionTip(
                             resources,
                             permissionNameList,
                             R.string.CameraReadWritePermissionDescriptionForHeadSculpture
                         )
                         // The request code 0 here is what the PermissionHelper listener checks
                         // before starting the camera.
-                        permissionHelper?.requestPermissions(
+                        permissionHelper?.showPermissionTip(
                             tip,
                             permissions,
                             0,
@@ -504,7 +503,7 @@ class UserManagerActivity : BasePortraitActivity() , UserView {
                     if (GlobalUnit.isLandscape()) {
                         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE)
                     }
-                    AppLogger.info("onMediaFileSelect", "path = $path")
+                    AppLogger.i("onMediaFileSelect", "path = $path")
                     // A null path, for example from a cancelled crop, sends no upload.
                     if (path != null) {
                         userPresenter.uploadAvatar(path)
@@ -526,7 +525,7 @@ class UserManagerActivity : BasePortraitActivity() , UserView {
                 if (GlobalUnit.isLandscape()) {
                     setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE)
                 }
-                AppLogger.info("onMediaFileSelect", "path = $path")
+                AppLogger.i("onMediaFileSelect", "path = $path")
                 if (path != null) {
                     userPresenter.uploadAvatar(path)
                 }
@@ -614,7 +613,7 @@ class UserManagerActivity : BasePortraitActivity() , UserView {
             if (TextUtils.isEmpty(resultBean.installerUserId) || resultBean.installerUserId == "-1") {
                 mBinding.clInstaller.setVisibility(View.GONE)
             } else {
-                mBinding.clInstaller.setVisibility(View.GONE)
+                mBinding.clInstaller.setVisibility(View.VISIBLE)
             }
 
             val imageLoader = ImageLoaderUtil.getInstance()
@@ -625,13 +624,14 @@ class UserManagerActivity : BasePortraitActivity() , UserView {
             val userId = resultBean.userId
             if (userId != null) {
                 // The user id is saved only when the server returns one.
-                SpUtils.saveUserId(userId)
+                SPUtils.saveUserId(userId)
             }
             val event = UserEvent()
             event.setNickName(resultBean.nickName)
             event.setImage(resultBean.image)
+            event.setType(65553)
             // Other screens receive the new nickname and image through this event.
-            RxBus.getDefault().post(event)
+            EventDispatcher.getInstance().post(event)
         }
     }
 
@@ -677,15 +677,15 @@ class UserManagerActivity : BasePortraitActivity() , UserView {
             val reqBean = ExternalAppReqBean(1)
             val infoReqJson = JsonUtils.toJson(reqBean)
             userPresenter.getLineOauthUrl(infoReqJson)
-            ToastUtil.showText(getString(R.string.Share_Exit_Success))
+            ToastUtil.show(getString(R.string.Share_Exit_Success))
         } else {
-            MessageToast.show(ErrorCodeEnum.getStatusMsg(errCode))
+            ToastUtil.show(ErrorCodeEnum.getStatusMsg(errCode))
         }
     }
 
     override fun onLinePushSetResult(errCode: Int, errMsg: String?) {
         if (errCode != ErrorCodeEnum.TD200.code()) {
-            MessageToast.show(ErrorCodeEnum.getStatusMsg(errCode))
+            ToastUtil.show(ErrorCodeEnum.getStatusMsg(errCode))
             // The tap has already flipped the switch and its new state was sent, so a failed
             // request flips it back to the state the server still holds.
             mBinding.swLinePush.setChecked(!mBinding.swLinePush.isChecked())
@@ -714,18 +714,18 @@ class UserManagerActivity : BasePortraitActivity() , UserView {
             eventParam = true
             eventParamEx = true
         }
-        RxBus.getDefault().post(exitAppData)
+        EventDispatcher.getInstance().post(exitAppData)
     }
 
     override fun onLogoutFailed(errCode: Int, errMsg: String) {
         // The failure message comes straight from the presenter.
         dismissLoadingDialog()
-        MessageToast.show(errMsg)
+        ToastUtil.show(errMsg)
     }
 
     override fun onRequestFailed(errMsg: String?) {
         dismissLoadingDialog()
-        MessageToast.show(errMsg)
+        ToastUtil.show(errMsg)
     }
 
     override fun onUserInstallerInfo(resultBean: UserInstallerInforBean?) {

@@ -20,6 +20,7 @@ import com.alibaba.android.arouter.facade.annotation.Route
 import com.alibaba.android.arouter.launcher.ARouter
 import com.beldevo.login.model.bean.DCAddressBean
 import com.beldevo.network.BaseActivity
+import com.beldevo.network.GlobalUnit
 import com.beldevo.superliveplus.R
 import com.beldevo.superliveplus.databinding.ActivityIt20WebLoginBinding
 
@@ -41,7 +42,7 @@ class IT20WebLoginActivity : BaseActivity(), LoginView {
     private lateinit var iT20LoginPresenter: LoginPresenter
     private lateinit var mWebView: WebView
     private val authorizeUrl =
-        "https://oauth.example/it/it/oauth/authorization-code/authorize?scope=openid+email&response_type=code&client_id=YOUR_CLIENT_ID&access_type=offline&redirect_uri="
+        GlobalUnit.oauthAuthorizeUrl
     private var redirectUrl: String = ""
 
     private val webViewClient = object : WebViewClient() {

@@ -12,7 +12,7 @@ import android.view.ViewGroup
 import com.alibaba.android.arouter.launcher.ARouter
 import com.beldevo.base.common.RxBusBaseFragment
 import com.beldevo.base.tool.ImageLoaderUtil
-import com.beldevo.base.tool.ThreadUtils
+import com.blankj.utilcode.util.ThreadUtils
 import com.beldevo.base.tool.Utils
 import com.beldevo.cloudstorage.CloudStorageSDK
 import com.beldevo.configure.NVMS.LanguageMap
@@ -52,36 +52,35 @@ import unnamed.AppLogger
 import unnamed.ChannelInfo
 import unnamed.CheckTipDialog
 import unnamed.CommonEvent
-import unnamed.DelayTaskHelper
-import unnamed.DeviceListEvent
+import unnamed.DelayTaskManager
 import unnamed.DeviceManager
 import unnamed.EventBus
 import unnamed.IUserView
 import unnamed.LoginStateCallback
-import unnamed.MineUpdateEvent
 import unnamed.PasswordDialog
-import unnamed.PrefsHelper
+import unnamed.SPUtils
 import unnamed.RequestCallback
-import unnamed.RxEvent
-import unnamed.RxEventBus
+import unnamed.BaseEvent
+import unnamed.EventDispatcher
 import unnamed.ServerListSyncCallback
-import unnamed.ServerListSyncModel
+import unnamed.ServerListSyncManager
 import unnamed.SharedDeviceContract
 import unnamed.SharedDevicePresenter
 import unnamed.SharedDeviceStore
 import unnamed.TipDialog
-import unnamed.ToastHelper
+import unnamed.ToastUtil
+import unnamed.UserEvent
 import unnamed.UserViewModel
 import unnamed.VasContract
 import unnamed.VasPresenter
 import unnamed.WebConfigHelper
-import unnamed.se3
+import unnamed.ViewObservable
 
 @SuppressLint("CheckResult")
-class UserFragment : RxBusBaseFragment<RxEvent>(), IUserView {
+class UserFragment : RxBusBaseFragment<BaseEvent>(), IUserView {
     private lateinit var presenter: SharedDevicePresenter
     private lateinit var callBack: SharedDeviceContract.Callback
-    private var userModel: ServerListSyncModel = ServerListSyncModel()
+    private var userModel: ServerListSyncManager = ServerListSyncManager()
     private lateinit var vasPresenter: VasPresenter
     private lateinit var vasCallBack: VasContract.Callback
     private val accountApi: AccountDeviceApi = AccountDeviceApiImpl()
@@ -153,8 +152,8 @@ class UserFragment : RxBusBaseFragment<RxEvent>(), IUserView {
      * the per-user upgrade-result flag is persisted as true, once.
      */
     private fun handleServerListSyncResult(opType: ServerListSyncOpType, errCode: Int) {
-        val isLogin = PrefsHelper.getBoolean("isLogin", false)
-        var openSyncUpgradeResult: Boolean = PrefsHelper.getBoolean(FileSyncConstants.getSyncUpgradeResultKey(UserInfoBeanNew.userId), false)
+        val isLogin = SPUtils.getBoolean("isLogin", false)
+        var openSyncUpgradeResult: Boolean = SPUtils.getBoolean(FileSyncConstants.getSyncUpgradeResultKey(UserInfoBeanNew.userId), false)
 
         AppLogger.log(
             logTag,
@@ -165,14 +164,14 @@ class UserFragment : RxBusBaseFragment<RxEvent>(), IUserView {
             if (errCode == 1006 || errCode == 1007) {
                 ThreadUtils.runOnUiThread { dismissPasswordDialog() }
                 dismissLoadingDialog()
-                RxEventBus.getInstance().post(CommonEvent().setType(65552))
+                EventDispatcher.getInstance().post(CommonEvent().setType(65552))
                 markNormalDevSynced()
                 onSyncFinished()
                 return
             }
         } else {
             if (!openSyncUpgradeResult) {
-                PrefsHelper.putBoolean(FileSyncConstants.getSyncUpgradeResultKey(UserInfoBeanNew.userId), true)
+                SPUtils.putBoolean(FileSyncConstants.getSyncUpgradeResultKey(UserInfoBeanNew.userId), true)
                 openSyncUpgradeResult = true
             }
         }
@@ -190,7 +189,7 @@ class UserFragment : RxBusBaseFragment<RxEvent>(), IUserView {
                     val errMsg = ""
                     AppLogger.log(logTag, "serverListV2Err, code:%d, msg:%s, reqCount:%d", errCode, errMsg, syncRetryCount)
                     if (syncRetryCount < 3) {
-                        DelayTaskHelper.getInstance().postDelayed(0, 1000L) { refreshNormalDevices() }
+                        DelayTaskManager.getInstance().post(0, 1000L) { refreshNormalDevices() }
                     } else {
                         syncRetryCount = 0
                         onCoverLocalFinished(openSyncUpgradeResult, opType, errCode)
@@ -222,11 +221,11 @@ class UserFragment : RxBusBaseFragment<RxEvent>(), IUserView {
         if (errCode == 702) {
             ThreadUtils.runOnUiThread { showPasswordDialog() }
             if (opType == ServerListSyncOpType.CONTINUEUPGRADE) {
-                ToastHelper.show(R.string.Sync_Password_Failed_Tip1)
+                ToastUtil.show(R.string.Sync_Password_Failed_Tip1)
             }
         } else {
             if (errCode != 200) {
-                ToastHelper.showOperationFailed(Utils.getApp())
+                ToastUtil.showOperationFailed(Utils.getApp())
             } else {
                 ThreadUtils.runOnUiThread { dismissPasswordDialog() }
             }
@@ -248,7 +247,7 @@ class UserFragment : RxBusBaseFragment<RxEvent>(), IUserView {
     private fun onCoverLocalFinished(openSyncUpgradeResult: Boolean, opType: ServerListSyncOpType, errCode: Int) {
         if (errCode != 200) {
             if (errCode != 7033) {
-                ToastHelper.showOperationFailed(Utils.getApp())
+                ToastUtil.showOperationFailed(Utils.getApp())
             } else {
                 if (!openSyncUpgradeResult) {
                     resetUserModel()
@@ -276,7 +275,7 @@ class UserFragment : RxBusBaseFragment<RxEvent>(), IUserView {
         ThreadUtils.runOnUiThread { dismissPasswordDialog() }
 
         if (errCode != 200) {
-            ToastHelper.showOperationFailed(Utils.getApp())
+            ToastUtil.showOperationFailed(Utils.getApp())
         }
         if (opType == ServerListSyncOpType.REGISTERUPLOAD) {
             MainViewActivity.mainActivity?.let { DeviceManager.refreshLocalDevices(it, false) }
@@ -296,13 +295,13 @@ class UserFragment : RxBusBaseFragment<RxEvent>(), IUserView {
         UserInfoBeanNew.saveUserInfo(UserInfoBeanNew.getUserInfo())
     }
 
-    private fun updateUserInfoView(baseBean: RxEvent) {
-        mBinding.tvUserName.text = baseBean.getUserName()
-        ImageLoaderUtil.getInstance().loadImage(BaseReqType.BaseImageHttpClient + baseBean.getUserImage(), mBinding.ivUserIcon, R.drawable.common_icon_defaultavatar_nor)
+    private fun updateUserInfoView(baseBean: UserEvent) {
+        mBinding.tvUserName.text = baseBean.getNickName()
+        ImageLoaderUtil.getInstance().loadImage(BaseReqType.BaseImageHttpClient + baseBean.getImage(), mBinding.ivUserIcon, R.drawable.common_icon_defaultavatar_nor)
 
     }
 
-    fun onUserInfoEvent(event: RxEvent) {
+    fun onUserInfoEvent(event: UserEvent) {
         ThreadUtils.runOnUiThread { updateUserInfoView(event) }
     }
 
@@ -324,12 +323,12 @@ class UserFragment : RxBusBaseFragment<RxEvent>(), IUserView {
     fun checkLoginAndToken(): Boolean {
         val isLogin = isUserLoggedIn()
         if (isLogin) {
-            val tokenTimeout: Boolean = PrefsHelper.getBoolean("tokenTimeOut", false)
+            val tokenTimeout: Boolean = SPUtils.getBoolean("tokenTimeOut", false)
             if (!tokenTimeout) {
-                PrefsHelper.putBoolean("tokenTimeOut", true)
+                SPUtils.putBoolean("tokenTimeOut", true)
             }
         } else {
-            PrefsHelper.setToken("")
+            SPUtils.putString("keychain_token", "")
         }
         return isLogin
     }
@@ -343,9 +342,9 @@ class UserFragment : RxBusBaseFragment<RxEvent>(), IUserView {
         Log.i("finishSynDev", "GlobalUnit.finishSyncNormalDevList = ${GlobalUnit.finishSyncNormalDevList }, GlobalUnit.finishSynAccountDevList = ${GlobalUnit.finishSynAccountDevList}, GlobalUnit.finishSynShareDevList = ${GlobalUnit.finishSynShareDevList}")
         if (GlobalUnit.finishSyncNormalDevList && GlobalUnit.finishSynAccountDevList && GlobalUnit.finishSynShareDevList) {
             dismissLoadingDialog()
-            MainViewActivity.mainActivity.onDevListSyncFinished()
+            MainViewActivity.mainActivity?.onDevListSyncFinished()
 
-            RxEventBus.getInstance().post(CommonEvent().setType(65641))
+            EventDispatcher.getInstance().post(CommonEvent().setType(65641))
         }
         if (GlobalUnit.finishSynAccountDevList && GlobalUnit.finishSynShareDevList) {
             getAccountDeviceList()
@@ -355,7 +354,7 @@ class UserFragment : RxBusBaseFragment<RxEvent>(), IUserView {
     fun saveAccountDevListLocal(result: AccountDevListBean?) {
         if (result != null) {
             DeviceManager.saveAccountDevList(result)
-            RxEventBus.getInstance().post(CommonEvent().setType(65584))
+            EventDispatcher.getInstance().post(CommonEvent().setType(65584))
         }
     }
 
@@ -370,9 +369,9 @@ class UserFragment : RxBusBaseFragment<RxEvent>(), IUserView {
             deviceManager.updateServerDevices(result)
             deviceManager.notifyDeviceListChanged(MainViewActivity.mainActivity, false, 1)
             if (login) {
-                RxEventBus.getInstance().post(CommonEvent().setType(65584))
+                EventDispatcher.getInstance().post(CommonEvent().setType(65584))
             } else {
-                RxEventBus.getInstance().post(DeviceListEvent().setType(65591))
+                EventDispatcher.getInstance().post(BaseEvent().setType(65591))
             }
         }
         getAccountDeviceChannel()
@@ -390,7 +389,7 @@ class UserFragment : RxBusBaseFragment<RxEvent>(), IUserView {
                 }
 
                 override fun onCommit() {
-                    PrefsHelper.putBoolean(FileSyncConstants.getSyncUpgradeResultKey(UserInfoBeanNew.userId), true)
+                    SPUtils.putBoolean(FileSyncConstants.getSyncUpgradeResultKey(UserInfoBeanNew.userId), true)
                     resetUserModelAfterCancel()
                 }
             }).show()
@@ -431,7 +430,7 @@ class UserFragment : RxBusBaseFragment<RxEvent>(), IUserView {
      * set at once so the loading dialog and the activity are released.
      */
     private fun initData() {
-        userModel.setSyncCallback(syncCallback)
+        userModel.setCallback(syncCallback)
         presenter = SharedDevicePresenter(callBack)
         vasPresenter = VasPresenter(vasCallBack)
 
@@ -484,7 +483,7 @@ class UserFragment : RxBusBaseFragment<RxEvent>(), IUserView {
             )
         }
 
-        RxEventBus.getInstance().post(CommonEvent().setType(65617))
+        EventDispatcher.getInstance().post(CommonEvent().setType(65617))
 
         if (checkLogin) {
             viewModelLazy.resetPush()
@@ -510,7 +509,7 @@ class UserFragment : RxBusBaseFragment<RxEvent>(), IUserView {
         // run the upgrade twice.
         if (GlobalUnit.accountFirstLogin) {
             GlobalUnit.accountFirstLogin = false
-            RxEventBus.getInstance().post(CommonEvent().setType(65578))
+            EventDispatcher.getInstance().post(CommonEvent().setType(65578))
             reloadDeviceInfo()
         } else if (loginSyncSucceeded) {
             viewModelLazy.resetPush()
@@ -529,7 +528,7 @@ class UserFragment : RxBusBaseFragment<RxEvent>(), IUserView {
             if (!checkLogin) {
                 val updateDeviceEvent = CommonEvent().setType(65588)
                 updateDeviceEvent.forceUpdate = true
-                RxEventBus.getInstance().post(updateDeviceEvent)
+                EventDispatcher.getInstance().post(updateDeviceEvent)
             }
 
             refreshNormalDevices()
@@ -540,11 +539,11 @@ class UserFragment : RxBusBaseFragment<RxEvent>(), IUserView {
     fun onSyncFinished() {
     }
 
-    override fun onRxEvent(event: RxEvent?) {
+    override fun onRxEvent(event: BaseEvent?) {
         super.onRxEvent(event)
         event?.let {
             if (it.getType() == 65553) {
-                onUserInfoEvent(event)
+                onUserInfoEvent(event as UserEvent)
             } else if (it.getType() == 65560) {
                 onLogoutEvent()
             } else if (it.getType() == 65582 || it.getType() == 65583) {
@@ -554,7 +553,7 @@ class UserFragment : RxBusBaseFragment<RxEvent>(), IUserView {
 
     override fun onSyncFileError(type: LoginSyncFileType, errMsg: String) {
         dismissLoadingDialog()
-        ToastHelper.showText(errMsg)
+        ToastUtil.show(errMsg)
         if (type == LoginSyncFileType.REQ_CLEAR_ACCOUNT_CONFIG || type == LoginSyncFileType.REQ_DEL_DEVLIST_CONFIG) {
             markNormalDevSynced()
             onSyncFinished()
@@ -574,13 +573,13 @@ class UserFragment : RxBusBaseFragment<RxEvent>(), IUserView {
     }
 
     fun postSyncEvent() {
-        RxEventBus.getInstance().post(DeviceListEvent().setType(65591))
+        EventDispatcher.getInstance().post(BaseEvent().setType(65591))
     }
 
     fun postDisableLoadingEvent() {
         val ge = CommonEvent().setType(65630)
         ge.setEventParam(false)
-        RxEventBus.getInstance().post(ge)
+        EventDispatcher.getInstance().post(ge)
     }
 
     private fun resetUserModel() {
@@ -600,7 +599,7 @@ class UserFragment : RxBusBaseFragment<RxEvent>(), IUserView {
      * from them; otherwise UninitializedPropertyAccessException is thrown.
      */
     fun setupListeners(rootView: View) {
-        se3.a(rootView).Q(800, TimeUnit.MILLISECONDS).J { onLoginClicked(it) }
+        ViewObservable.clicks(rootView).throttleFirst(800, TimeUnit.MILLISECONDS).subscribe { onLoginClicked(it) }
 
         callBack = object : SharedDeviceContract.Callback {
             override fun onSharedListLoaded(shareDeviceList: MutableList<MyReceiveSharedBean>) {
@@ -636,7 +635,7 @@ class UserFragment : RxBusBaseFragment<RxEvent>(), IUserView {
                         event.setEventParam(false)
                     }
 
-                    RxEventBus.getInstance().post(event)
+                    EventDispatcher.getInstance().post(event)
                 }
             }
 
@@ -664,7 +663,7 @@ class UserFragment : RxBusBaseFragment<RxEvent>(), IUserView {
             showVasTimeoutTip()
         }
 
-        RxEventBus.getInstance().post(CommonEvent().setType(65615))
+        EventDispatcher.getInstance().post(CommonEvent().setType(65615))
     }
 
     fun loadSharedDevices() {
@@ -694,7 +693,7 @@ class UserFragment : RxBusBaseFragment<RxEvent>(), IUserView {
     }
 
     fun refreshDevicesIfLoggedIn() {
-        val isLogin = PrefsHelper.getBoolean("isLogin", false)
+        val isLogin = SPUtils.getBoolean("isLogin", false)
         if (isLogin) {
             getAccountDevice2(false)
             loadSharedDevices()
@@ -727,7 +726,7 @@ class UserFragment : RxBusBaseFragment<RxEvent>(), IUserView {
 
         AppLogger.log(logTag, "getAccountDeviceErr, code:%d, msg:%s, reqCount:%d", errCode, errMsg, accountDeviceRetryCount)
         if (accountDeviceRetryCount < 3) {
-            DelayTaskHelper.getInstance().postDelayed(0, 1000L) { getAccountDevice2(checkLogin) }
+            DelayTaskManager.getInstance().post(0, 1000L) { getAccountDevice2(checkLogin) }
         } else {
             accountDeviceRetryCount = 0
 
@@ -741,7 +740,7 @@ class UserFragment : RxBusBaseFragment<RxEvent>(), IUserView {
     }
 
     fun loadData() {
-        loggedIn = PrefsHelper.getBoolean("isLogin", false)
+        loggedIn = SPUtils.getBoolean("isLogin", false)
         Log.i(logTag, "loadData isLogin:$loggedIn")
         if (!loggedIn) {
             showNotLoggedInUser()
@@ -762,7 +761,7 @@ class UserFragment : RxBusBaseFragment<RxEvent>(), IUserView {
     override fun onResume() {
         super.onResume()
 
-        loggedIn = PrefsHelper.getBoolean("isLogin", false)
+        loggedIn = SPUtils.getBoolean("isLogin", false)
 
         if (loggedIn) {
             val userInfo = UserInfoBeanNew.getUserInfo()
@@ -787,7 +786,7 @@ class UserFragment : RxBusBaseFragment<RxEvent>(), IUserView {
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
-        registerRxBus(RxEvent::class.java)
+        registerRxBus(BaseEvent::class.java)
         // A view that already exists is returned as is, so the receiver, the SDK init and initData
         // run once per view.
         if (getView() == null) {
@@ -824,13 +823,13 @@ class UserFragment : RxBusBaseFragment<RxEvent>(), IUserView {
         callbackRef?.get()?.let { fn -> fn.release() }
 
 
-        if (PrefsHelper.getBoolean("isLogin", false)) {
+        if (SPUtils.getBoolean("isLogin", false)) {
             ARouter.getInstance().build("/mine/UserManagerActivity").withBoolean("skipInterceptor", true).navigation(MainViewActivity.mainActivity, 3)
         } else {
             if (GlobalUnit.useWebLogin) {
                 ARouter.getInstance().build("/login/IT20WebLoginActivity").withBoolean("skipInterceptor", true).navigation(activity)
             } else {
-                val loginType = PrefsHelper.getInt("loginType")
+                val loginType = SPUtils.getInt("loginType", 0)
                 if (loginType == 1) {
                     ARouter.getInstance().build("/login/LoginByPhoneActivity").withBoolean("skipInterceptor", true).navigation(MainViewActivity.mainActivity, 3)
                 } else {
@@ -858,7 +857,7 @@ class UserFragment : RxBusBaseFragment<RxEvent>(), IUserView {
 
                 AppLogger.log(logTag, "getAccountDeviceErr, code:%d, msg:%s, reqCount:%d", errCode, errorMsg, deviceListRetryCount)
                 if (deviceListRetryCount < 3) {
-                    DelayTaskHelper.getInstance().postDelayed(0, 1000L) { getAccountDeviceList() }
+                    DelayTaskManager.getInstance().post(0, 1000L) { getAccountDeviceList() }
                 } else {
                     deviceListRetryCount = 0
                 }
@@ -894,9 +893,9 @@ class UserFragment : RxBusBaseFragment<RxEvent>(), IUserView {
                                 val pickList: MutableList<ChannelInfo> = ArrayList()
                                 val chls = channel.chls
 
-                                // channelNo is the 1-based position in the reply, and the GUID's
+                                // index is the 1-based position in the reply, and the GUID's
                                 // Data1 holds chlIndex. For example, indices 3 and 5 become
-                                // channelNo 1 and 2.
+                                // index 1 and 2.
                                 var chlId = 1
                                 if (chls != null) {
                                     for (chl in chls) {
@@ -904,8 +903,8 @@ class UserFragment : RxBusBaseFragment<RxEvent>(), IUserView {
                                         channelInfo.guid = GUid.create()
                                         channelInfo.guid?.Data1 = chl.chlIndex
                                         channelInfo.name = chl.chlName
-                                        channelInfo.channelNo = chlId
-                                        channelInfo.chlIndex = chl.chlIndex
+                                        channelInfo.index = chlId
+                                        channelInfo.channelIndex = chl.chlIndex
                                         pickList.add(channelInfo)
                                         chlId++
                                     }
@@ -925,7 +924,7 @@ class UserFragment : RxBusBaseFragment<RxEvent>(), IUserView {
                     // Three attempts in total. The guard flag is cleared only after the last
                     // failure, so retries are not blocked by it.
                     if (retryCount < 3) {
-                        DelayTaskHelper.getInstance().postDelayed(0, 1000L) { getAccountDeviceChannel() }
+                        DelayTaskManager.getInstance().post(0, 1000L) { getAccountDeviceChannel() }
                     } else {
                         retryCount = 0
 
@@ -953,7 +952,7 @@ class UserFragment : RxBusBaseFragment<RxEvent>(), IUserView {
             GlobalUnit.finishSyncNormalDevList = true
             GlobalUnit.normalDevSyncTag = ""
         }
-        RxEventBus.getInstance().post(CommonEvent().setType(65588))
+        EventDispatcher.getInstance().post(CommonEvent().setType(65588))
 
         checkAllDevicesSynced()
     }
@@ -993,7 +992,7 @@ class UserFragment : RxBusBaseFragment<RxEvent>(), IUserView {
 
                         // loginSyncSucceeded is set before the loads start.
                         // getAccountDevice2(true) also resets the VAS end-time tip flag.
-                        PrefsHelper.putBoolean("tokenTimeOut", true)
+                        SPUtils.putBoolean("tokenTimeOut", true)
                         callbackRef?.get()?.let { fn ->
                             fn.onLoginSuccess()
                         }
@@ -1011,7 +1010,7 @@ class UserFragment : RxBusBaseFragment<RxEvent>(), IUserView {
                     }
                     "updateMine" -> {
                         loadData()
-                        RxEventBus.getInstance().post(MineUpdateEvent().setType(65539))
+                        EventDispatcher.getInstance().post(BaseEvent().setType(65539))
                     }
                 }
             }
@@ -1026,7 +1025,7 @@ class UserFragment : RxBusBaseFragment<RxEvent>(), IUserView {
         Log.i(logTag, "userFragment getAccountDevice() ")
 
         if (isLogin) {
-            RxEventBus.getInstance().post(CommonEvent().setType(65615))
+            EventDispatcher.getInstance().post(CommonEvent().setType(65615))
             GlobalUnit.vasShowEndTimeTip = false
         }
 
@@ -1039,6 +1038,6 @@ class UserFragment : RxBusBaseFragment<RxEvent>(), IUserView {
         } else {
             originalGuid = isRequestRecycleDevice
         }
-        LoadDeviceManagerUtils.loadDevices(0, 1000, { result -> onDeviceListLoaded(isLogin, result) }, { code, msg -> onDeviceListError(isLogin, code, msg) }, originalGuid = originalGuid)
+        LoadDeviceManagerUtils.onLoadBindDevice(0, 1000, { result -> onDeviceListLoaded(isLogin, result) }, { code, msg -> onDeviceListError(isLogin, code, msg) }, bindSN = originalGuid)
     }
 }

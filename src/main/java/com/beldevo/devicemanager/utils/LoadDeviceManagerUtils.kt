@@ -6,14 +6,14 @@ import com.beldevo.network.MainViewActivity
 import com.beldevo.server.NVMSAccount.bean.AccountChannelBean
 import com.beldevo.server.NVMSAccount.bean.GetDeviceListBean
 import com.beldevo.server.utils.GUid
-import unnamed.AccountRequest
+import unnamed.AccountDeviceApiImpl
 import unnamed.AppLogger
 import unnamed.ChannelInfo
 import unnamed.DeviceBindHelper
 import unnamed.DeviceManager
 import unnamed.RequestCallback
 import unnamed.RxObservable
-import unnamed.RxObserver
+import unnamed.ResultObserver
 import unnamed.ShareItem
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
@@ -35,12 +35,12 @@ object LoadDeviceManagerUtils {
             deviceIdList.add(device.getDataId())
         }
 
-        AccountRequest().getChannelList(
+        AccountDeviceApiImpl().getDeviceChannels(
             deviceIdList,
             object : RequestCallback<List<AccountChannelBean>?> {
                 override fun onSuccess(data: List<AccountChannelBean>?) {
                     data?.forEach {
-                        val item = DeviceManager.instance.getDeviceBySn(it?.sn, true)
+                        val item = DeviceManager.instance.findDeviceBySn(it?.sn, true)
                         // Entries whose sn matches no local device are skipped here, but still
                         // appear in the list passed to the success callback.
                         item?.let { deviceItem ->
@@ -54,7 +54,7 @@ object LoadDeviceManagerUtils {
                                 ++verifyIndex
 
                                 val channelInfo = ChannelInfo().apply {
-                                    this.guid = GUid.newGuid()
+                                    this.guid = GUid.create()
                                     this.guid!!.Data1 = chl.chlIndex
                                     this.name = chl.chlName
                                     this.index = verifyIndex
@@ -62,10 +62,10 @@ object LoadDeviceManagerUtils {
                                 }
                                 channelList.add(channelInfo)
                             }
-                            DeviceManager.instance.setChannelList(deviceItem.getDataId(), channelList)
+                            DeviceManager.instance.updateChannels(deviceItem.getDataId(), channelList)
 
                             // Each device's handle gets a list holding only its own channel bean.
-                            deviceItem.getHandle()?.updateAccountChannels(arrayListOf<AccountChannelBean>().apply { if (it != null) { add(it) } }, false)
+                            deviceItem.getHandle()?.setAccountChannels(arrayListOf<AccountChannelBean>().apply { if (it != null) { add(it) } }, false)
                         }
                     }
                     loadChannelListSuccessBlock?.invoke(data)
@@ -123,7 +123,7 @@ object LoadDeviceManagerUtils {
         }
 
         RxObservable.create { pl ->
-            AccountRequest().getAccountDeviceList(
+            AccountDeviceApiImpl().getDeviceList(
                 0,
                 1000,
                 object : RequestCallback<GetDeviceListBean> {
@@ -145,7 +145,7 @@ object LoadDeviceManagerUtils {
                 }
             )
         }.subscribe(
-            object : RxObserver<GetDeviceListBean> {
+            object : ResultObserver<GetDeviceListBean> {
                 override fun onSubscribe(d: ShareItem) {
                     bindDisposable = d
                 }
@@ -153,9 +153,9 @@ object LoadDeviceManagerUtils {
                 override fun onNext(data: GetDeviceListBean) {
                     AppLogger.log("LoadDevice", "getAccountDeviceList Observer, data = $data, bindSN = $bindSN")
                     DeviceManager.instance.apply {
-                        saveDeviceList(data)
+                        updateServerDevices(data)
                         refreshDeviceList()
-                        syncDeviceList(MainViewActivity.mainActivity, false, 1)
+                        notifyDeviceListChanged(MainViewActivity.mainActivity, false, 1)
                     }
 
                     // This runs after saveDeviceList and refreshDeviceList because loadChannelList
