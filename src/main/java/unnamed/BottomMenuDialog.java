@@ -2,7 +2,7 @@ package unnamed;
 
 import android.content.Context;
 
-import androidx.appcompat.app.AlertDialog;
+import android.app.AlertDialog;
 
 import java.util.ArrayList;
 

@@ -32,6 +32,8 @@ public class LaunchApplication extends Application implements Configuration.Prov
     public void onCreate() {
         super.onCreate();
         instance = this;
+        // utilcode's activity tracking (its own manifest, which would start it, is not merged here)
+        com.blankj.utilcode.util.Utils.init(this);
         RouteTable.install(this);
         ARouter.init(this);
         // bugreport: the stored log analysis mode, and crashes recorded for the next start
