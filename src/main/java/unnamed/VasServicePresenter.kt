@@ -2,6 +2,7 @@ package unnamed
 
 import android.os.Handler
 import android.os.Looper
+import com.beldevo.user.model.bean.UserInfoBeanNew
 import com.beldevo.valueaddedservice.bean.VasServiceStatusBean
 import com.google.gson.JsonObject
 
@@ -15,7 +16,8 @@ class VasServicePresenter(private val callback: VasServiceContract.Callback) {
     /** The states of the service ([serviceId], its application id) on the account's devices; devId "" for all. */
     fun queryServiceStatus(serviceId: Int, devId: String) {
         val body = JsonObject()
-        body.addProperty("applicationId", serviceId)
+        body.addProperty("userId", UserInfoBeanNew.userId)
+        body.addProperty("applicationId", serviceId.toString())
         if (devId.isNotEmpty()) {
             body.addProperty("devId", devId)
         }

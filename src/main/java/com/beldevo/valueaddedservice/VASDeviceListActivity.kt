@@ -117,7 +117,7 @@ class VASDeviceListActivity : BaseActivity() {
 
 	private fun buildDeviceList(statusList: List<VasServiceStatusBean>) {
 		deviceList.clear()
-		val orgList = DeviceManager.instance.getDeviceList()
+		val orgList = DeviceManager.instance.getDeviceList(true, false, true)
 		Log.i(tag, "deviceList:${orgList.size}")
 		for (org in orgList) {
 			Log.i(tag, "device name:${org.serverName}  channelId :${org.backupTime}")

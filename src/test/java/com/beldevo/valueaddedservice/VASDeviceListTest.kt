@@ -4,10 +4,12 @@ import android.os.Looper
 import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import com.beldevo.network.GlobalUnit
 import com.beldevo.network.MainViewActivity
 import com.beldevo.other.DeviceItem
 import com.beldevo.protocol_sdk.BaseReqType
 import com.beldevo.superliveplus.R
+import com.beldevo.user.model.bean.UserInfoBeanNew
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -35,11 +37,18 @@ class VASDeviceListTest {
     fun start() {
         cloud = StandInCloud()
         BaseReqType.BaseHttpClient = "http://127.0.0.1:${cloud.start(0)}"
+        cloud.addAccount("u1", null)
+        cloud.addVasService(0, "0", "Cloud storage")
+        UserInfoBeanNew.userId = "u1"
+        (DeviceManager.getDeviceList() as MutableList).clear()
     }
+
+    private fun day(text: String) = GlobalUnit.getDateFormat("yyyy-MM-dd").parse(text)!!.time
 
     @After
     fun stop() {
         cloud.stop()
+        UserInfoBeanNew.userId = ""
     }
 
     private fun device(id: String, name: String, cloudStorage: Boolean) = DeviceManager.addDevice(DeviceItem().apply {
@@ -48,7 +57,7 @@ class VASDeviceListTest {
         serverAddress = "$id.vendor.example:6036"
         isSupportCloudStorage = cloudStorage
         addAccountChannels(listOf("Front", "Back").mapIndexed { i, channel -> ChannelInfo().apply { this.name = channel; channelIndex = i } })
-    }, 0)
+    }, 2)
 
     private fun open(): ActivityController<VASDeviceListActivity> {
         val main = Robolectric.buildActivity(MainViewActivity::class.java).setup().get()
@@ -77,15 +86,15 @@ class VASDeviceListTest {
     fun devicesWithTheServiceAreGroupedAndFoldAndRefreshOnResume() {
         device("dA", "Shop", true)
         device("dB", "Home", false)
-        cloud.setServiceStatus(0, "dA", 1, 1, "2027-01-31")
-        cloud.setServiceStatus(0, "dB", 0, 1, "2027-01-31")
+        cloud.addVasStatus("u1", "0", "dA", 1, day("2027-01-31"))
+        cloud.addVasStatus("u1", "0", "dB", 0, day("2027-01-31"))
         val controller = open()
         val screen = controller.get()
         assertEquals(listOf("+ Shop"), rows(screen, 1))
         screen.findViewById<RecyclerView>(R.id.rv_vas_device_list).getChildAt(0).performClick()
         assertEquals(listOf("- Shop", "Back 2027-01-31"), rows(screen, 2))
 
-        cloud.setServiceStatus(0, "dA", 0, 2, "2026-12-31")
+        cloud.addVasStatus("u1", "0", "dA", 0, day("2026-12-31"))
         controller.pause().resume()
         assertEquals(listOf("+ Shop"), rows(screen, 1))
         screen.findViewById<RecyclerView>(R.id.rv_vas_device_list).getChildAt(0).performClick()
@@ -95,14 +104,15 @@ class VASDeviceListTest {
     @Test
     fun noDeviceIsShownAndErrorsAreToasted() {
         device("dB", "Home", false)
-        cloud.setServiceStatus(0, "dB", 0, 1, "2027-01-31")
+        cloud.addVasStatus("u1", "0", "dB", 0, day("2027-01-31"))
         val screen = open().get()
         repeat(200) { if (screen.findViewById<View>(R.id.tv_no_device).visibility != View.VISIBLE) { shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(20) } }
         assertEquals(View.VISIBLE, screen.findViewById<View>(R.id.tv_no_device).visibility)
 
-        // a service the cloud doesn't know
+        // a service the cloud doesn't offer
         val unknown = StandInCloud()
         BaseReqType.BaseHttpClient = "http://127.0.0.1:${unknown.start(0)}"
+        unknown.addAccount("u1", null)
         try {
             open()
             repeat(200) { if (ShadowToast.getTextOfLatestToast() == null) { shadowOf(Looper.getMainLooper()).idle(); Thread.sleep(20) } }

@@ -1,5 +1,6 @@
 package com.beldevo.base.bean;
 
+import com.beldevo.launch.LaunchApplication;
 import com.beldevo.superliveplus.R;
 
 /**
@@ -40,5 +41,15 @@ public enum ErrorCodeEnum {
             }
         }
         return null;
+    }
+
+    /** The message for the account cloud's code. */
+    public static String getStatusMsg(int code) {
+        for (ErrorCodeEnum value : values()) {
+            if (value.code == code && value.id != 0) {
+                return LaunchApplication.getInstance().getString(value.id);
+            }
+        }
+        return LaunchApplication.getInstance().getString(R.string.ErrorCode_Unknown, code);
     }
 }

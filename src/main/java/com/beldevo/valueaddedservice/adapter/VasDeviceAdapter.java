@@ -4,10 +4,12 @@ import android.content.Context;
 import android.view.View;
 import android.widget.TextView;
 
+import com.beldevo.network.GlobalUnit;
 import com.beldevo.skin.FoldRecyclerViewAdapter;
 import com.beldevo.superliveplus.R;
 import com.beldevo.valueaddedservice.bean.VasDevice;
 
+import java.util.Date;
 import java.util.List;
 
 /**
@@ -28,6 +30,7 @@ public class VasDeviceAdapter extends FoldRecyclerViewAdapter<VasDevice, VasDevi
     @Override
     protected void bindChild(View view, VasDevice.Child child) {
         ((TextView) view.findViewById(R.id.tv_vas_channel_name)).setText(child.name);
-        ((TextView) view.findViewById(R.id.tv_vas_end_time)).setText(child.endTime);
+        ((TextView) view.findViewById(R.id.tv_vas_end_time)).setText(child.endTime == null ? ""
+                : GlobalUnit.getDateFormat("yyyy-MM-dd").format(new Date(child.endTime)));
     }
 }

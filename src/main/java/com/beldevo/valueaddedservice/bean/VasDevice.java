@@ -21,6 +21,7 @@ public class VasDevice {
         public int chlIndex;
         public int status;
         public String sn;
-        public String endTime = "";
+        /** The end of the service's term (epoch ms), null when it has none. */
+        public Long endTime;
     }
 }

@@ -6,6 +6,7 @@ import com.alibaba.android.arouter.facade.template.IRouteGroup;
 import com.beldevo.dev_share.AddDeviceActivity;
 import com.beldevo.valueaddedservice.VASDeviceListActivity;
 import com.beldevo.valueaddedservice.VASPayActivity;
+import com.beldevo.valueaddedservice.ValueAddedServiceActivity;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -29,5 +30,7 @@ public class ARouter$$Group$$share implements IRouteGroup {
                     put("VASServiceId", 3);
                     put("VASServiceName", 8);
                 }}, -1, Integer.MIN_VALUE));
+        atlas.put("/share/ValueAddedServiceActivity", RouteMeta.build(RouteType.ACTIVITY, ValueAddedServiceActivity.class,
+                "/share/ValueAddedServiceActivity", "share", null, -1, Integer.MIN_VALUE));
     }
 }

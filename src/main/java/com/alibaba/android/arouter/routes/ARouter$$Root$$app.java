@@ -18,5 +18,9 @@ public class ARouter$$Root$$app implements IRouteRoot {
         // shared devices, value-added services and the debug settings
         routes.put("share", ARouter$$Group$$share.class);
         routes.put("about", ARouter$$Group$$about.class);
+        // the Mine tab and the account
+        routes.put("main", ARouter$$Group$$main.class);
+        routes.put("mine", ARouter$$Group$$mine.class);
+        routes.put("login", ARouter$$Group$$login.class);
     }
 }
