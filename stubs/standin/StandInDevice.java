@@ -115,21 +115,7 @@ public class StandInDevice {
     }
 
     public int start(int port) throws IOException {
-        serverSocket = new ServerSocket(port, 50, InetAddress.getLoopbackAddress());
-        Thread acceptor = new Thread(() -> {
-            while (!serverSocket.isClosed()) {
-                try {
-                    Socket client = serverSocket.accept();
-                    Thread session = new Thread(() -> serve(client), "StandInDevice session");
-                    session.setDaemon(true);
-                    session.start();
-                } catch (IOException e) {
-                    return;
-                }
-            }
-        }, "StandInDevice");
-        acceptor.setDaemon(true);
-        acceptor.start();
+        serverSocket = Loopback.listen(port, "StandInDevice", this::serve);
         return serverSocket.getLocalPort();
     }
 

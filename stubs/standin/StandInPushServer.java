@@ -4,7 +4,6 @@ import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
 import java.io.IOException;
 import java.io.OutputStream;
-import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.ByteBuffer;
@@ -59,25 +58,7 @@ public class StandInPushServer {
     private ServerSocket serverSocket;
 
     public int start(int port) throws IOException {
-        serverSocket = new ServerSocket(port, 50, InetAddress.getLoopbackAddress());
-        Thread acceptor = new Thread(() -> {
-            while (!serverSocket.isClosed()) {
-                try {
-                    Socket client = serverSocket.accept();
-                    if (serverSocket.isClosed()) {
-                        client.close();
-                        return;
-                    }
-                    Thread session = new Thread(() -> serve(client), "StandInPushServer session");
-                    session.setDaemon(true);
-                    session.start();
-                } catch (IOException e) {
-                    return;
-                }
-            }
-        }, "StandInPushServer");
-        acceptor.setDaemon(true);
-        acceptor.start();
+        serverSocket = Loopback.listen(port, "StandInPushServer", this::serve);
         return serverSocket.getLocalPort();
     }
 

@@ -1,7 +1,6 @@
 package unnamed;
 
 import com.beldevo.file_sdk.bean.AccountDevListBean;
-import com.beldevo.other.DeviceItem;
 import com.beldevo.serverlistsync.ServerListSyncSDK;
 import com.beldevo.user.model.ServerListSyncOpType;
 import com.beldevo.user.model.bean.UserInfoBeanNew;
@@ -68,17 +67,7 @@ public class ServerListSyncManager {
 
     /** The local device list becomes the account's list. */
     public void uploadLocalList() {
-        AccountDevListBean list = new AccountDevListBean();
-        for (DeviceItem item : DeviceManager.getDeviceList(false, true, false)) {
-            AccountDevListBean.Device device = new AccountDevListBean.Device();
-            device.dataId = item.getDataId();
-            device.name = item.getServerName();
-            device.address = item.getServerAddress();
-            device.user = item.getUserName();
-            device.password = item.getPassword();
-            device.md5Password = item.getMd5Password();
-            list.devList.add(device);
-        }
+        AccountDevListBean list = DeviceListConverter.convert(DeviceManager.getDeviceList(false, true, false));
         request(ServerListSyncOpType.UPLOAD, "/serverlist/upload", JsonUtils.toJson(list), null);
     }
 
