@@ -276,8 +276,8 @@ class PanelCloudServer(port: Int = 0) {
                 val type = str("type")
                 process {
                     when (type) {
-                        "USER" -> panel.users[id]?.let { it.name = name; null } ?: "NoSuchUser"
-                        "ZONE" -> panel.zones.firstOrNull { it.id == id }?.let { it.name = name; null } ?: "NoSuchZone"
+                        "USER" -> if (panel.users[id]?.also { it.name = name } == null) "NoSuchUser" else null
+                        "ZONE" -> if (panel.zones.firstOrNull { it.id == id }?.also { it.name = name } == null) "NoSuchZone" else null
                         else -> "UnknownType"
                     }
                 }

@@ -10,7 +10,7 @@ import com.beldevo.tyco.data.response.UsersResponse.User
 
 /**
  * Edits a panel user: a new user code, the name and the e-mail. To add a user only a code is asked for;
- * once the panel reports the new user, its name and e-mail can be set too. Results show in the dialog.
+ * once the panel reports the new user, its name can be set too (its e-mail through Edit). Results show in the dialog.
  */
 class UserEditDialog(private val activity: Activity) {
     private var user: User? = null
@@ -57,7 +57,7 @@ class UserEditDialog(private val activity: Activity) {
     private fun showUser() {
         val user = user
         etName.visibility = if (user == null) View.GONE else View.VISIBLE
-        etEmail.visibility = etName.visibility
+        etEmail.visibility = if (addUser) View.GONE else etName.visibility
         etName.setText(user?.name.orEmpty())
         etEmail.setText(user?.email.orEmpty())
     }

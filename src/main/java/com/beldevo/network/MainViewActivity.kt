@@ -1,5 +1,6 @@
 package com.beldevo.network
 
+import android.app.AlertDialog
 import android.content.Intent
 import android.os.Bundle
 import android.view.View
@@ -8,7 +9,10 @@ import com.beldevo.push.PushClient
 import com.alibaba.android.arouter.facade.annotation.Route
 import com.alibaba.android.arouter.launcher.ARouter
 import com.beldevo.devicemanager.LocalDeviceActivity
+import com.beldevo.protocol_sdk.BaseReqType
 import com.beldevo.superliveplus.R
+import com.beldevo.tyco.ui.activity.login.LoginActivity
+import com.beldevo.user.view.activity.QrcodeActivity
 import com.beldevo.user.view.activity.UserFragment
 import com.sdk.bugreport.UserLogActivity
 import com.sdk.bugreport.view.CrashLogDialog
@@ -17,6 +21,7 @@ import unnamed.DeviceManager
 import unnamed.EventDispatcher
 import unnamed.LogAnalytics
 import unnamed.MainTabs
+import unnamed.QrcodeResultCallback
 
 /**
  * The launcher activity: the app's main view, with the home tab (devices and tools) and the Mine tab
@@ -44,8 +49,8 @@ class MainViewActivity : BaseActivity() {
         }
         PushClient.getInstance().start()
         // Alarm panels (tyco)
-        findViewById<android.view.View>(R.id.btn_tyco_panels)!!.setOnClickListener {
-            startActivity(android.content.Intent(this, com.beldevo.tyco.ui.activity.login.LoginActivity::class.java))
+        findViewById<View>(R.id.btn_tyco_panels)!!.setOnClickListener {
+            startActivity(Intent(this, LoginActivity::class.java))
         }
         // AI search
         findViewById<View>(R.id.main_ai_search)!!.setOnClickListener {
@@ -57,14 +62,14 @@ class MainViewActivity : BaseActivity() {
         }
         // Shared devices, value-added services and the debug settings: their routes, from one list
         findViewById<View>(R.id.main_more_entries).setOnClickListener {
-            android.app.AlertDialog.Builder(this).setItems(R.array.main_more_entries) { _, which ->
+            AlertDialog.Builder(this).setItems(R.array.main_more_entries) { _, which ->
                 when (which) {
                     0 -> {
-                        com.beldevo.user.view.activity.QrcodeActivity.callback = shareScanCallback
+                        QrcodeActivity.callback = shareScanCallback
                         ARouter.getInstance().build("/home/HomeQrcodeActivity").navigation(this)
                     }
                     1 -> ARouter.getInstance().build("/share/VASPayActivity")
-                        .withString("VASPayWebUrl", com.beldevo.protocol_sdk.BaseReqType.BaseHttpClient + "/vas/pay").navigation(this)
+                        .withString("VASPayWebUrl", BaseReqType.BaseHttpClient + "/vas/pay").navigation(this)
                     2 -> ARouter.getInstance().build("/about/DebugConfigActivity").navigation(this)
                     3 -> ARouter.getInstance().build("/about/DebugConfigActivity2").navigation(this)
                     4 -> ARouter.getInstance().build("/share/VASDeviceListActivity")
@@ -83,7 +88,7 @@ class MainViewActivity : BaseActivity() {
     }
 
     /** A scanned share code opens the devices it shares. */
-    private val shareScanCallback = object : unnamed.QrcodeResultCallback {
+    private val shareScanCallback = object : QrcodeResultCallback {
         override fun onResult(requestType: Int, result: String) {
             ARouter.getInstance().build("/share/AddDeviceActivity").withString("shareDevInfo", result).navigation(this@MainViewActivity)
         }

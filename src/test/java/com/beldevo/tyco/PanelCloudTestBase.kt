@@ -5,10 +5,8 @@ import android.widget.TextView
 import com.beldevo.tyco.ui.activity.login.viewmodel.LoginViewModel
 import com.beldevo.tyco.ui.activity.panel.viewmodel.PanelListViewModel
 import java.time.Duration
-import me.hgj.jetpackmvvm.base.Ktx
 import org.junit.After
 import org.junit.Before
-import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 import panelcloud.PanelCloudServer
@@ -20,8 +18,6 @@ abstract class PanelCloudTestBase {
 
     @Before
     fun startCloud() {
-        // Android creates the manifest's content providers at start; Robolectric leaves that to the test.
-        Robolectric.setupContentProvider(Ktx::class.java)
         cloud = PanelCloudServer().start()
         ApiRepository.tokenStore.serverAddress = cloud.url()
     }

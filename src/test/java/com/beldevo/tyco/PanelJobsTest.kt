@@ -34,6 +34,7 @@ class PanelJobsTest : PanelCloudTestBase() {
 
         users.setUserName("Anna", 2)
         waitUntil { users.users.value!!.any { it.name == "Anna" } }
+        assertTrue(users.setNameResult.value)
         users.setUserEmail("anna@example.com", 2)
         waitUntil { users.users.value!!.any { it.email == "anna@example.com" } }
 

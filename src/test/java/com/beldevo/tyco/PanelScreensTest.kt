@@ -19,6 +19,7 @@ import com.beldevo.tyco.ui.fragment.user.UserFragment
 import kotlin.concurrent.thread
 import org.junit.Before
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotEquals
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -26,6 +27,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowAlertDialog
+import org.robolectric.shadows.ShadowDialog
 import unnamed.AppDatabase
 import unnamed.ChannelInfo
 import unnamed.DeviceManager
@@ -91,6 +93,7 @@ class PanelScreensTest : PanelCloudTestBase() {
         rows(zones)[1].requireViewById<Button>(R.id.btn_tyco_row_1).performClick()
         answer("Stairs")
         waitUntil { title(rows(zones)[1]).contains("Stairs") }
+        assertNotEquals("NoSuchZone", lastToast())
 
         rows(zones)[0].requireViewById<Button>(R.id.btn_tyco_row_2).performClick()
         waitUntil { (host.childFragmentManager.primaryNavigationFragment as? BindChannelFragment)?.view != null }
@@ -108,10 +111,27 @@ class PanelScreensTest : PanelCloudTestBase() {
         thread { bound = AppDatabase.getInstance(main).tycoBindDao().query("ZONE", "DOOR", 1).map { it.channelName } }.join()
         assertEquals(listOf("Yard"), bound)
 
+        // The siren turned on from the alarms tab: back on the zones tab, the header shows the new state.
+        main.requireViewById<View>(R.id.btn_tyco_nav_alarms).performClick()
+        waitUntil { main.findViewById<View>(R.id.btn_tyco_siren_on) != null }
+        main.requireViewById<View>(R.id.btn_tyco_siren_on).performClick()
+        waitUntil { cloud.sirenOn("P1") }
+        main.requireViewById<View>(R.id.btn_tyco_nav_devices).performClick()
+        waitUntil { main.findViewById<TextView>(R.id.tv_panel_partition_status)?.text.toString() == "ALARM" }
+
         main.requireViewById<View>(R.id.btn_tyco_nav_users).performClick()
         waitUntil { (host.childFragmentManager.primaryNavigationFragment as? UserFragment)?.view != null }
         val users = main.requireViewById<RecyclerView>(R.id.rv_user)
         waitUntil { users.childCount == 1 }
         assertEquals("1. Master", title(rows(users)[0]).trim())
+
+        // Adding a user asks for its code, then its name; the e-mail is set through Edit.
+        main.requireViewById<View>(R.id.btn_tyco_title_right).performClick()
+        val dialog = ShadowDialog.getLatestDialog()
+        dialog.requireViewById<EditText>(R.id.et_tyco_user_code).setText("5678")
+        dialog.requireViewById<View>(R.id.btn_tyco_user_save).performClick()
+        waitUntil { users.childCount == 2 }
+        assertEquals(View.VISIBLE, dialog.requireViewById<View>(R.id.et_tyco_user_name).visibility)
+        assertEquals(View.GONE, dialog.requireViewById<View>(R.id.et_tyco_user_email).visibility)
     }
 }

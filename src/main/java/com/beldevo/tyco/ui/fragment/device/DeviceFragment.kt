@@ -91,7 +91,7 @@ class DeviceFragment : BaseFragment<PanelDeviceViewModel, FragmentPanelDeviceBin
         // createObserver reads it. requireParentFragment throws when there is no parent.
         homeViewModel =
             ViewModelProvider(requireParentFragment()).get(PanelHomeViewModel::class.java)
-        return super.createViewModel()
+        return super.createViewModel().also { it.home = homeViewModel }
     }
 
     private fun updateDevices(devices: List<DeviceResponse>) {

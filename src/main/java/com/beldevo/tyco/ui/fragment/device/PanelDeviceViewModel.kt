@@ -6,6 +6,7 @@ import androidx.lifecycle.viewModelScope
 import com.beldevo.tyco.base.TaskViewModel
 import com.beldevo.tyco.data.request.SetNameRequest
 import com.beldevo.tyco.data.response.DeviceResponse
+import com.beldevo.tyco.ui.fragment.home.PanelHomeViewModel
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
@@ -42,8 +43,11 @@ class PanelDeviceViewModel : TaskViewModel() {
         }
     }
 
+    /** The partition state that the zone screen shows (the parent's), which getPanelStatus refreshes. */
+    var home: PanelHomeViewModel? = null
+
     fun getPanelStatus() {
-        request({ apiService.getPanelStatus() }, {})
+        home?.getPanelStatus()
     }
 
     fun getDevices() {
