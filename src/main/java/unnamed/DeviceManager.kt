@@ -8,6 +8,7 @@ import com.beldevo.file_sdk.bean.AccountDevListBean
 import com.beldevo.network.GlobalUnit
 import com.beldevo.network.GlobalUnitItem
 import com.beldevo.other.DeviceItem
+import com.beldevo.push.PushDeviceSync
 import com.beldevo.user.model.bean.UserInfoBeanNew
 import java.io.File
 import java.io.FileInputStream
@@ -34,6 +35,7 @@ object DeviceManager {
         }
         connecting.remove(item)
         save()
+        PushDeviceSync.getInstance().refresh()
     }
 
     @JvmStatic
@@ -248,6 +250,7 @@ object DeviceManager {
             requestLogout()
             destroy()
         }
+        item.handle = null
         item.loginState = false
     }
 

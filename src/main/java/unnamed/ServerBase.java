@@ -582,6 +582,9 @@ public class ServerBase {
      * 启动检查定时器。
      */
     public void startCheckTimer() {
+        if (mCheckConnectTimer != null) {
+            mCheckConnectTimer.cancel();
+        }
         mCheckConnectTimer = new Timer("createCheckConnectTimer");
         TimerTask task = mCheckConnectTimerTask = new TimerTask() {
             @Override
@@ -771,6 +774,9 @@ public class ServerBase {
      * 启动消息定时器。
      */
     public void startMessageTimer() {
+        if (mDCIFrameTimer != null) {
+            mDCIFrameTimer.cancel();
+        }
         mDCIFrameTimer = new Timer("createMessageTimer");
         TimerTask task = mDCIFrameTask = new TimerTask() {
             @Override
@@ -2099,6 +2105,7 @@ public class ServerBase {
                 break;
             }
         }
+        dateList.clear();
         for (; start <= todayIndex; start++) {
             dateList.add(list.get(start));
         }

@@ -254,6 +254,7 @@ public class ServerNVMS extends ServerBase {
             m_strSessionId = content.elementText("sessionId");
             parseAiCapability(content); // AI search
             item.setDeviceSn(content.elementText("sn"));
+            item.setPushDevice(true);
             item.setSoftVersion(content.elementText("softVersion"));
             String channelCount = content.elementText("channelCount");
             if (channelCount != null) {

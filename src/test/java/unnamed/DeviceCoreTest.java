@@ -23,6 +23,7 @@ import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -113,6 +114,43 @@ public class DeviceCoreTest {
         assertEquals(2, cruise.m_PresetArray.size());
         assertEquals(20, cruise.m_PresetArray.get(1).m_iWellTime);
         assertEquals(7, handle.channelAlarmList.get(0).id);
+    }
+
+    private static long threads(String name) {
+        return Thread.getAllStackTraces().keySet().stream().filter(t -> name.equals(t.getName())).count();
+    }
+
+    @Test
+    public void reconnectKeepsOneSetOfKeepAliveTimers() throws Exception {
+        long checks = threads("createCheckConnectTimer");
+        long messages = threads("createMessageTimer");
+        DeviceItem item = addDevice("127.0.0.1", null, "secret");
+        DeviceManager.connectDevices();
+        await(() -> states.contains(0));
+        // what the check timer does when the link was quiet
+        item.getHandle().reconnect(false, -1);
+        await(() -> states.lastIndexOf(0) > states.indexOf(0));
+        await(() -> threads("createCheckConnectTimer") == checks + 1 && threads("createMessageTimer") == messages + 1);
+    }
+
+    @Test
+    public void deviceLogsInAgainAfterADisconnect() throws Exception {
+        DeviceItem item = addDevice("127.0.0.1", null, "secret");
+        DeviceManager.connectDevices();
+        await(() -> states.contains(0));
+        DeviceManager.disconnect(item.getDataId());
+        assertFalse(item.isLoginState());
+        states.clear();
+        DeviceManager.connectDevices();
+        await(() -> states.contains(0));
+        assertTrue(item.isLoginState());
+    }
+
+    @Test
+    public void recentDatesAreTheSameOnEveryCall() {
+        ServerNVMS handle = new ServerNVMS();
+        List<String> first = new ArrayList<>(handle.getRecentDateList());
+        assertEquals(first, handle.getRecentDateList());
     }
 
     @Test

@@ -179,6 +179,11 @@ public class PushClient implements PushMessageSocket.PushCallback {
     @Override
     public void onSendAppTokenResult(int code, Object userContext) {
         AppLogger.i(TAG, "token registration: " + code);
+        PushMessageSocket link = socket;
+        if (code != 0 && link != null) {
+            // not reached: the devices are sent again after the retry wait, until the server answers
+            link.updateTokenList(PushDeviceSync.getInstance().getTokenList(), (int) retryInterval, true, true, userContext);
+        }
     }
 
     @Override

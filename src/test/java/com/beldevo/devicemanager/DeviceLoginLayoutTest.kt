@@ -44,6 +44,7 @@ import org.robolectric.shadows.ShadowToast
 import org.robolectric.util.ReflectionHelpers
 import standin.StandInCloud
 import standin.StandInDevice
+import standin.StandInPushServer
 import unnamed.DeviceManager
 import unnamed.SPUtils
 
@@ -263,6 +264,25 @@ class DeviceLoginLayoutTest {
         val channels = main.findViewById<TextView>(R.id.main_live_channels)
         assertEquals(View.VISIBLE, channels.visibility)
         assertEquals((1..4).joinToString("\n") { "127.0.0.1:$port · CH$it" }, channels.text.toString())
+    }
+
+    @Test
+    fun previewedDeviceGetsItsAlarmPushes() {
+        val push = StandInPushServer()
+        PushMessageHeader.SDNS_ADDRESS = "127.0.0.1"
+        PushMessageHeader.SDNS_PORT = push.start(0)
+        try {
+            val layout = addForm(open())
+            chooseType(layout, R.string.Add_device_Hold_IP_Or_DDNS)
+            fill(layout, "127.0.0.1", "Hall", "admin", "pass1234")
+            layout.previewButton.performClick()
+            val token = GlobalUnit.getPushToken(app)
+            waitFor { push.devices(token) == listOf(sn) }
+            assertTrue(push.waitAcknowledged(push.pushAlarm(sn, "Motion", 0)[0], 5000))
+        } finally {
+            PushClient.getInstance().stop()
+            push.stop()
+        }
     }
 
     @Test

@@ -18,9 +18,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.io.File;
-import java.io.FileWriter;
-import java.io.Writer;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
@@ -194,25 +191,41 @@ public class PushClientTest {
     }
 
     @Test
-    public void offlineMessagesKeepOnlyNewerServerTime() throws Exception {
+    public void devicesAreRegisteredOnceThePushServerIsBack() throws Exception {
+        server.stop();
+        addPushDevice("d1", "SN1", "Hall");
+        Robolectric.buildActivity(MainViewActivity.class).setup();
+        Thread.sleep(500);
+        server = new StandInPushServer();
+        server.start(port);
+        await(() -> server.registrations() == 1 && server.devices(token).equals(Collections.singletonList("SN1")));
+        String id = server.pushAlarm("SN1", "Motion", 0).get(0);
+        assertTrue(server.waitAcknowledged(id, 5000));
+    }
+
+    @Test
+    public void alarmsMissedInLineModeComeInAtTheNextStart() throws Exception {
         addPushDevice("d1", "SN1", "Hall");
         PushClient.getInstance().start();
         await(() -> server.registrations() == 1 && server.devices(token).contains("SN1"));
-        String id = server.pushAlarm("SN1", "Motion", 0).get(0);
-        assertTrue(server.waitAcknowledged(id, 5000));
-        String serverTime = PushMessageDataUtil.getInstance().getMessages().get(0).AlarmTime;
-
+        assertTrue(server.waitAcknowledged(server.pushAlarm("SN1", "Motion", 0).get(0), 5000));
         PushMessageSocket socket = PushClient.getInstance().getSocket();
-        try (Writer out = new FileWriter(new File(socket.listener.getPath(), "PushType.txt"))) {
-            out.write("line");
-        }
-        socket.requestOfflineMsg("GetDevPushMsg", socket.appId, socket.singleId);
-        await(() -> serverTime.equals(socket.getLastDevTime()));
-        assertEquals(1, PushMessageDataUtil.getInstance().getMessages().size());
+        socket.sendAppPushTypeCfg(socket.appId, socket.singleId, "line", "line-token");
+        await(() -> "line".equals(socket.readPushType()));
 
-        socket.saveLastDevTime("2000-01-01 00:00:00.000");
-        assertEquals(serverTime, socket.getLastDevTime());
-        socket.saveLastDevTime("2999-01-01 00:00:00.000");
-        assertEquals("2999-01-01 00:00:00.000", socket.getLastDevTime());
+        // stopped, the app misses an alarm; at its next start it fetches it, and the one it had once only
+        PushClient.getInstance().stop();
+        String id = server.pushAlarm("SN1", "Video loss", 1).get(0);
+        PushClient.getInstance().start();
+        await(() -> id.equals(PushMessageDataUtil.getInstance().getMessages().get(0).MsgID));
+        PushMessageInfo message = PushMessageDataUtil.getInstance().getMessages().get(0);
+        PushMessageSocket again = PushClient.getInstance().getSocket();
+        await(() -> message.AlarmTime.equals(again.getLastDevTime()));
+        assertEquals(2, PushMessageDataUtil.getInstance().getMessages().size());
+
+        again.saveLastDevTime("2000-01-01 00:00:00.000");
+        assertEquals(message.AlarmTime, again.getLastDevTime());
+        again.saveLastDevTime("2999-01-01 00:00:00.000");
+        assertEquals("2999-01-01 00:00:00.000", again.getLastDevTime());
     }
 }

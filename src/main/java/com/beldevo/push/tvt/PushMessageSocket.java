@@ -970,15 +970,14 @@ import unnamed.AppLogger;
             if (listener != null) {
                 dir = listener.getPath();
             }
-            String path = dir + "/" + "PushType" + ".txt";
+            String path = dir + "/" + this.config.address + ":" + this.config.port + "_LastPushType" + ".txt";
             File file = new File(path);
             if (file.exists()) {
                 String data = FileUtils.readFile(path);
                 if (data == null || TextUtils.isEmpty(data)) {
                     return "";
                 }
-                data = data.replaceAll("\r\n", "");
-                return data;
+                return new Gson().fromJson(data, LAST_PUSH_TYPE.class).pushType;
             }
         } catch (Exception ex) {
             ex.printStackTrace();
