@@ -181,7 +181,7 @@ public class PushClient implements PushMessageSocket.PushCallback {
         AppLogger.i(TAG, "token registration: " + code);
         PushMessageSocket link = socket;
         if (code != 0 && link != null) {
-            // not reached: the devices are sent again after the retry wait, until the server answers
+            // the push server was not reached: the devices are sent again after the retry wait, until it answers
             link.updateTokenList(PushDeviceSync.getInstance().getTokenList(), (int) retryInterval, true, true, userContext);
         }
     }
