@@ -344,7 +344,7 @@ public class StandInDevice {
     private static final int CMD_AI_TARGET_SEARCH = 0x0201;
     private static final int CMD_AI_SNAP_SEARCH = 0x0202;
     private static final int CMD_AI_IMAGE = 0x0203;
-    /** What the device tells at login that it can search: face, smart, temperature, yituSnap. */
+    /** What the device tells at login that it can search: face, smart, temperature, yituSnap, plateColor. */
     public final Set<String> aiCapabilities = new CopyOnWriteArraySet<>(Arrays.asList("face", "smart"));
     public volatile String softVersion = "1.0.0";
     private final List<Target> targets = new CopyOnWriteArrayList<>();
@@ -425,7 +425,7 @@ public class StandInDevice {
         return (int) Math.round(common * 100);
     }
 
-    /** Attribute filter "plate=..;plateColor=a,b;person=..;car=..;motor=..": the target's kind must have all it names. */
+    /** Attribute filter "plate=..;plateColor=a,b;person=..;car=..;motor=..;target=a,b": the target's kind must have all it names, and be one of target's. */
     private static boolean matchesAttributes(Target target, String message) {
         for (String part : message.split(";")) {
             int eq = part.indexOf('=');
@@ -436,7 +436,8 @@ public class StandInDevice {
             }
             if (key.equals("plate") && !target.plate.contains(value)
                     || key.equals("plateColor") && !list(value).contains(target.plateColor)
-                    || key.equals(target.kind) && !target.attributes.containsAll(list(value))) {
+                    || key.equals(target.kind) && !target.attributes.containsAll(list(value))
+                    || key.equals("target") && !list(value).contains(target.kind)) {
                 return false;
             }
         }

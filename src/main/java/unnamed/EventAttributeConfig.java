@@ -131,6 +131,14 @@ public class EventAttributeConfig {
         return message.toString();
     }
 
+    /**
+     * The attribute filter of a form's search type: that of {@link #buildAttributeMessage}, and for the
+     * body form (2) "target=person" too, so that the device finds people only.
+     */
+    public static String buildSearchAttribute(String plate, List<ComboItem> colors, int searchType) {
+        return buildAttributeMessage(plate, colors) + (searchType == 2 ? ";target=person" : "");
+    }
+
     private static void appendSelected(StringBuilder message, String kind, List<EventAttributeType> list) {
         List<String> values = new ArrayList<>();
         for (EventAttributeType type : list) {

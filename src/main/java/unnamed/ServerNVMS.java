@@ -576,7 +576,7 @@ public class ServerNVMS extends ServerBase {
     }
 
     /**
-     * Whether the device named this AI capability (face, smart, temperature, yituSnap) at login.
+     * Whether the device named this AI capability (face, smart, temperature, yituSnap, plateColor) at login.
      */
     public boolean supportsAi(String name) {
         return aiCapabilities.contains(name);
@@ -603,6 +603,7 @@ public class ServerNVMS extends ServerBase {
         if (text != null && !text.isEmpty()) {
             aiCapabilities.addAll(Arrays.asList(text.split(",")));
         }
+        m_bMuteRecord = aiCapabilities.contains("plateColor");
     }
 
     private static String tag(String name, Object value) {
@@ -651,6 +652,7 @@ public class ServerNVMS extends ServerBase {
                 ServerNVMSHeader.ImageSearchInfo.Match target = new ServerNVMSHeader.ImageSearchInfo.Match();
                 target.id = element.attributeValue("id");
                 target.channelId = element.attributeValue("channel");
+                target.channel = getChannelIndex(GUid.fromString(target.channelId));
                 target.channelName = element.attributeValue("channelName");
                 target.time = element.attributeValue("time");
                 target.kind = element.attributeValue("kind");

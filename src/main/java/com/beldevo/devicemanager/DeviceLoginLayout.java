@@ -1089,12 +1089,11 @@ public class DeviceLoginLayout extends BaseLayout {
             }
         });
 
-        // With the account flag set, only loggedIn is set here; otherwise the save request runs.
+        // The device keeps its id: the modify request moves it to the new address.
         if (SPUtils.getBoolean("isLogin", false)) {
             loggedIn = true;
-        } else {
-            requestLoginForSave(true);
         }
+        requestModifyLogin();
     }
 
     public void runModifyTask(LoginCallback callback) {

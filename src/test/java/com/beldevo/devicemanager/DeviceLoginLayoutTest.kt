@@ -289,6 +289,32 @@ class DeviceLoginLayoutTest {
     }
 
     @Test
+    fun changedAddressMovesTheDeviceOnThePhoneAndTheAccount() {
+        val item = DeviceItem().apply {
+            serverName = "Porch"
+            serverAddress = "127.0.0.1:$port"
+            userName = "admin"
+            password = "pass1234"
+        }
+        DeviceManager.addDevice(item, 0)
+        val host = open()
+        // without an account, then with one (which lists the device at its new address)
+        for (address in listOf("localhost", "127.0.0.1")) {
+            if (address == "127.0.0.1") {
+                signIn()
+                cloud.addAccountDevice("u1", item.dataId, "Porch", "localhost:$port")
+            }
+            host.findViewById<LinearLayout>(R.id.ll_local_devices).getChildAt(0).performClick()
+            host.loginLayout!!.addressEdit.setText(address)
+            host.loginLayout!!.saveButton.performClick()
+            waitFor { host.loginLayout == null }
+            assertEquals("$address:$port", item.serverAddress)
+            assertEquals(listOf("Porch · $address:$port"), rows(host))
+        }
+        assertTrue(cloud.getDevices("u1").contains("\"dataId\":\"${item.dataId}\",\"name\":\"Porch\",\"address\":\"127.0.0.1:$port\""))
+    }
+
+    @Test
     fun accountModifyAsksTheListPasswordOrCancelsTheUpgrade() {
         signIn(oldListPassword = "old-list")
         val item = DeviceItem().apply {

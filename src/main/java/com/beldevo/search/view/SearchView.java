@@ -122,7 +122,7 @@ public class SearchView extends LinearLayout {
 
     private ServerNVMS handle() {
         DeviceItem item = DeviceManager.getDeviceItem(deviceId, false);
-        ServerBase handle = item == null ? null : item.getHandle();
+        ServerBase handle = item == null || !item.isLoginState() ? null : item.getHandle();
         return handle instanceof ServerNVMS ? (ServerNVMS) handle : null;
     }
 
@@ -141,6 +141,8 @@ public class SearchView extends LinearLayout {
         if (handle != null) {
             status.setText(R.string.search_loading);
             handle.requestFaceFeatureGroups();
+        } else {
+            status.setText(R.string.search_device_offline);
         }
     }
 

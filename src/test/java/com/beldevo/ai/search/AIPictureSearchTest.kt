@@ -321,6 +321,7 @@ class AIPictureSearchTest {
         login()
         device.addTarget("person", gate, "motion", deviceTime).attributes.add("male")
         device.addTarget("person", gate, "motion", deviceTime)
+        device.addTarget("car", gate, "motion", deviceTime)
         val main = Robolectric.buildActivity(MainViewActivity::class.java).setup().get()
         main.findViewById<View>(R.id.main_ai_search)!!.performClick()
         val activity = Robolectric.buildActivity(AISearchInputActivity::class.java, shadowOf(main).nextStartedActivity).setup().get()

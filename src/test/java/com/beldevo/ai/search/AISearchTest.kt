@@ -21,6 +21,7 @@ import com.beldevo.ai.search.fragment.FaceTargetSearchFragment
 import com.beldevo.ai.search.fragment.VehicleTargetSearchFragment
 import com.beldevo.network.MainViewActivity
 import com.beldevo.other.DeviceItem
+import com.beldevo.search.SearchActivity
 import com.beldevo.superliveplus.R
 import java.io.File
 import java.text.SimpleDateFormat
@@ -52,6 +53,7 @@ import unnamed.TimeConvertUtil
 class AISearchTest {
     private lateinit var device: StandInDevice
     private lateinit var gate: StandInDevice.Channel
+    private lateinit var yard: StandInDevice.Channel
     private lateinit var item: DeviceItem
     private val today = SimpleDateFormat("yyyy-MM-dd", Locale.getDefault()).format(Date())
     private val deviceTime = TimeConvertUtil.convert("$today 10:00:00")
@@ -61,7 +63,7 @@ class AISearchTest {
         device = StandInDevice("SN0007", "AI NVR")
         device.addUser("admin", "secret")
         gate = device.addChannel("Gate")
-        device.addChannel("Yard")
+        yard = device.addChannel("Yard")
         device.softVersion = "1.4.2"
         (DeviceManager.getDeviceList() as MutableList).clear()
     }
@@ -220,7 +222,7 @@ class AISearchTest {
     @Test
     fun vehicleFormFindsThePlateOnTheDevice() {
         login("smart")
-        device.addTarget("car", gate, "intrusion", deviceTime).plate = "A12345"
+        device.addTarget("car", yard, "intrusion", deviceTime).plate = "A12345"
         device.addTarget("car", gate, "intrusion", deviceTime).plate = "B999"
         device.addTarget("person", gate, "intrusion", deviceTime)
         val activity = openScreen().get()
@@ -229,7 +231,55 @@ class AISearchTest {
 
         form.mBinding!!.etPlateNumber.setText("A12")
         form.mBinding!!.tvSearch.performClick()
+        await { shadowOf(activity).peekNextStartedActivity() != null }
+        val results = Robolectric.buildActivity(SearchActivity::class.java, shadowOf(activity).peekNextStartedActivity()).setup().get()
         assertEquals(listOf("1"), awaitResult(activity, 0))
+        // the channel the car was seen on, the device's second
+        val rows = arrayListOf<View>()
+        results.searchView.findViewsWithText(rows, "Channel 2, ", View.FIND_VIEWS_WITH_TEXT)
+        assertEquals(1, rows.size)
+    }
+
+    @Test
+    fun plateColourOfADeviceThatHasThemFiltersTheVehicleSearch() {
+        login("smart", "plateColor")
+        device.addTarget("car", gate, "intrusion", deviceTime).plateColor = "blue"
+        device.addTarget("car", gate, "intrusion", deviceTime).plateColor = "yellow"
+        val activity = openScreen().get()
+        val form = targetForm<VehicleTargetSearchFragment>(activity, 2)
+
+        form.mBinding!!.adiPlateColor.performClick()
+        val dialog = ShadowDialog.getLatestDialog() as AlertDialog
+        await { dialog.listView.childCount == 4 }
+        listOf(0, 2, 3).forEach { dialog.listView.performItemClick(null, it, it.toLong()) }
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(activity.getString(R.string.AI_Plate_Yellow), form.mBinding!!.adiPlateColor.getContentText())
+        form.mBinding!!.tvSearch.performClick()
+        assertEquals(listOf("2"), awaitResult(activity, 0))
+    }
+
+    @Test
+    fun searchByNameOnADeviceNotLoggedInTellsItIsOffline() {
+        item = DeviceItem().apply {
+            serverAddress = "127.0.0.1"
+            serverCmdPort = device.start(0)
+            userName = "admin"
+            password = "wrong"
+            serverName = "Hall"
+        }
+        DeviceManager.addDevice(item, 0)
+        DeviceManager.connectDevices()
+        await { item.errType == 2 && item.handle != null }
+        val activity = openScreen().get()
+        val form = targetForm<FaceTargetSearchFragment>(activity, 0)
+
+        form.mBinding!!.tvSearchByName.performClick()
+        pick(0)
+        val search = Robolectric.buildActivity(SearchActivity::class.java, shadowOf(activity).nextStartedActivity).setup().get()
+        val status = arrayListOf<View>()
+        search.searchView.findViewsWithText(status, activity.getString(R.string.search_device_offline), View.FIND_VIEWS_WITH_TEXT)
+        assertEquals(1, status.size)
     }
 
     @Test

@@ -330,7 +330,7 @@ class BodyTargetSearchFragment : BaseTargetSearchFragment() {
         showLoadingDialog()
 
         // Syncs EventAttributeConfig's attribute list with mPeopleTypeList, because
-        // buildAttributeMessage below reads from the shared config.
+        // buildSearchAttribute below reads from the shared config.
         copyListValue(EventAttributeConfig.getPeopleTypeList(), mPeopleTypeList)
 
         // The search only starts while the fragment has a context.
@@ -373,7 +373,7 @@ class BodyTargetSearchFragment : BaseTargetSearchFragment() {
                     mChannelList,
                     mTypeList,
                     ArrayList(),
-                    EventAttributeConfig.buildAttributeMessage("", ArrayList())
+                    EventAttributeConfig.buildSearchAttribute("", ArrayList(), this.getSearchType())
                 ) { result ->
                     dismissLoadingDialog()
 
