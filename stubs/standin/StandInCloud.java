@@ -38,7 +38,7 @@ import java.util.concurrent.ConcurrentHashMap;
  * {"redirectUrl", "code"} that takes such a code once (401 otherwise); /login/dcAddress (this server);
  * /user/info, /user/update {"nickName"} (400 unless 1 to 50 characters), /user/avatar {"image": base64}
  * (then served at GET /avatar/userId.jpg), /user/logout, /user/residentBuildings, /user/webLanguage; the
- * account's bound devices /account/devices and their channels /account/channels {"sns"}; /share/received;
+ * account's bound devices /account/devices (with supportCloudStorage once set) and their channels /account/channels {"sns"}; /share/received;
  * the server-list sync /serverlist/get (7033 while the old list awaits its upgrade), /serverlist/upgrade
  * {"token"} (702 until the token is the old list's password) and /serverlist/upload {"devList"};
  * /vas/list and /vas/serviceStatus {"applicationId", "devId"} (404 for a service it doesn't offer); LINE /external/get, /oauthUrl, /unbind, /set;
@@ -436,6 +436,12 @@ public class StandInCloud {
         }
         device.add("chls", chls);
         accounts.get(userId).bound.add(device);
+    }
+
+    /** The bound device offers cloud storage, as the account's device list then tells (supportCloudStorage). */
+    public synchronized void setSupportCloudStorage(String userId, String sn) {
+        JsonArray bound = accounts.get(userId).bound;
+        bound.get(indexOf(bound, "sn", sn)).getAsJsonObject().addProperty("supportCloudStorage", true);
     }
 
     public synchronized void shareDevice(String userId, String sn, String name, String owner) {

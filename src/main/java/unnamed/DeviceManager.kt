@@ -311,7 +311,7 @@ object DeviceManager {
     /** The account's bound devices become those of the cloud's list (by serial number). */
     @JvmStatic
     fun updateServerDevices(bean: GetDeviceListBean) {
-        replaceDevices(2, bean.records.map { cloudDevice(it.sn, it.name) })
+        replaceDevices(2, bean.records.map { record -> cloudDevice(record.sn, record.name).apply { isSupportCloudStorage = record.supportCloudStorage } })
     }
 
     /** The local list becomes the one the server-list sync keeps. */

@@ -15,6 +15,6 @@ object SharedDeviceStore {
 
     @JvmStatic
     fun notifyChanged() {
-        DeviceManager.replaceDevices(3, shared.map { DeviceManager.cloudDevice(it.sn, it.name) })
+        DeviceManager.replaceDevices(3, shared.map { DeviceManager.cloudDevice(it.sn, it.name).apply { isAccountShare = true } })
     }
 }

@@ -2,6 +2,7 @@ package unnamed
 
 import android.os.Handler
 import android.os.Looper
+import com.beldevo.network.GlobalUnit
 import com.beldevo.user.model.bean.UserInfoBeanNew
 import com.beldevo.valueaddedservice.bean.VasServiceStatusBean
 import com.google.gson.JsonObject
@@ -13,11 +14,11 @@ import com.google.gson.JsonObject
 class VasServicePresenter(private val callback: VasServiceContract.Callback) {
     private val main = Handler(Looper.getMainLooper())
 
-    /** The states of the service ([serviceId], its application id) on the account's devices; devId "" for all. */
+    /** The states of the account's service with id [serviceId] (asked by its application id) on the account's devices; devId "" for all. */
     fun queryServiceStatus(serviceId: Int, devId: String) {
         val body = JsonObject()
         body.addProperty("userId", UserInfoBeanNew.userId)
-        body.addProperty("applicationId", serviceId.toString())
+        body.addProperty("applicationId", GlobalUnit.appState.vasItems.firstOrNull { it.id == serviceId }?.applicationId)
         if (devId.isNotEmpty()) {
             body.addProperty("devId", devId)
         }

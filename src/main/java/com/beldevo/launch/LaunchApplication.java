@@ -45,6 +45,7 @@ public class LaunchApplication extends Application implements Configuration.Prov
         // the signed-in account (Mine tab)
         String userId = SPUtils.getString("userId");
         UserInfoBeanNew.userId = userId == null ? "" : userId;
+        GlobalUnit.appState.refreshAccountState();
     }
 
     /**

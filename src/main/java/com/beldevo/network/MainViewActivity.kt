@@ -67,8 +67,7 @@ class MainViewActivity : BaseActivity() {
                         .withString("VASPayWebUrl", com.beldevo.protocol_sdk.BaseReqType.BaseHttpClient + "/vas/pay").navigation(this)
                     2 -> ARouter.getInstance().build("/about/DebugConfigActivity").navigation(this)
                     3 -> ARouter.getInstance().build("/about/DebugConfigActivity2").navigation(this)
-                    4 -> ARouter.getInstance().build("/share/VASDeviceListActivity")
-                        .withString("VASServiceName", resources.getStringArray(R.array.main_more_entries)[4]).navigation(this)
+                    4 -> ARouter.getInstance().build("/share/ValueAddedServiceActivity").navigation(this)
                 }
             }.show()
         }

@@ -16,5 +16,7 @@ public class GetDeviceListBean {
     public static class Record {
         public String sn;
         public String name;
+        /** The device offers cloud storage. */
+        public boolean supportCloudStorage;
     }
 }

@@ -228,6 +228,7 @@ class UserFragment : RxBusBaseFragment<BaseEvent>(), IUserView {
                 ToastUtil.showOperationFailed(Utils.getApp())
             } else {
                 ThreadUtils.runOnUiThread { dismissPasswordDialog() }
+                DeviceManager.refreshLocalDevices(MainViewActivity.mainActivity, false)
             }
         }
 

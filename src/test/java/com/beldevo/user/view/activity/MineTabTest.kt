@@ -241,6 +241,8 @@ class MineTabTest {
         assertEquals(listOf(1, 3), channels.map { it.channelIndex })
         assertEquals(3, channels[1].guid.Data1)
         assertEquals(listOf("N2BBB222"), DeviceManager.getDeviceList(false, false, true).map { it.dataId })
+        // a device from the account's shared list is armed through the cloud, a bound one through its link
+        assertEquals(listOf("N2BBB222"), DeviceManager.getDeviceList(true, false, true).filter { it.isAccountShare }.map { it.dataId })
         val local = DeviceManager.getDeviceList(false, true, false)
         assertEquals(listOf("Office NVR"), local.map { it.serverName })
         assertEquals("192.168.0.10:6036", local[0].serverAddress)
@@ -274,6 +276,9 @@ class MineTabTest {
         latestDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick()
         waitFor { cloud.getDevices("u1").contains("Old NVR") }
         waitFor { typeCount(65641) >= 2 }
+        // the upgraded list is the app's as soon as the upgrade ends
+        waitFor { main.findViewById<TextView>(R.id.main_local_devices).text.toString() == "Devices (1)" }
+        assertEquals(listOf("Old NVR"), DeviceManager.getDeviceList(false, true, false).map { it.serverName })
     }
 
     private fun findEdit(): EditText? {
@@ -310,6 +315,16 @@ class MineTabTest {
         assertEquals(3, services.requestCode)
         assertEquals(listOf("Cloud storage"), GlobalUnit.appState.vasItems.map { it.name })
         waitFor { typeCount(65641) >= 1 }
+
+        // the app starts again with the kept session: the tip stays off
+        controllers.removeAt(0).pause().stop().destroy()
+        GlobalUnit.vasTimeoutTipEnabled = true
+        app.onCreate()
+        events.clear()
+        mainOnMineTab()
+        // 65615: the service states are in
+        waitFor { typeCount(65615) >= 1 && typeCount(65641) >= 1 }
+        assertFalse(latestDialog().isShowing)
     }
 
     private fun findCheckBox(view: View): android.widget.CheckBox? {
