@@ -336,7 +336,8 @@ class AIPictureSearchTest {
         assertEquals(app.getString(R.string.AI_Attr_Male), binding.adiAttribute.getContentText())
 
         binding.tvSearch.performClick()
-        await { shadowOf(activity).peekNextStartedActivity() != null }
+        // the attribute page's intent stays in the started list; wait for the search screen's
+        await { shadowOf(activity).peekNextStartedActivity()?.hasExtra("search_type") == true }
         assertEquals(259, shadowOf(activity).nextStartedActivity.getIntExtra("search_type", 0))
         assertEquals(listOf("1"), SearchDataManager.getInstance().searchResponse.faceSearchList.map { it.id })
 
