@@ -114,7 +114,11 @@ public class StandInPushServer {
             token.messages.add(new String[]{time, message});
             OutputStream link = token.link;
             if (link != null) {
-                send(link, "<Request><MsgType>SendGPNSPushMsg</MsgType><Params>" + message + "</Params></Request>");
+                try {
+                    send(link, "<Request><MsgType>SendGPNSPushMsg</MsgType><Params>" + message + "</Params></Request>");
+                } catch (IOException e) {
+                    // the app's link has just closed: the message waits for its offline request
+                }
             }
             ids.add(id);
         }
