@@ -250,7 +250,8 @@ public class DeviceLoginLayout extends BaseLayout {
                     }
                     // Each retry is scheduled 2 s after a not-yet-bound reply. Failure is
                     // therefore reported after 51 retries, about 100 s plus request time.
-                    // bindCount is set back to 0 only when the limit is reached.
+                    // bindCount starts from 0 for each bind and is set back when the limit is
+                    // reached.
                     bindCount = bindCount + 1;
                     checkBindStatus(message.obj.toString());
                     break;
@@ -842,13 +843,20 @@ public class DeviceLoginLayout extends BaseLayout {
                     @Override
                     public void onCommit(@NonNull String newAddress, @NonNull String newServerId) {
                         // Input is "host:port" split at the first colon, or a bare host with port
-                        // 80; the port part must be numeric. The push client reconnects only when
-                        // host or port changed, such as the same host with 8080 instead of 80.
+                        // 80; a port part that is not numeric is refused. The push client
+                        // reconnects only when host or port changed, such as the same host with
+                        // 8080 instead of 80.
                         int index = newAddress.indexOf(":");
                         boolean changed = false;
                         if (index != -1) {
                             String host = newAddress.substring(0, index);
-                            int port = Integer.parseInt(newAddress.substring(index + 1));
+                            int port;
+                            try {
+                                port = Integer.parseInt(newAddress.substring(index + 1));
+                            } catch (NumberFormatException e) {
+                                ToastUtil.show(R.string.No_Use_Tip13);
+                                return;
+                            }
                             if (!PushMessageHeader.SDNS_ADDRESS.equals(newAddress.substring(0, index))
                                     || PushMessageHeader.SDNS_PORT != port) {
                                 changed = true;
@@ -1072,13 +1080,14 @@ public class DeviceLoginLayout extends BaseLayout {
             return;
         }
 
+        String oldAddress;
         if (GlobalUnit.isSerialNumber(originalAddress)) {
-            originalAddress = originalAddress.toUpperCase();
+            oldAddress = originalAddress.toUpperCase();
         } else {
-            originalAddress = originalAddress + ":" + originalPort;
+            oldAddress = originalAddress + ":" + originalPort;
         }
         startConnectTimer2();
-        DeviceItem deviceItem = findDevice(originalAddress, Boolean.TRUE);
+        DeviceItem deviceItem = findDevice(oldAddress, Boolean.TRUE);
         if (deviceItem != null) {
             LocalDeviceActivity.Companion.getInstance().selectPendingDevice(deviceItem.getDataId(), false);
         }
@@ -1154,7 +1163,8 @@ public class DeviceLoginLayout extends BaseLayout {
         // With a stored password under 32 characters, the edit counts as unchanged only when the
         // typed password equals it. With 32 or more characters the field showed the placeholder,
         // so only that exact placeholder counts as unchanged. A different user, password or
-        // address (host:port for type 3) takes the disconnect-and-update branch below.
+        // address (host:port for type 3) takes the disconnect-and-update branch below, where the
+        // placeholder keeps the stored password.
         if (deviceItem.getUserName().equals(user)
                 && (deviceItem.getPassword().equals(password) || deviceItem.getPassword().length() >= 32)
                 && (deviceItem.getPassword().length() < 32 || "ξ№∑⌒ξζ".equals(password))
@@ -1173,7 +1183,8 @@ public class DeviceLoginLayout extends BaseLayout {
                 GlobalUnit.serverConfig.removeDeviceLogin(deviceItem.getDataId());
                 manager.clearLoginInfo(deviceItem.getDataId());
             }
-            manager.updateDevice(deviceItem.getDataId(), name, savedAddress, user, password, this.ipAddress);
+            manager.updateDevice(deviceItem.getDataId(), name, savedAddress, user,
+                    "ξ№∑⌒ξζ".equals(password) ? deviceItem.getPassword() : password, this.ipAddress);
             flushDeviceData();
         }
         EventDispatcher.getInstance().post(new DeviceChangeEvent().setType(65582));
@@ -1256,7 +1267,7 @@ public class DeviceLoginLayout extends BaseLayout {
         String pubGesturePsw = passwordEdit.getText().toString();
 
         int port;
-        if (this.portEdit.getText() == null || this.portEdit.getText().toString() == null) {
+        if (this.portEdit.getText() == null || TextUtils.isEmpty(this.portEdit.getText().toString().trim())) {
             port = 80;
         } else {
             port = Integer.valueOf(this.portEdit.getText().toString().trim());
@@ -1473,7 +1484,7 @@ public class DeviceLoginLayout extends BaseLayout {
 
     /**
      * data is either a bare serial number or XML with <SN>/<sn>, a base64 <securityCode> and
-     * <user>. A malformed base64 code is logged, and securityCode keeps its previous value.
+     * <user>. A malformed base64 code is logged and leaves the security code empty.
      */
     public void fillFromBindXml(String data) {
         setDeviceType(1);
@@ -1493,6 +1504,7 @@ public class DeviceLoginLayout extends BaseLayout {
             securityCode = new String(Base64.decode(extractXmlValue(data, "<securityCode>", "</securityCode>"), Base64.NO_WRAP));
         } catch (IllegalArgumentException e) {
             AppLogger.e("LoginLayout-->", "parseBindCode password fail: " + e);
+            securityCode = "";
         }
         String name = DeviceManager.instance.getDefaultDeviceName();
         addressEdit.setText(serialNumber);
@@ -1540,7 +1552,8 @@ public class DeviceLoginLayout extends BaseLayout {
     /**
      * Accepts three forms. An XML payload has <SN> or <sn>, with optional user, ip, port, en, time
      * and info. An http(s) URL is offered for opening. Any other text is used as the serial. user
-     * defaults to "admin" and port to 80.
+     * defaults to "admin" and port to 80; a port or time that is not a number makes the code
+     * invalid.
      */
     public void fillFromQrCode(String qrcode) {
         titleBar.setRightVisible(false);
@@ -1558,12 +1571,26 @@ public class DeviceLoginLayout extends BaseLayout {
 
             ipAddress = extractXmlValue(qrcode, "<ip>", "</ip>");
             String p = extractXmlValue(qrcode, "<port>", "</port>");
-            int iPort = !p.equals("") ? Integer.parseInt(p) : 80;
+            int iPort;
+            try {
+                iPort = !p.equals("") ? Integer.parseInt(p) : 80;
+            } catch (NumberFormatException e) {
+                showToast(getContext(), getResources().getString(R.string.QRCode_Invalid));
+                return;
+            }
 
             ipAddress = ipAddress + ":" + iPort;
             ipAddress = GlobalUnit.serverConfig.normalizeAddress(ipAddress);
             encryptFlag = extractXmlValue(qrcode, "<en>", "</en>");
             verifyTime = extractXmlValue(qrcode, "<time>", "</time>");
+            try {
+                if (!verifyTime.equals("")) {
+                    Integer.parseInt(verifyTime);
+                }
+            } catch (NumberFormatException e) {
+                showToast(getContext(), getResources().getString(R.string.QRCode_Invalid));
+                return;
+            }
             securityCode = extractXmlValue(qrcode, "<info>", "</info>");
         } else {
             // Confirming the URL dialog arrives as onDialogConfirm(0), which opens
@@ -1605,8 +1632,8 @@ public class DeviceLoginLayout extends BaseLayout {
         this.userEdit.setText(loginUser);
         this.passwordEdit.setText("");
         setDeviceType(type);
-        // Verification needs en, info and time all present, and time must be numeric. en "1" asks
-        // for a code by hand. en "0" connects at once with code "0000" when verifyCodeLoginEnabled
+        // Verification needs en, info and time all present (time numeric, checked above). en "1"
+        // asks for a code by hand. en "0" connects at once with code "0000" when verifyCodeLoginEnabled
         // is set.
         if (!TextUtils.isEmpty(encryptFlag) && !TextUtils.isEmpty(securityCode) && !TextUtils.isEmpty(verifyTime)) {
             //本地设备已经存在
@@ -2042,6 +2069,7 @@ public class DeviceLoginLayout extends BaseLayout {
 
             @Override
             public void onSuccess(String s) {
+                bindCount = 0;
                 checkBindStatus(strParam);
             }
         });

@@ -16,6 +16,7 @@ import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import unnamed.ChannelInfo;
+import unnamed.DeviceManager;
 import unnamed.ServerBase;
 import unnamed.ViewTypeItem;
 
@@ -756,7 +757,17 @@ public class DeviceItem implements Serializable, ViewTypeItem, Cloneable {
     @NonNull
     @Override
     public DeviceItem clone() throws CloneNotSupportedException {
-        return (DeviceItem) super.clone();
+        DeviceItem item = (DeviceItem) super.clone();
+        // The clone gets its own lists and sets, so changing them leaves this item as it is.
+        item.mPlayCHList = new ArrayList<>(mPlayCHList);
+        item.mFavoriteChannels = mFavoriteChannels.clone();
+        item.mPlateLibraryInfo = new ArrayList<>(mPlateLibraryInfo);
+        item.mAccountChannelList = Collections.synchronizedList(new ArrayList<>(mAccountChannelList));
+        item.mDeleteContentChannelList = new CopyOnWriteArrayList<>(mDeleteContentChannelList);
+        item.mSharedChlAuthPtzSet = new HashSet<>(mSharedChlAuthPtzSet);
+        item.mSharedChlAuthTalkSet = new HashSet<>(mSharedChlAuthTalkSet);
+        item.mSharedChlAuthAlertSet = new HashSet<>(mSharedChlAuthAlertSet);
+        return item;
     }
 
     /**
@@ -1100,12 +1111,11 @@ public class DeviceItem implements Serializable, ViewTypeItem, Cloneable {
 
     /**
      * The flag does not follow setSoftVersion on its own, so call this again after the version
-     * changes. The test is a plain String.compareTo, character by character. "3.4.5" and "3.5.0"
-     * give true. "3.4.10" gives false because '1' sorts before '5'. The default "" also gives
-     * false. A null soft version throws NullPointerException.
+     * changes. The version is compared number by number: "3.4.5", "3.4.10" and "10.0.0" give
+     * true. The default "" gives false.
      */
     public void refreshM345AboveFlag() {
-        if (mSoftVersion.compareTo("3.4.5") >= 0) {
+        if (DeviceManager.compareVersion(this, "3.4.5") >= 0) {
             m345AboveDevice = true;
         } else {
             m345AboveDevice = false;

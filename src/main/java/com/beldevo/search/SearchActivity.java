@@ -601,6 +601,8 @@ public class SearchActivity extends BaseActivity {
             searchView.release();
             searchView.removeAllViews();
         }
+        // Also when the activity ends without the view's finish callback (system, rotation).
+        releaseDevice();
     }
 
     /**

@@ -309,6 +309,24 @@ class DeviceLoginLayoutTest {
     }
 
     @Test
+    fun hiddenLongPasswordIsKeptWhenTheUserChanges() {
+        val item = DeviceItem().apply {
+            serverName = "Old"
+            serverAddress = "127.0.0.1:$port"
+            userName = "admin"
+            password = "p".repeat(32)
+        }
+        DeviceManager.addDevice(item, 0)
+        val host = open()
+        host.findViewById<LinearLayout>(R.id.ll_local_devices).getChildAt(0).performClick()
+        host.loginLayout!!.userEdit.setText("guest")
+        host.loginLayout!!.saveButton.performClick()
+        waitFor { host.loginLayout == null }
+        assertEquals("guest", item.userName)
+        assertEquals("p".repeat(32), item.password)
+    }
+
+    @Test
     fun changedAddressMovesTheDeviceOnThePhoneAndTheAccount() {
         val item = DeviceItem().apply {
             serverName = "Porch"
@@ -406,6 +424,23 @@ class DeviceLoginLayoutTest {
     }
 
     @Test
+    fun gesturePasswordRecoveryTakesThePortFromTheAddress() {
+        DeviceManager.addDevice(DeviceItem().apply {
+            serverName = "Hall"
+            serverAddress = "127.0.0.1:$port"
+            userName = "admin"
+            password = "pass1234"
+        }, 0)
+        GlobalUnit.serverConfig.setGesturePassword("2580")
+        val layout = open(enterType = 3).loginLayout!!
+        fill(layout, "127.0.0.1:$port", "", "admin", "pass1234")
+        layout.portEdit.setText("")
+        layout.previewButton.performClick()
+        waitFor { layout.addressEdit.text.isEmpty() }
+        assertEquals("", app.getSharedPreferences("server_config", 0).getString("GesturePassword", null))
+    }
+
+    @Test
     fun remoteEditRenamesWithoutTheUserRow() {
         val item = DeviceItem().apply {
             serverName = "Old"
@@ -479,6 +514,20 @@ class DeviceLoginLayoutTest {
         scanner.findViewById<com.beldevo.view.CommonTitleBarView>(R.id.title_bar_qrcode).getLeftView().performClick()
         assertTrue(scanner.isFinishing)
         assertNull(host.loginLayout)
+    }
+
+    @Test
+    fun scannedCodeWithAWordForPortOrTimeIsInvalid() {
+        val host = open()
+        host.findViewById<View>(R.id.tv_local_scan).performClick()
+        scan(host, "<sn>$sn</sn><ip>127.0.0.1</ip><port>http</port>")
+        assertEquals(app.getString(R.string.QRCode_Invalid), toast())
+
+        ShadowToast.reset()
+        host.loginLayout!!.openQrcodeScanner()
+        scan(host, "<sn>$sn</sn><user>guest</user><en>0</en><time>soon</time><info>TOKEN1</info>")
+        assertEquals(app.getString(R.string.QRCode_Invalid), toast())
+        assertTrue(DeviceManager.getDeviceList().isEmpty())
     }
 
     @Test

@@ -172,6 +172,17 @@ public class SearchActivityTest {
     }
 
     @Test
+    public void destroyedWithoutBackReleasesTheDeviceListeners() {
+        ActivityController<SearchActivity> controller = start(257, null);
+        SearchActivity activity = controller.get();
+        assertTrue(ServerBase.deviceListeners.contains(activity.deviceLoginListener));
+        controller.pause().stop().destroy();
+        assertNull(item.getHandle().getNotify());
+        assertFalse(item.getHandle().resumeFlag);
+        assertFalse(ServerBase.deviceListeners.contains(activity.deviceLoginListener));
+    }
+
+    @Test
     public void faceLibraryListsGroupsPeopleAndPicturesAndFindsByName() throws Exception {
         SearchActivity activity = start(257, null).get();
         View view = activity.searchView;

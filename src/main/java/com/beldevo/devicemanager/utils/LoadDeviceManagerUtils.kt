@@ -98,6 +98,8 @@ object LoadDeviceManagerUtils {
         loadJob = CoroutineScope(Dispatchers.IO).launch {
             delay(1000)
             loadBindDevice(
+                pageNum = pageNum,
+                pageSize = pageSize,
                 loadDeviceListFailBlock = loadDeviceListFailBlock,
                 bindSN = bindSN,
                 loadChannelListSuccessBlock = loadChannelListSuccessBlock,
@@ -108,6 +110,8 @@ object LoadDeviceManagerUtils {
     }
 
     private fun loadBindDevice(
+        pageNum: Int = 0,
+        pageSize: Int = 1000,
         loadDeviceListFailBlock: ((errorCode: Int, msg: String) -> Unit)? = null,
         bindSN: String = "",
         loadChannelListSuccessBlock: ((List<AccountChannelBean>?) -> Unit)? = null,
@@ -124,8 +128,8 @@ object LoadDeviceManagerUtils {
 
         RxObservable.create { pl ->
             AccountDeviceApiImpl().getDeviceList(
-                0,
-                1000,
+                pageNum,
+                pageSize,
                 object : RequestCallback<GetDeviceListBean> {
                     override fun onSuccess(data: GetDeviceListBean?) {
                         AppLogger.log("LoadDevice", "getAccountDeviceList onSuccess, data = $data")
