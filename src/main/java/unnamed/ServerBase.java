@@ -77,7 +77,7 @@ import org.xml.sax.SAXException;
 @TargetApi(16)
 public class ServerBase {
     public static AtomicLong requestSeq = new AtomicLong();
-    public static List<XmlDataListener> xmlListeners = new ArrayList<>();
+    public static List<XmlDataListener> xmlListeners = new CopyOnWriteArrayList<>();
     public static CopyOnWriteArrayList<DeviceLoginListener> deviceListeners = new CopyOnWriteArrayList<>();
     public static ReentrantLock globalLock = new ReentrantLock();
     public static List<String> serverNames = new ArrayList<>();
@@ -1317,23 +1317,11 @@ public class ServerBase {
                     if (connection.getWritePos() + len > 100) {
                         int writePos = connection.getWritePos();
                         int readPos = connection.getReadPos();
-                        int remain;
-                        while (true) {
-                            remain = writePos - readPos;
-                            if (remain + len <= 100) {
-                                break;
-                            }
-                            try {
-                                Thread.sleep(1L);
-                            } catch (InterruptedException e) {
-                                Thread.currentThread().interrupt();
-                                Log.e(logTag, "An error occurred", e);
-                            }
-                            writePos = connection.getWritePos();
-                            readPos = connection.getReadPos();
-                        }
+                        // only this thread parses the window, so waiting would give it no room: the oldest
+                        // unparsed bytes that no longer fit beside the new ones are dropped
+                        int remain = Math.min(writePos - readPos, 100 - len);
                         byte[] pending = new byte[remain];
-                        System.arraycopy(connection.getBuffer(), connection.getReadPos(), pending, 0, remain);
+                        System.arraycopy(connection.getBuffer(), writePos - remain, pending, 0, remain);
                         System.arraycopy(pending, 0, connection.getBuffer(), 0, remain);
                         connection.setReadPos(0);
                         connection.setWritePos(0);
@@ -1757,15 +1745,13 @@ public class ServerBase {
             mCheckConnectTimerTask = null;
         }
         m_iMsgCount = 0;
-        if (!connectionLock.isLocked()) {
-            connectionLock.lock();
-            ServerConnection connection = this.primaryConnection;
-            if (connection != null) {
-                connection.close();
-                this.primaryConnection = null;
-            }
-            connectionLock.unlock();
+        connectionLock.lock();
+        ServerConnection primary = this.primaryConnection;
+        if (primary != null) {
+            primary.close();
+            this.primaryConnection = null;
         }
+        connectionLock.unlock();
         if (connectionList != null) {
             for (int i = 0; i < connectionList.size(); i++) {
                 ServerConnection connection = connectionList.get(i);
@@ -1837,15 +1823,13 @@ public class ServerBase {
             mCheckConnectTimerTask = null;
         }
         m_iMsgCount = 0;
-        if (!connectionLock.isLocked()) {
-            connectionLock.lock();
-            ServerConnection connection = this.primaryConnection;
-            if (connection != null) {
-                connection.close();
-                this.primaryConnection = null;
-            }
-            connectionLock.unlock();
+        connectionLock.lock();
+        ServerConnection connection = this.primaryConnection;
+        if (connection != null) {
+            connection.close();
+            this.primaryConnection = null;
         }
+        connectionLock.unlock();
         byte[] netBuf = m_bufNET;
         if (netBuf != null) {
             Arrays.fill(netBuf, (byte) 0);
@@ -2294,7 +2278,7 @@ public class ServerBase {
         } catch (Exception e) {
             Log.e(logTag, "An error occurred", e);
         }
-        return 0;
+        return -1;
     }
 
     public void addXmlListener(XmlDataListener listener) {
@@ -2568,6 +2552,15 @@ public class ServerBase {
                 continue;
             }
             SystemClock.sleep(10L);
+        }
+        FileOutputStream pcmOutput = mPcmOutput;
+        if (pcmOutput != null) {
+            try {
+                pcmOutput.close();
+            } catch (IOException ex) {
+                Log.e(logTag, "An error occurred", ex);
+            }
+            mPcmOutput = null;
         }
         audioRecordLock.lock();
         AudioRecord record = this.m_pAudioRecord;

@@ -3,6 +3,7 @@ package unnamed;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -27,6 +28,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
 
 import standin.StandInDevice;
@@ -240,6 +242,114 @@ public class DeviceCoreTest {
         handle.removeXmlListener(xmlListener);
         assertEquals(2, xml.size());
         assertEquals(60000, xml.get(1).length());
+    }
+
+    @Test
+    public void secondaryConnectionKeepsReceivingPastItsWindow() throws Exception {
+        ServerNVMS handle = new ServerNVMS();
+        ServerConnection secondary = new ServerConnection(handle, 0L);
+        Thread receiver = new Thread(() -> {
+            for (byte i = 0; i < 3; i++) {
+                byte[] chunk = new byte[60];
+                Arrays.fill(chunk, i);
+                handle.onRecvData(secondary, chunk, chunk.length);
+            }
+        });
+        receiver.setDaemon(true);
+        receiver.start();
+        receiver.join(5000);
+        assertFalse(receiver.isAlive());
+        assertEquals(100, secondary.getWritePos());
+        assertEquals(1, secondary.getBuffer()[0]);
+        assertEquals(2, secondary.getBuffer()[99]);
+    }
+
+    @Test
+    public void xmlListenerMayLeaveWhileAReplyIsHandedOut() throws Exception {
+        DeviceItem item = addDevice("127.0.0.1", null, "secret");
+        DeviceManager.connectDevices();
+        await(() -> states.contains(0));
+        ServerBase handle = item.getHandle();
+        List<String> replies = new CopyOnWriteArrayList<>();
+        XmlDataListener once = new XmlDataListener() {
+            @Override
+            public void onXmlData(int cmd, String text) {
+                handle.removeXmlListener(this);
+            }
+
+            @Override
+            public void onXmlBytes(int cmd, byte[] data) {
+            }
+        };
+        XmlDataListener keeps = new XmlDataListener() {
+            @Override
+            public void onXmlData(int cmd, String text) {
+                replies.add(text);
+            }
+
+            @Override
+            public void onXmlBytes(int cmd, byte[] data) {
+            }
+        };
+        handle.addXmlListener(once);
+        handle.addXmlListener(keeps);
+        handle.addXmlListener(new XmlDataListener() {
+            @Override
+            public void onXmlData(int cmd, String text) {
+                replies.add(text);
+            }
+
+            @Override
+            public void onXmlBytes(int cmd, byte[] data) {
+            }
+        });
+        assertTrue(handle.sendXmlMessage("<request><url>queryDeviceInfo</url></request>"));
+        await(() -> replies.size() == 2);
+        assertTrue(replies.get(1).contains("<status>success</status>"));
+        assertEquals(2, ServerBase.xmlListeners.size());
+        ServerBase.xmlListeners.clear();
+    }
+
+    @Test
+    public void repliesWithoutASuccessStatusAreFailures() {
+        ServerNVMS handle = new ServerNVMS();
+        assertEquals(0, handle.parseResponse("<response><status>success</status></response>"));
+        assertEquals(5, handle.parseResponse("<response><status>fail</status><errorCode>5</errorCode></response>"));
+        assertNotEquals(0, handle.parseResponse("<response><status>fail</status></response>"));
+        assertNotEquals(0, handle.parseResponse("<response><content/></response>"));
+        assertNotEquals(0, handle.parseResponse("<response><status>fail</status><errorCode>busy</errorCode></response>"));
+        assertNotEquals(0, handle.parseResponse("<response><status>succ"));
+    }
+
+    @Test
+    public void deviceRemovedWhileConnectingKeepsNoConnection() throws Exception {
+        DeviceItem item = addDevice("127.0.0.1", null, "secret");
+        AtomicReference<Thread> remover = new AtomicReference<>();
+        ServerBase.deviceListeners.add(new DeviceLoginListener() {
+            @Override
+            public void onDeviceLoginStateChanged(ServerBase server, DeviceItem changed, int state) {
+                if (state != 12326 || remover.get() != null) {
+                    return;
+                }
+                // the user removes the device while its connection is being made
+                Thread thread = new Thread(server::destroy);
+                remover.set(thread);
+                thread.start();
+                try {
+                    await(() -> server.connectionLock.hasQueuedThread(thread) || !thread.isAlive());
+                } catch (InterruptedException e) {
+                    throw new RuntimeException(e);
+                }
+            }
+
+            @Override
+            public void onDeviceManagerServerUpdate(DeviceItem changed, int state) {
+            }
+        });
+        DeviceManager.login(item);
+        remover.get().join(5000);
+        assertFalse(remover.get().isAlive());
+        assertNull(item.getHandle().primaryConnection);
     }
 
     @Test

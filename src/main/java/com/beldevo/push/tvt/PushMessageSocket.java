@@ -737,7 +737,12 @@ import unnamed.AppLogger;
             try {
                 PushMessageHeader.DevicePushLineResp resp = new PushMessageHeader.DevicePushLineResp();
                 ByteArrayInputStream byteArrayInputStream = new ByteArrayInputStream(replyData);
-                xmlParser.parse(byteArrayInputStream, resp);
+                readLock.lock();
+                try {
+                    xmlParser.parse(byteArrayInputStream, resp);
+                } finally {
+                    readLock.unlock();
+                }
                 resp.reqType = seq;
                 if (listener != null) {
                     listener.onLineNotifyResponse(resp);
@@ -795,7 +800,7 @@ import unnamed.AppLogger;
      */
     public void requestDevPushCfg(PushDevCfgBean data, String appId, String SingleId) {
         String pushDev = String.format("<PushDev><DevId>%s</DevId><DevSN>%s</DevSN><DevName>%s</DevName></PushDev>",
-                data.devId, data.devSN, data.devName);
+                data.devId, data.devSN, PushMessageHeader.TransferXml(data.devName));
         String body = String.format(Locale.US, "<?xml version=\"1.0\" encoding=\"UTF-8\"?><Request><MsgType>%s</MsgType><Params><TokenInfo><AppIDStr>%s</AppIDStr><AppUserToken>%s</AppUserToken></TokenInfo><PushDevs>%s</PushDevs></Params></Request>",
                 "GetDevPushCfg", appId, SingleId, "" + pushDev);
         log("GetDevPushCfg message = " + body);
@@ -956,7 +961,7 @@ import unnamed.AppLogger;
 
     public void updateDevChInfo(String DevId, String ChName, int ChIndex) {
         String body = String.format(Locale.US, "<?xml version=\"1.0\" encoding=\"UTF-8\"?><Request><MsgType>%s</MsgType><Params><TokenInfo><AppIDStr>%s</AppIDStr><AppUserToken>%s</AppUserToken></TokenInfo><ChInfo><DevId>%s</DevId><ChIndex>%d</ChIndex><ChName>%s</ChName></ChInfo></Params></Request>",
-                "SendTPNSUpdateDevChInfo", this.appId, this.singleId, DevId, ChIndex, ChName);
+                "SendTPNSUpdateDevChInfo", this.appId, this.singleId, DevId, ChIndex, PushMessageHeader.TransferXml(ChName));
         log("updateDevInfo message = " + body);
         if (taskSender != null) {
             taskSender.submit(266, config.address, config.port, body, 0, null);
