@@ -157,7 +157,7 @@ class AIImageSearchTargetSelectActivity : BaseActivity(),
         }
 
         // The adapter is created only on the first call. Later calls, such as from onNewIntent,
-        // only replace its list and keep the current selection.
+        // replace its list and select position 0 again, as the rects drawn in initData.
         if (adapter == null) {
             mBinding?.rvList?.visibility = View.VISIBLE
             adapter = AIPicDetectDataListAdapter(
@@ -175,6 +175,7 @@ class AIImageSearchTargetSelectActivity : BaseActivity(),
             adapter?.setSelectPosition(0)
         } else {
             adapter?.updateSearchDataList(data ?: arrayListOf())
+            adapter?.setSelectPosition(0)
         }
     }
 

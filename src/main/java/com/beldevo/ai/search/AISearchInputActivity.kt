@@ -784,6 +784,8 @@ class AISearchInputActivity : BaseActivity() ,
     }
 
     override fun onDestroy() {
+        // A recognition still running when the screen closes is stopped, silently as a cancel.
+        stopSpeechRecognition(true)
         // Posted before super.onDestroy, while the activity is still alive.
         EventDispatcher.getInstance().post(BaseEvent().setType(65646))
         super.onDestroy()

@@ -48,6 +48,7 @@ import java.util.Date
 import java.util.Locale
 import java.util.concurrent.CopyOnWriteArrayList
 import java.util.concurrent.CountDownLatch
+import java.util.concurrent.TimeUnit
 import kotlinx.coroutines.suspendCancellableCoroutine
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -399,6 +400,29 @@ class AIPictureSearchTest {
         assertEquals(1, errors.size)
         manager.resume()
         await { done.contains("e") }
+    }
+
+    @Test
+    fun taskManagerResumedBeforeThePausedTaskEndsRunsTheNextTaskAfterIt() {
+        val manager = SequentialTaskManager()
+        val done = CopyOnWriteArrayList<Any>()
+        manager.setOnTaskCompleteListener { done.add(it) }
+        val started = CountDownLatch(1)
+        val gate = CountDownLatch(1)
+        val ended = CountDownLatch(1)
+        // the first task ignores the pause and ends on its own, or when the second one runs beside it
+        manager.addTask(SequentialTaskManager.SearchTask("a") {
+            started.countDown(); gate.await(1, TimeUnit.SECONDS); ended.countDown(); "a"
+        })
+        manager.addTask(SequentialTaskManager.SearchTask("b") {
+            val beside = ended.count > 0; gate.countDown(); if (beside) "b beside a" else "b"
+        })
+        started.await()
+        manager.pause()
+        manager.resume()
+        await { done.isNotEmpty() }
+        await { !manager.isExecuting() }
+        assertEquals(listOf("b"), done)
     }
 
     @Test

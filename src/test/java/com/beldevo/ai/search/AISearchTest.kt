@@ -194,6 +194,43 @@ class AISearchTest {
     }
 
     @Test
+    fun pictureTakenOnAFaceOnlyDeviceShowsTheImageDeviceItSearches() {
+        login("face")
+        val lobby = StandInDevice("SN0008", "AI NVR")
+        lobby.addUser("admin", "secret")
+        lobby.addChannel("Door")
+        lobby.aiCapabilities.clear()
+        lobby.aiCapabilities.add("smart")
+        val other = DeviceItem().apply {
+            serverAddress = "127.0.0.1"
+            serverCmdPort = lobby.start(0)
+            userName = "admin"
+            password = "secret"
+            serverName = "Lobby"
+        }
+        try {
+            DeviceManager.addDevice(other, 0)
+            DeviceManager.connectDevices()
+            await { other.isLoginState && (other.handle as ServerNVMS).channelInfos.size == 1 }
+            val activity = openScreen().get()
+            val form = targetForm<FaceTargetSearchFragment>(activity, 0)
+            assertEquals("Hall", form.mBinding!!.adiDevice.getContentText())
+
+            shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA)
+            form.mBinding!!.ivFaceImage.performClick()
+            val pick = shadowOf(activity).nextStartedActivityForResult
+            val picture = File(RuntimeEnvironment.getApplication().cacheDir, "face.png")
+            picture.outputStream().use { Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, it) }
+            shadowOf(activity).receiveResult(pick.intent, Activity.RESULT_OK, Intent().putExtra("image_path", picture.absolutePath))
+            assertEquals(other.dataId, form.mCurrentDevice?.dataId)
+            assertEquals("Lobby", form.mBinding!!.adiDevice.getContentText())
+            assertEquals(listOf("Door"), form.mChannelList.map { it.iItemString })
+        } finally {
+            lobby.stop()
+        }
+    }
+
+    @Test
     fun customTemperatureIsCheckedThenFiltersTheSnapSearch() {
         login("face", "smart", "temperature", "yituSnap")
         device.addTarget("face", gate, "faceDetect", deviceTime).temperature = 38.2f

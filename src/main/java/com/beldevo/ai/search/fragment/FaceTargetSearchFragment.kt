@@ -361,7 +361,8 @@ class FaceTargetSearchFragment : BaseTargetSearchFragment() {
                 setImageStatus(true)
                 curImagePath = it
                 // Image mode searches only image-capable devices. The list is swapped, and the
-                // current device is kept if it is still in it.
+                // current device is kept if it is still in it; else the first image device is
+                // shown with its data.
                 updateImageDeviceList()
             }
         }
@@ -731,7 +732,7 @@ class FaceTargetSearchFragment : BaseTargetSearchFragment() {
 
     /**
      * Keeps the current device if it is still available. Otherwise it falls back to the first
-     * image device, or null when none are available.
+     * image device, or null when none are available, and shows that device and its data.
      */
     fun updateImageDeviceList() {
         mDeviceList.clear()
@@ -741,6 +742,7 @@ class FaceTargetSearchFragment : BaseTargetSearchFragment() {
         val curId = mCurrentDevice?.dataId
         if (mDeviceList.find { it.dataId == curId } == null) {
             mCurrentDevice = if (mDeviceList.isNotEmpty()) mDeviceList[0] else null
+            initDeviceData()
         }
     }
 

@@ -66,7 +66,7 @@ object AISearchModel {
             })
         }
         val bitmap = image?.let { BitmapFactory.decodeByteArray(it, 0, it.size) } ?: return false
-        data.path = AIImageUtils.saveAISearchImage(data.deviceId, bitmap)
+        data.path = AIImageUtils.saveAISearchImage(data.deviceId, bitmap) ?: return false
         EventDispatcher.getInstance().post(BaseEvent().setType(EVENT_IMAGE_LOADED))
         return true
     }

@@ -5,6 +5,7 @@ import kotlin.coroutines.cancellation.CancellationException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
+import kotlinx.coroutines.ensureActive
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import unnamed.AppLogger
@@ -143,7 +144,11 @@ class SequentialTaskManager {
         if (isRunning) return
 
         isRunning = true
+        // A paused loop may still be finishing its task; the new loop waits for it to end, so two
+        // tasks never run side by side.
+        val previous = currentJob
         currentJob = CoroutineScope(Dispatchers.IO).launch {
+            previous?.join()
             while (!taskQueue.isEmpty()) {
                 try {
                     // poll can still return null if the queue was cleared after the isEmpty check.
@@ -169,6 +174,8 @@ class SequentialTaskManager {
                 }
             }
 
+            // A loop paused as it ended leaves the flag to pause() and the loop resume() starts.
+            ensureActive()
             // The flag is reset before the completion callback, so that listener can add tasks and
             // start a new run. A task added while the loop was ending found the flag still set, so
             // the queue is checked again.

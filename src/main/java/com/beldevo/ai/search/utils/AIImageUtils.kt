@@ -63,10 +63,10 @@ object AIImageUtils {
             // saveBitmapToFile always writes JPEG, so the crop is named .jpg whatever the input was.
             val outputName = "${System.currentTimeMillis()}.$IMAGE_JPG"
             val outputFile = File(filePath, outputName)
-            saveBitmapToFile(croppedBitmap, outputFile)
+            val saved = saveBitmapToFile(croppedBitmap, outputFile)
             originalBitmap.recycle()
             croppedBitmap.recycle()
-            return outputFile.absolutePath
+            return if (saved) outputFile.absolutePath else null
         } catch (e: Exception) {
             e.printStackTrace()
             return null
@@ -236,9 +236,9 @@ object AIImageUtils {
     }
 
     /**
-     * 保存AI搜索截图
+     * 保存AI搜索截图; null when the file could not be written
      */
-    fun saveAISearchImage(deviceId:String, bitmap:Bitmap): String{
+    fun saveAISearchImage(deviceId:String, bitmap:Bitmap): String?{
         // 使用指定的日期格式
         val simpleDateFormat = SimpleDateFormat("yyyy-MM-dd", Locale.getDefault())
         val date = simpleDateFormat.format(Date())
@@ -251,6 +251,6 @@ object AIImageUtils {
         val file = File(filePath, "${System.currentTimeMillis()}.jpg")
         val result = saveBitmapToFile(bitmap, file)
         AppLogger.i(TAG, "saveAISearchImage path = $result, deviceId = $deviceId")
-        return file.absolutePath
+        return if (result) file.absolutePath else null
     }
 }

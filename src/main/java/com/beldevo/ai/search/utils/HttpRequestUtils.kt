@@ -44,25 +44,29 @@ class HttpRequestUtils {
                     }
 
                     Log.i(TAG, "req: $requestJson")
-                    connection.outputStream.use { os ->
-                        OutputStreamWriter(os, Charsets.UTF_8).use { writer ->
-                            writer.write(requestJson)
-                            writer.flush()
+                    // The connection is released however the exchange ends.
+                    val response = try {
+                        connection.outputStream.use { os ->
+                            OutputStreamWriter(os, Charsets.UTF_8).use { writer ->
+                                writer.write(requestJson)
+                                writer.flush()
+                            }
                         }
-                    }
 
-                    // Reading responseCode sends the request. A non-2xx body is read from
-                    // errorStream, so the server's JSON error envelope is still parsed.
-                    val responseCode = connection.responseCode
-                    val inputStream = if (responseCode in 200..299) {
-                        connection.inputStream
-                    } else {
-                        connection.errorStream
+                        // Reading responseCode sends the request. A non-2xx body is read from
+                        // errorStream, so the server's JSON error envelope is still parsed.
+                        val responseCode = connection.responseCode
+                        val inputStream = if (responseCode in 200..299) {
+                            connection.inputStream
+                        } else {
+                            connection.errorStream
+                        }
+                        BufferedReader(InputStreamReader(inputStream, Charsets.UTF_8), 8192).use { reader ->
+                            reader.readText()
+                        }
+                    } finally {
+                        connection.disconnect()
                     }
-                    val response = BufferedReader(InputStreamReader(inputStream, Charsets.UTF_8), 8192).use { reader ->
-                        reader.readText()
-                    }
-                    connection.disconnect()
 
                     Log.i(TAG, "resp success: $response")
                     val gson = Gson()
