@@ -73,6 +73,7 @@ public class DoubleArcIndicatorController extends BaseIndicatorController {
         canvas.restore();
 
         // Draw second ring
+        canvas.save();
         canvas.translate(circleRadiusX, circleRadiusY);
         canvas.scale(scale, scale);
         canvas.rotate(-rotationAngle);
@@ -84,5 +85,6 @@ public class DoubleArcIndicatorController extends BaseIndicatorController {
                     circleRadiusX / 1.8f - padding, circleRadiusY / 1.8f - padding);
             canvas.drawArc(rect, angles2[j],90, false, paint);
         }
+        canvas.restore();
     }
 }

@@ -234,6 +234,12 @@ class UserLogActivity : AppCompatActivity() {
         }
     }
 
+    override fun onDestroy() {
+        // A pending timeout would otherwise report a failure on this closed screen.
+        handler.removeMessages(timeoutMessageWhat)
+        super.onDestroy()
+    }
+
     companion object {
         fun start(context: Context) {
             val intent = Intent(context, UserLogActivity::class.java)

@@ -95,7 +95,7 @@ class LinearDivideDecoration(
         val right: Int
         if (parent.clipToPadding) {
             left = (parent.paddingLeft + drawableLeftMarginPx).toInt()
-            right = (parent.width - drawableRightMarginPx).toInt()
+            right = (parent.width - parent.paddingRight - drawableRightMarginPx).toInt()
             canvas.clipRect(
                 left,
                 parent.paddingTop,

@@ -188,9 +188,9 @@ class IT20WebLoginActivity : BaseActivity(), LoginView {
             if (!handleBack()) {
                 finish()
             }
+            return true
         }
-        // Every key is consumed here, not only back.
-        return true
+        return super.onKeyDown(keyCode, event)
     }
 
     override fun onAddressReceived(response: DCAddressBean) {

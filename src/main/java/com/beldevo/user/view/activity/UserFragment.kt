@@ -922,14 +922,13 @@ class UserFragment : RxBusBaseFragment<BaseEvent>(), IUserView {
                     retryCount = retryCount + 1
 
                     AppLogger.log(logTag, "reqUserInfoErr, code:%d, msg:%s, reqCount:%d", code, msg, retryCount)
-                    // Three attempts in total. The guard flag is cleared only after the last
-                    // failure, so retries are not blocked by it.
+                    // Three attempts in total. The guard flag is cleared on each failure, so the
+                    // retry is not blocked by it.
+                    fetchingChannels = false
                     if (retryCount < 3) {
                         DelayTaskManager.getInstance().post(0, 1000L) { getAccountDeviceChannel() }
                     } else {
                         retryCount = 0
-
-                        fetchingChannels = false
                     }
                 }
             })

@@ -385,9 +385,9 @@ class UserManagerActivity : BasePortraitActivity() , UserView {
         })
 
         ViewObservable.clicks(mBinding.swLinePush)
-            .throttleFirst(800L, TimeUnit.MILLISECONDS)
+            .debounce(800L, TimeUnit.MILLISECONDS)
             .subscribe {
-                // Sends the switch state after the tap, as 1 for on and 0 for off.
+                // Sends the switch state once the taps settle, as 1 for on and 0 for off.
                 val pushEnabled = if (mBinding.swLinePush.isChecked()) 1 else 0
                 val reqBean = ExternalAppSetReqBean(1, pushEnabled)
                 val infoReqJson = JsonUtils.toJson(reqBean)

@@ -250,6 +250,20 @@ class MineTabTest {
     }
 
     @Test
+    fun channelsAreAskedForAgainAfterAFailedRequest() {
+        signedIn()
+        cloud.addBoundDevice("u1", "N1AAA111", "Front door", 1, 3)
+        // the cloud can't answer the sync's first channel requests (the device list's and the Mine tab's)
+        val channels = cloud.routes.getValue("/account/channels")
+        val failures = java.util.concurrent.atomic.AtomicInteger(2)
+        cloud.routes["/account/channels"] = com.sun.net.httpserver.HttpHandler {
+            if (failures.getAndDecrement() > 0) StandInCloud.reply(it, 503, "{}") else channels.handle(it)
+        }
+        mainOnMineTab()
+        waitFor { DeviceManager.findDeviceBySn("N1AAA111", false)?.accountChannelList?.size == 2 }
+    }
+
+    @Test
     fun oldListAwaitingItsUpgradeIsUploadedOverBeforeAnyUpgradeResult() {
         signedIn(oldListPassword = "old-pass")
         DeviceManager.addDevice(DeviceManager.cloudDevice("N3CCC333", "Garage"), 0)
