@@ -1,7 +1,8 @@
 // Stand-in for the alarm-panel cloud (it can't be had here): a small HTTP server on this machine's loopback
 // with the REST calls that unnamed.ApiService makes - accounts (register, verify, password, login), the
 // account's panels (add, rename, delete, panel login), and per panel its users, zones, alarms, siren and
-// notification filters. Changes on a panel run as process tokens that finish on the second status query.
+// notification filters. Changes on a panel run as process tokens that finish on the second status query
+// (while the panels answer: see panelsAnswer).
 // Errors: an unknown user token gives 401 with error_code 10002, an unknown session token 401 with 10003,
 // a panel that is offline 400 "PanelNotConnected". Start it with PanelCloudServer().start() (port 0: any
 // free port; main() uses 8088, the app's default setting) and point the app's server setting at url().
@@ -68,6 +69,10 @@ class PanelCloudServer(port: Int = 0) {
     private val sessions = mutableMapOf<String, Session>()
     private val processes = mutableMapOf<String, Process>()
     private var nextEvent = 1L
+
+    /** Whether the panels answer: while they don't, a change stays "handled" at every status query. */
+    @Volatile
+    var panelsAnswer = true
 
     /** Every call, as "METHOD path", in the order it came. */
     val calls = mutableListOf<String>()
@@ -229,7 +234,7 @@ class PanelCloudServer(port: Int = 0) {
                 val process = processes[token] ?: return emptyList<Any>()
                 when (process.status) {
                     "start" -> process.status = "handled"
-                    "handled" -> {
+                    "handled" -> if (panelsAnswer) {
                         val failure = process.apply()
                         process.status = if (failure == null) "succeeded" else "failed"
                         process.message = failure.orEmpty()

@@ -70,6 +70,20 @@ class PanelJobsTest : PanelCloudTestBase() {
     }
 
     @Test
+    fun aChangeThePanelNeverReportsEndsAsFailedAfterItsPolls() {
+        connectPanel()
+        cloud.panelsAnswer = false
+        val alarms = AlarmViewModel()
+        val results = mutableListOf<Boolean>()
+        alarms.enableSirenResult.observeForever { results.add(it) }
+        alarms.activateSiren()
+        waitUntil { results.isNotEmpty() }
+        assertEquals(listOf(false), results)
+        assertEquals(30, cloud.calls.count { it == "GET panel/process" })
+        assertFalse(cloud.sirenOn("P1"))
+    }
+
+    @Test
     fun alarmsComeByDayWithTheirBoundChannelAndTheSirenTurnsOnAndOff() {
         connectPanel()
         val yesterday = cloud.raiseAlarm("P1", 1, LocalDateTime.now().minusDays(1))

@@ -13,12 +13,15 @@ import com.beldevo.tyco.ui.activity.panel.PanelMainActivity
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.cancel
 import kotlinx.coroutines.delay
+import kotlinx.coroutines.ensureActive
+import kotlinx.coroutines.isActive
 import kotlinx.coroutines.launch
 import me.hgj.jetpackmvvm.base.BaseApp
 import me.hgj.jetpackmvvm.base.appContext
 import me.hgj.jetpackmvvm.base.viewmodel.BaseViewModel
 import me.hgj.jetpackmvvm.ext.requestNoCheck
 import me.hgj.jetpackmvvm.network.AppException
+import me.hgj.jetpackmvvm.network.ExceptionHandle
 import unnamed.ApiRepository
 import unnamed.AppLogger
 import unnamed.ErrorReporter
@@ -79,6 +82,7 @@ open class TaskViewModel : BaseViewModel() {
                 {
                     // If login fails, the session stays marked as logged out.
                     SessionManager.setLoggedIn(false)
+                    error(it)
                 },
                 false
             )
@@ -101,9 +105,8 @@ open class TaskViewModel : BaseViewModel() {
                 e.printStackTrace()
             }
         }
-        // The tracked list is cleared even when isFinishAll is false. Activities that were not
-        // finished are no longer tracked.
-        BaseApp.exitAfterLogout.value?.clear()
+        // Only the finished activities leave the tracked list; the others stay for a later logout.
+        BaseApp.exitAfterLogout.value?.removeAll { isFinishAll || it is PanelMainActivity }
     }
 
     private fun <T> realRequest(
@@ -118,14 +121,15 @@ open class TaskViewModel : BaseViewModel() {
                 Log.i("--->", "请求返回错误码：" + it.errCode)
                 when{
                     // Both tokens are cleared and the stored credentials are used to log in again.
-                    // The error callback is not called on this path.
+                    // The error callback is called only when that login fails or none is stored.
                     it.errCode == 10003 || it.errCode == 10002 -> { // clear the tokens and log the user in again
                         ApiRepository.tokenStore.saveUserToken("")
                         ApiRepository.tokenStore.saveSessionToken("")
                         SessionManager.setLoggedIn(false)
                         // A successful login opens the panel list. The failed block is not run
                         // again.
-                        autoLoginUser(block, success, error, isShowDialog, loadingMessage)
+                        if (SessionManager.userInfo() == null) error(it)
+                        else autoLoginUser(block, success, error, isShowDialog, loadingMessage)
                     }
                     (it.errCode == 400 && it.errorMsg.contains("PanelNotConnected")) ||
                     (it.errCode == 440) -> { // panel not connected
@@ -165,7 +169,7 @@ open class TaskViewModel : BaseViewModel() {
         // poll the process status once a second, up to 30 times
         processJob = viewModelScope.launch {
             // Poll for about 30 seconds at most: each try waits one second before querying. If no
-            // final status comes within 30 tries, result is never called.
+            // final status comes within 30 tries, result is called with false.
             repeat(30) {
                 println("--->getProcessStatus repeat $it")
                 delay(1000)
@@ -204,10 +208,15 @@ open class TaskViewModel : BaseViewModel() {
                         }
                     }
                 }.onFailure {
+                    // A cancelled job (the view went away) ends here without a result.
+                    ensureActive()
                     println("--->getProcessStatus onFailure$it")
                     result(processToken, false)
                     cancel()
                 }
+            }
+            if (isActive) {
+                result(processToken, false)
             }
         }
         processJob?.start()
@@ -240,6 +249,7 @@ open class TaskViewModel : BaseViewModel() {
                         realRequest(block, success, error, isShowDialog, loadingMessage, showToast)
                     } else {
                         ToastUtils.showShort(appContext.getString(R.string.tyco_str_request_rest_verison_error))
+                        error(AppException(ExceptionHandle.UNKNOWN, appContext.getString(R.string.tyco_str_request_rest_verison_error)))
                     }
                 },
                 error,

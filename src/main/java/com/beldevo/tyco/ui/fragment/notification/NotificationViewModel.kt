@@ -109,6 +109,7 @@ class NotificationViewModel : TaskViewModel() {
 
     fun registerEmailRecipient(notifyFilter: NotificationAdapter.NotifyFilter) {
         AppLogger.log(TAG, "registre:$recipientMode click:${notifyFilter.name} ${notifyFilter.checked}")
+        val previousMode = recipientMode
         when (notifyFilter.name) {
             // A tap flips the bit instead of setting it from notifyFilter.checked, so
             // recipientMode must already match the server. With mode 6 (alarms + restore), tapping
@@ -132,12 +133,17 @@ class NotificationViewModel : TaskViewModel() {
             apiService.registerEmailRecipient(body)
         }, {
             AppLogger.log(TAG, "push mode:$it")
-        }, {})
+        }, {
+            // The server keeps the old mask, so the mode and its rows go back to it.
+            recipientMode = previousMode
+            emailMode.value = generateNotifyFilters(recipientMode)
+        })
 
     }
 
     fun registerPushRecipient(notifyFilter: NotificationAdapter.NotifyFilter) {
         AppLogger.log(TAG, "register:$pushModeCode click:${notifyFilter.name} ${notifyFilter.checked}")
+        val previousMode = pushModeCode
 
         when (notifyFilter.name) {
             // Same toggle rule as the email path; pushModeCode must already match the server's
@@ -163,7 +169,11 @@ class NotificationViewModel : TaskViewModel() {
             )
         }, {
             AppLogger.log(TAG, "push mode:$it")
-        }, {})
+        }, {
+            // The server keeps the old mask, so the mode and its rows go back to it.
+            pushModeCode = previousMode
+            pushMode.value = generateNotifyFilters(pushModeCode)
+        })
 
     }
 }
