@@ -229,7 +229,8 @@ class AIPictureSearchTest {
 
         select.findViewById<View>(R.id.cl_pic_search).performClick()
         await { shadowOf(select).peekNextStartedActivity() != null }
-        val list = Robolectric.buildActivity(AIPicSearchListActivity::class.java, shadowOf(select).nextStartedActivity).setup().get()
+        val listScreen = Robolectric.buildActivity(AIPicSearchListActivity::class.java, shadowOf(select).nextStartedActivity).setup()
+        val list = listScreen.get()
         await { list.findViewById<RecyclerView>(R.id.rv_list).adapter?.itemCount == 2 }
         assertEquals(listOf("1"), AISearchShareModel.picSearchDataList.map { it.targetId })
 
@@ -239,9 +240,13 @@ class AIPictureSearchTest {
         assertNull(shadowOf(select).nextStartedActivity)
 
         AISearchShareModel.searchType = 0
-        val empty = Robolectric.buildActivity(AIPicSearchListActivity::class.java).setup().get()
+        val emptyScreen = Robolectric.buildActivity(AIPicSearchListActivity::class.java).setup()
+        val empty = emptyScreen.get()
         await { empty.findViewById<View>(R.id.cl_empty_view).visibility == View.VISIBLE }
         assertEquals(View.INVISIBLE, empty.findViewById<View>(R.id.rv_list).visibility)
+        // Screens left alive would search again at another test's refresh event and replace the shared results.
+        listScreen.destroy()
+        emptyScreen.destroy()
     }
 
     private fun openAttributeSearch(): AIAttributeSearchActivity {

@@ -225,9 +225,9 @@ object AIImageUtils {
                 val format = Bitmap.CompressFormat.JPEG
                 val quality = 100
 
-                bitmap.compress(format, quality, fos)
+                val written = bitmap.compress(format, quality, fos)
                 fos.flush()
-                true
+                written
             }
         } catch (e: Exception) {
             e.printStackTrace()
