@@ -302,7 +302,7 @@ class AIPicSearchListActivity : BaseActivity(),
     }
 
     override fun onRxBusEvent(event: BaseEvent) {
-        if (event.type == 65653) {
+        if (event.type == AISearchModel.EVENT_IMAGE_LOADED) {
             // Posting defers the work to the list's message queue on the main thread, after any
             // pending layout.
             mBinding?.rvList?.post {
