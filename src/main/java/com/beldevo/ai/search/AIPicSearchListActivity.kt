@@ -285,8 +285,6 @@ class AIPicSearchListActivity : BaseActivity(),
         val layoutManager = mBinding?.rvList?.layoutManager as GridLayoutManager
         val firstVisiblePosition = layoutManager.findFirstVisibleItemPosition()
         val lastVisiblePosition = layoutManager.findLastVisibleItemPosition()
-        val firstCompletelyVisiblePosition = layoutManager.findFirstCompletelyVisibleItemPosition()
-        val lastCompletelyVisiblePosition = layoutManager.findLastCompletelyVisibleItemPosition()
         // The range includes partially visible items at both edges.
         return position >= firstVisiblePosition && position <= lastVisiblePosition
     }
