@@ -21,8 +21,8 @@ class AttributeAndTimeTest {
 
     @Test
     fun timeDifferenceIsInWholeSeconds() {
-        assertEquals(30L, TimeUtils.getTimeMillisecondBetween("2000-01-01 10:00:30", "2000-01-01 10:00:00"))
-        assertEquals(-90L, TimeUtils.getTimeMillisecondBetween("2000-01-01 10:00:00", "2000-01-01 10:01:30"))
+        assertEquals(30L, TimeUtils.getSecondsBetween("2000-01-01 10:00:30", "2000-01-01 10:00:00"))
+        assertEquals(-90L, TimeUtils.getSecondsBetween("2000-01-01 10:00:00", "2000-01-01 10:01:30"))
         assertEquals("2000-01-01", TimeUtils.getDateString(
             java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").parse("2000-01-01 10:00:00")!!.time, "yyyy-MM-dd"))
     }

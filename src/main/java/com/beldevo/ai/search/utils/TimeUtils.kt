@@ -22,13 +22,13 @@ object TimeUtils {
     /**
      * @return 两个时间之间相差的秒数
      */
-    fun getTimeMillisecondBetween(maxDate: String, minDate: String): Long {
+    fun getSecondsBetween(maxDate: String, minDate: String): Long {
         val sdf = SimpleDateFormat(DATE_PATTERN, Locale.getDefault())
         val c = Calendar.getInstance()
         val c2 = Calendar.getInstance()
         c.time = sdf.parse(maxDate)!!
         c2.time = sdf.parse(minDate)!!
-        // The result is in seconds, despite the name, and truncates toward zero. For example,
+        // The result is in seconds and truncates toward zero. For example,
         // "2000-01-01 10:00:30" minus "2000-01-01 10:00:00" gives 30. The result is negative if
         // maxDate is earlier.
         return (c.timeInMillis - c2.timeInMillis) / 1000
