@@ -108,11 +108,10 @@ class VehicleTargetSearchFragment: BaseTargetSearchFragment() {
         // 搜索录像的设备，再筛选出列表展示
         val deviceList = DeviceManager.getDeviceList()
 
-        // A null device list leaves mDeviceList empty. Only items whose isValid() is true are
-        // shown.
+        // A null device list leaves mDeviceList empty. Only logged-in devices are shown.
         if (deviceList != null) {
-            val correctList = deviceList.filter { `object` ->
-                `object`.isLoginState
+            val correctList = deviceList.filter { device ->
+                device.isLoginState
             }
             correctList.forEach { item -> mDeviceList.add(item) }
         }
