@@ -6,7 +6,6 @@ import android.view.ViewGroup
 import com.alibaba.android.arouter.launcher.ARouter
 import com.beldevo.ai.search.fragment.bean.SearchImageByImageResponse
 import com.beldevo.ai.search.model.AITargetSearchModel
-import com.beldevo.configure.ComboItem
 import com.beldevo.configure.EventAttributeType
 import com.beldevo.other.DeviceItem
 import com.beldevo.search.item.EventSearchSaveItem
@@ -260,9 +259,8 @@ class BodyTargetSearchFragment : BaseTargetSearchFragment() {
         EventAttributeConfig.getTargetCacheList().apply {
             this.clear()
             this@BodyTargetSearchFragment.getTargetList(dev).forEach {
-                // Only checked targets are cached, by their iStrOtherValue. Every target item must
-                // be a ComboItem, or the cast throws.
-                if ((it as ComboItem).bchecked) this.add(it.iStrOtherValue)
+                // Only checked targets are cached, by their iStrOtherValue.
+                if (it.bchecked) this.add(it.iStrOtherValue)
             }
         }
     }
