@@ -387,11 +387,11 @@ class CombineTargetSearchFragment : BaseTargetSearchFragment() {
                 ) { response ->
                     dismissLoadingDialog()
                     // The loading dialog is dismissed first in every branch. Code 404 shows the QR
-                    // tip and code 0 opens the results. Any other code or response type shows "no
+                    // tip and code 0 opens the results. Any other code or no response shows "no
                     // data".
-                    if (response is SearchImageByImageResponse && response.code == 404) {
-                        ToastUtil.show(com.beldevo.superliveplus.R.string.Scan_QRCode_Tip)
-                    } else if (response is SearchImageByImageResponse && response.code == 0) {
+                    if (response != null && response.code == 404) {
+                        ToastUtil.show(R.string.Scan_QRCode_Tip)
+                    } else if (response != null && response.code == 0) {
                         onSearchYituSnapImageSuccess(response)
                     } else {
                         ToastUtil.show(resources.getString(R.string.Playback_Search_NoData))
@@ -415,9 +415,9 @@ class CombineTargetSearchFragment : BaseTargetSearchFragment() {
                     attributeMessage
                 ) { response ->
                     dismissLoadingDialog()
-                    if (response is SearchImageByImageResponse && response.code == 404) {
-                        ToastUtil.show(com.beldevo.superliveplus.R.string.Scan_QRCode_Tip)
-                    } else if (response is SearchImageByImageResponse && response.code == 0) {
+                    if (response != null && response.code == 404) {
+                        ToastUtil.show(R.string.Scan_QRCode_Tip)
+                    } else if (response != null && response.code == 0) {
                         onImageBySmartTargetSuccess(response)
                     } else {
                         ToastUtil.show(resources.getString(R.string.Playback_Search_NoData))
