@@ -516,8 +516,8 @@ class FaceTargetSearchFragment : BaseTargetSearchFragment() {
                 onImageSearchSuccess(ret)
             }
         } else {
-            // An invalid handle takes the configuration-based snap search, which also sends the
-            // selected mask and temperature. Otherwise the smart-target search is used.
+            // A handle with snap search takes the configuration-based snap search, which also sends
+            // the selected mask and temperature. Otherwise the smart-target search is used.
             if (curDevice.handle.isSupportYituSnap && context != null) {    //配置方式检索返回照片
                 // The mask and temperature lists stay empty on devices without temperature
                 // support; no filter is sent then.
