@@ -5,7 +5,7 @@ import com.alibaba.android.arouter.facade.template.ISyringe
 import com.alibaba.android.arouter.launcher.ARouter
 
 class `AIPicSearchListActivity$$ARouter$$Autowired` : ISyringe {
-    private var serializationService: SerializationService? = null;
+    private var serializationService: SerializationService? = null
 
     override fun inject(instance: Any?) {
         serializationService = ARouter.getInstance().navigation(SerializationService::class.java)
