@@ -40,7 +40,7 @@ class AIAttributeSearchActivity : BaseActivity() {
      */
     private val INDEX_CAR_PAGE = 1
     private var INDEX_PEOPLE_PAGE = 0
-    private val INDEX_NOR_MOTOR_PAGE = 2
+    private val INDEX_NON_MOTOR_PAGE = 2
 
     /**
      * Starts at 0, the people page that ViewPager2 opens on.
@@ -291,7 +291,7 @@ class AIAttributeSearchActivity : BaseActivity() {
             INDEX_CAR_PAGE -> {
                 pageCurrentData = mCarSearchFragment?.mData
             }
-            INDEX_NOR_MOTOR_PAGE -> {
+            INDEX_NON_MOTOR_PAGE -> {
                 pageCurrentData = mNonMotoVehicleSearchFragment?.mData
             }
         }
@@ -364,7 +364,7 @@ class AIAttributeSearchActivity : BaseActivity() {
                     // selections are cleared.
                     EventAttributeConfig.setCarBrandPosition(0)
                     mCarSearchFragment?.refreshData()
-                } else if(position == INDEX_NOR_MOTOR_PAGE){
+                } else if(position == INDEX_NON_MOTOR_PAGE){
                     mNonMotoVehicleSearchFragment?.mData?.forEach {
                         it.list.forEach {
                             it.select = false
@@ -397,7 +397,7 @@ class AIAttributeSearchActivity : BaseActivity() {
                 INDEX_CAR_PAGE -> {
                     searchVehicle()
                 }
-                INDEX_NOR_MOTOR_PAGE ->
+                INDEX_NON_MOTOR_PAGE ->
                     searchNonMotor()
             }
         }
