@@ -294,7 +294,7 @@ public class DeviceLoginLayout extends BaseLayout {
     };
 
     /**
-     * Id of the device being edited, set by setDeviceList.
+     * Id of the device being edited, set by setEditDevice.
      */
     public String deviceKey = "";
     /**
@@ -397,11 +397,10 @@ public class DeviceLoginLayout extends BaseLayout {
         }
 
         list.add(item);
-        String alsJsonItem = JsonUtils.toJson(DeviceListConverter.convert(list));
-        return alsJsonItem;
+        return JsonUtils.toJson(DeviceListConverter.convert(list));
     }
 
-    private InputFilter getSpecialChatFilter() {
+    private InputFilter getSpecialCharFilter() {
         return new InputFilter() {
             public String specialChars = "[ `~!@#$%^&*()+=|{}'\":;',\\[\\]<>\uff1c\uff1e\u300a\u300b\uff5e/?\uff01\uffe5\u00a5\u20ac\u00a3\u2022\u2026\u2026\uff08\uff09\u2014\u2014+|{}\u3010\u3011\u300c\u300d\u300e\u300f\u2018\uff1b\uff1a\u201d\u201c\u2019\u3002\uff0c\u3001\uff1f]";
 
@@ -526,24 +525,24 @@ public class DeviceLoginLayout extends BaseLayout {
      * special user/password pairs in parseParams.
      */
     public final void showInputDialog(int type) {
-        if (type == 1) {
+        if (type == inputDialogTraversal) {
             showNatServerListDialog();
             return;
         }
         String title;
         String content;
-        if (type == 4) {
+        if (type == inputDialogWeb) {
             title = getResources().getString(R.string.LiveView_Remote_Config);
             content = GlobalUnit.remoteConfigAddress;
         } else {
-            if (type == 3) {
+            if (type == inputDialogPush) {
                 showPushConfigDialog();
                 return;
             }
-            if (type == 2) {
+            if (type == inputDialogNat2) {
                 content = GlobalUnit.nat2ServerAddress;
                 title = "Nat2";
-            } else if (type == 5) {
+            } else if (type == inputDialogHttp) {
                 title = getResources().getString(R.string.Configure_UI_Item_Network);
                 content = BaseReqType.BaseHttpClient;
             } else {
@@ -641,9 +640,9 @@ public class DeviceLoginLayout extends BaseLayout {
                         // The token resumes the operation that asked for it: continueAddDevices in
                         // add mode, continueModifyDevices otherwise.
                         if (addMode) {
-                            saveModifiedDevice(token);
+                            continueAddDevices(token);
                         } else {
-                            removeDevice(token);
+                            continueModifyDevices(token);
                         }
                     }
                 });
@@ -774,7 +773,7 @@ public class DeviceLoginLayout extends BaseLayout {
     }
 
     // 显示连接中的加载框
-    public final void startConnectTimer2() {
+    public final void showConnectingLoading() {
         ThreadUtils.runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -1086,7 +1085,7 @@ public class DeviceLoginLayout extends BaseLayout {
         } else {
             oldAddress = originalAddress + ":" + originalPort;
         }
-        startConnectTimer2();
+        showConnectingLoading();
         DeviceItem deviceItem = findDevice(oldAddress, Boolean.TRUE);
         if (deviceItem != null) {
             LocalDeviceActivity.Companion.getInstance().selectPendingDevice(deviceItem.getDataId(), false);
@@ -1530,10 +1529,10 @@ public class DeviceLoginLayout extends BaseLayout {
             if (addMode) {
                 ToastUtil.show(R.string.ServerListSync_Failed_Add);
 
-                // A preview waiting on this sync is ended through applyServerTypeSetting2 with the
+                // A preview waiting on this sync is ended through finishPreviewRequest with the
                 // real error code, which stops its connector.
                 if (previewing) {
-                    applyServerTypeSetting2(100, errCode, true, null);
+                    finishPreviewRequest(100, errCode, true, null);
                     previewing = false;
                     editingDevice = null;
                 }
@@ -1962,7 +1961,7 @@ public class DeviceLoginLayout extends BaseLayout {
      * reported as an add. Anything else stops and unregisters the connector. Either way
      * pendingAddress is cleared and connectTask is stopped.
      */
-    public final void applyServerTypeSetting2(int requestCode, int errCode, boolean isCurrent, DeviceItem deviceItem) {
+    public final void finishPreviewRequest(int requestCode, int errCode, boolean isCurrent, DeviceItem deviceItem) {
         if (requestCode == 100 && isCurrent) {
             if (errCode == 1000 && deviceItem != null) {
                 Message message = uiHandler.obtainMessage();
@@ -2044,7 +2043,7 @@ public class DeviceLoginLayout extends BaseLayout {
             ToastUtil.show(R.string.Accept_Sharing_Device_Tips);
             return;
         }
-        startConnectTimer2();
+        showConnectingLoading();
 
         // bindingDeviceSn holds the encoded serial while the bind runs. It is cleared on any bind
         // or check failure and in onDeviceStatusEvent.
@@ -2220,12 +2219,12 @@ public class DeviceLoginLayout extends BaseLayout {
     }
 
     public final void saveInputConfig(String value, int type) {
-        if (type == 2) {
+        if (type == inputDialogNat2) {
             GlobalUnit.serverConfig.saveNat2Address(value);
-        } else if (type == 4) {
+        } else if (type == inputDialogWeb) {
             GlobalUnit.remoteConfigAddress = value;
             GlobalUnit.saveRemoteConfigAddress(getContext(), value);
-        } else if (type == 5) {
+        } else if (type == inputDialogHttp) {
             GlobalUnit.serverConfig.saveHttpAddress(value);
         }
     }
@@ -2493,27 +2492,27 @@ public class DeviceLoginLayout extends BaseLayout {
         LoginCallback wrapper = new LoginCallback() {
             @Override
             public void onHttpUi() {
-                showInputDialog(5);
+                showInputDialog(inputDialogHttp);
             }
 
             @Override
             public void onPushUi() {
-                showInputDialog(3);
+                showInputDialog(inputDialogPush);
             }
 
             @Override
             public void onNat2Ui() {
-                showInputDialog(2);
+                showInputDialog(inputDialogNat2);
             }
 
             @Override
             public void onTraversalUi() {
-                showInputDialog(1);
+                showInputDialog(inputDialogTraversal);
             }
 
             @Override
             public void onWebUi() {
-                showInputDialog(4);
+                showInputDialog(inputDialogWeb);
             }
 
             @Override
@@ -2606,7 +2605,7 @@ public class DeviceLoginLayout extends BaseLayout {
         EventDispatcher.getInstance().post(event);
     }
 
-    private void saveModifiedDevice(String token) {
+    private void continueAddDevices(String token) {
         loginManager.continueAddDevices(token);
     }
 
@@ -2618,7 +2617,7 @@ public class DeviceLoginLayout extends BaseLayout {
         }
     }
 
-    private void removeDevice(String token) {
+    private void continueModifyDevices(String token) {
         loginManager.continueModifyDevices(token);
     }
 
@@ -2697,7 +2696,7 @@ public class DeviceLoginLayout extends BaseLayout {
             if (success) {
                 onDeviceLoginSuccess(true, editingDevice);
             } else {
-                applyServerTypeSetting2(100, message.arg1, true, editingDevice);
+                finishPreviewRequest(100, message.arg1, true, editingDevice);
                 previewing = false;
             }
             editingDevice = null;
@@ -2724,7 +2723,7 @@ public class DeviceLoginLayout extends BaseLayout {
      * In modify mode, fills the form from the device with id deviceKey. It records originalAddress
      * and originalPort, which onSaveClick and handleExistingDevice compare against.
      */
-    public void setDeviceList(String deviceKey) {
+    public void setEditDevice(String deviceKey) {
         this.deviceKey = deviceKey;
         if (this.modifyMode) {
             this.titleBar.setTitle(this.getResources().getString(R.string.DeviceManager_Modify_Device));
@@ -2889,10 +2888,10 @@ public class DeviceLoginLayout extends BaseLayout {
     public final void initFilters() {
         InputFilter[] nameFilter = new InputFilter[2];
         nameFilter[0] = new ByteLengthFilter(32);
-        nameFilter[1] = getSpecialChatFilter();
+        nameFilter[1] = getSpecialCharFilter();
 
-        InputFilter[] ipv6Filter = new InputFilter[1];
-        ipv6Filter[0] = new ByteLengthFilter(16);
+        InputFilter[] passwordFilters = new InputFilter[1];
+        passwordFilters[0] = new ByteLengthFilter(16);
 
         InputFilter[] userNameFilters = new InputFilter[1];
         userNameFilters[0] = new ByteLengthFilter(63);
@@ -2903,7 +2902,7 @@ public class DeviceLoginLayout extends BaseLayout {
 
         this.userEdit.setFilters(userNameFilters);
         this.portEdit.setFilters(portFilters);
-        this.passwordEdit.setFilters(ipv6Filter);
+        this.passwordEdit.setFilters(passwordFilters);
     }
 
     public final void onVerifyTimeout() {
@@ -3606,7 +3605,7 @@ public class DeviceLoginLayout extends BaseLayout {
 
         @Override
         public void onAnalysisFinish(boolean success) {
-            startConnectTimer2();
+            showConnectingLoading();
             saveOpDevice();
         }
 
@@ -3639,7 +3638,7 @@ public class DeviceLoginLayout extends BaseLayout {
 
         @Override
         public void onAnalysisFinish(boolean success) {
-            startConnectTimer2();
+            showConnectingLoading();
             uploadOpDevice();
         }
 

@@ -52,7 +52,7 @@ class LocalDeviceActivity : BaseActivity(), OnReturnListener {
         val layout = DeviceLoginLayout(this, this, enterType)
         layout.initLayout(modify)
         if (modify || enterType == 1) {
-            layout.setDeviceList(deviceKey)
+            layout.setEditDevice(deviceKey)
         }
         layout.setOnClickReturnListener(this)
         loginLayout = layout
