@@ -48,16 +48,16 @@ object LoadDeviceManagerUtils {
                             // index is a 1-based position in the server list, while channelIndex
                             // keeps the server's chlIndex; for example, chlIndex 3 and 7 give
                             // index 1 and 2.
-                            var verifyIndex = 0
+                            var position = 0
 
                             it?.chls?.forEach { chl ->
-                                ++verifyIndex
+                                ++position
 
                                 val channelInfo = ChannelInfo().apply {
                                     this.guid = GUid.create()
                                     this.guid!!.Data1 = chl.chlIndex
                                     this.name = chl.chlName
-                                    this.index = verifyIndex
+                                    this.index = position
                                     this.channelIndex = chl.chlIndex
                                 }
                                 channelList.add(channelInfo)
@@ -126,7 +126,7 @@ object LoadDeviceManagerUtils {
             }
         }
 
-        RxObservable.create { pl ->
+        RxObservable.create { emitter ->
             AccountDeviceApiImpl().getDeviceList(
                 pageNum,
                 pageSize,
@@ -135,7 +135,7 @@ object LoadDeviceManagerUtils {
                         AppLogger.log("LoadDevice", "getAccountDeviceList onSuccess, data = $data")
                         // A null response becomes an empty bean so onNext, which takes a non-null
                         // value, still runs.
-                        pl.onNext(data ?: GetDeviceListBean().apply { })
+                        emitter.onNext(data ?: GetDeviceListBean())
                     }
 
                     override fun onFailure(errCode: Int, errorMsg: String) {
@@ -144,7 +144,7 @@ object LoadDeviceManagerUtils {
                         // below does nothing.
                         loadDeviceListFailBlock?.invoke(errCode, errorMsg)
 
-                        pl.onError(NetworkErrorException())
+                        emitter.onError(NetworkErrorException())
                     }
                 }
             )
