@@ -53,7 +53,7 @@ class AddDeviceActivity: BaseDeviceActivity() {
     @Autowired(name = "shareDevInfo")
     var devInfo: String = ""
     private var dialog: InputDialog? = null
-    private var mineV2Model = ServerListSyncManager()
+    private var syncManager = ServerListSyncManager()
     private var TAG = AddDeviceActivity::class.java.simpleName
 
     var finalSelCount = 0
@@ -219,9 +219,7 @@ class AddDeviceActivity: BaseDeviceActivity() {
             }
         }
         finalDeviceListLock.unlock()
-        val listDeviceItem = DeviceListConverter.convert(deviceList)
-        val json = JsonUtils.toJson(listDeviceItem)
-        return json
+        return JsonUtils.toJson(DeviceListConverter.convert(deviceList))
     }
 
     private fun hideInputWordView() {
@@ -232,7 +230,7 @@ class AddDeviceActivity: BaseDeviceActivity() {
     }
 
     private fun initData() {
-        mineV2Model.setCallback(mSyncSerListCallback)
+        syncManager.setCallback(mSyncSerListCallback)
     }
 
 
@@ -337,15 +335,15 @@ class AddDeviceActivity: BaseDeviceActivity() {
 
     private fun serverListSyncAddDevs() {
         var jsonDevs = formatDevsListToJson()
-        mineV2Model.addDevices(jsonDevs)
+        syncManager.addDevices(jsonDevs)
     }
 
     private fun serverListSyncCancelUpgradeDevListConfig() {
-        mineV2Model.cancelUpgrade()
+        syncManager.cancelUpgrade()
     }
 
     private fun serverListSyncContinueAddDevs(inputWord: String?) {
-        mineV2Model.continueAddDevices(inputWord)
+        syncManager.continueAddDevices(inputWord)
     }
 
     /**
@@ -502,7 +500,7 @@ class AddDeviceActivity: BaseDeviceActivity() {
         super.onDestroy()
         // Detaches the callback so sync results arriving after destroy no longer reach this
         // activity.
-        mineV2Model.setCallback(null)
+        syncManager.setCallback(null)
     }
 
     override fun onSaveClicked() {
