@@ -80,7 +80,7 @@ import unnamed.ViewObservable
 class UserFragment : RxBusBaseFragment<BaseEvent>(), IUserView {
     private lateinit var presenter: SharedDevicePresenter
     private lateinit var callBack: SharedDeviceContract.Callback
-    private var userModel: ServerListSyncManager = ServerListSyncManager()
+    private var syncManager: ServerListSyncManager = ServerListSyncManager()
     private lateinit var vasPresenter: VasPresenter
     private lateinit var vasCallBack: VasContract.Callback
     private val accountApi: AccountDeviceApi = AccountDeviceApiImpl()
@@ -251,7 +251,7 @@ class UserFragment : RxBusBaseFragment<BaseEvent>(), IUserView {
                 ToastUtil.showOperationFailed(Utils.getApp())
             } else {
                 if (!openSyncUpgradeResult) {
-                    resetUserModel()
+                    uploadLocalList()
                     return
                 } else {
                     reloadDeviceInfo()
@@ -366,9 +366,8 @@ class UserFragment : RxBusBaseFragment<BaseEvent>(), IUserView {
     fun updateListByServer(result: GetDeviceListBean?, login: Boolean) {
         Log.i(logTag, "updateListByServer")
         if (result != null) {
-            val deviceManager: DeviceManager = DeviceManager
-            deviceManager.updateServerDevices(result)
-            deviceManager.notifyDeviceListChanged(MainViewActivity.mainActivity, false, 1)
+            DeviceManager.updateServerDevices(result)
+            DeviceManager.notifyDeviceListChanged(MainViewActivity.mainActivity, false, 1)
             if (login) {
                 EventDispatcher.getInstance().post(CommonEvent().setType(65584))
             } else {
@@ -391,7 +390,7 @@ class UserFragment : RxBusBaseFragment<BaseEvent>(), IUserView {
 
                 override fun onCommit() {
                     SPUtils.putBoolean(FileSyncConstants.getSyncUpgradeResultKey(UserInfoBeanNew.userId), true)
-                    resetUserModelAfterCancel()
+                    cancelUpgrade()
                 }
             }).show()
         }
@@ -431,7 +430,7 @@ class UserFragment : RxBusBaseFragment<BaseEvent>(), IUserView {
      * set at once so the loading dialog and the activity are released.
      */
     private fun initData() {
-        userModel.setCallback(syncCallback)
+        syncManager.setCallback(syncCallback)
         presenter = SharedDevicePresenter(callBack)
         vasPresenter = VasPresenter(vasCallBack)
 
@@ -493,7 +492,7 @@ class UserFragment : RxBusBaseFragment<BaseEvent>(), IUserView {
 
             viewModelLazy.initPush(MainViewActivity.mainActivity, getString(R.string.app_name), 0, arrayListOf("DoorbellVideoTalkInvite", "ac_video_talk"))
 
-            getAccountDevice2(loginSyncSucceeded)
+            getAccountDevice(loginSyncSucceeded)
 
             loadSharedDevices()
 
@@ -578,21 +577,21 @@ class UserFragment : RxBusBaseFragment<BaseEvent>(), IUserView {
     }
 
     fun postDisableLoadingEvent() {
-        val ge = CommonEvent().setType(65630)
-        ge.setEventParam(false)
-        EventDispatcher.getInstance().post(ge)
+        val event = CommonEvent().setType(65630)
+        event.setEventParam(false)
+        EventDispatcher.getInstance().post(event)
     }
 
-    private fun resetUserModel() {
-        userModel.uploadLocalList()
+    private fun uploadLocalList() {
+        syncManager.uploadLocalList()
     }
 
     fun submitPassword(password: String) {
-        userModel.continueUpgrade(password)
+        syncManager.continueUpgrade(password)
     }
 
-    fun resetUserModelAfterCancel() {
-        userModel.cancelUpgrade()
+    fun cancelUpgrade() {
+        syncManager.cancelUpgrade()
     }
 
     /**
@@ -649,7 +648,7 @@ class UserFragment : RxBusBaseFragment<BaseEvent>(), IUserView {
     }
 
     /**
-     * Only ever sets vasShowEndTimeTip to true. It is reset in getAccountDevice2 for a login. The
+     * Only ever sets vasShowEndTimeTip to true. It is reset in getAccountDevice for a login. The
      * tip is shown only while the user has not turned it off.
      */
     fun onVasStatusList(vasServiceStatusBeanList: MutableList<VasServiceStatusBean>) {
@@ -696,7 +695,7 @@ class UserFragment : RxBusBaseFragment<BaseEvent>(), IUserView {
     fun refreshDevicesIfLoggedIn() {
         val isLogin = SPUtils.getBoolean("isLogin", false)
         if (isLogin) {
-            getAccountDevice2(false)
+            getAccountDevice(false)
             loadSharedDevices()
         }
     }
@@ -727,7 +726,7 @@ class UserFragment : RxBusBaseFragment<BaseEvent>(), IUserView {
 
         AppLogger.log(logTag, "getAccountDeviceErr, code:%d, msg:%s, reqCount:%d", errCode, errMsg, accountDeviceRetryCount)
         if (accountDeviceRetryCount < 3) {
-            DelayTaskManager.getInstance().post(0, 1000L) { getAccountDevice2(checkLogin) }
+            DelayTaskManager.getInstance().post(0, 1000L) { getAccountDevice(checkLogin) }
         } else {
             accountDeviceRetryCount = 0
 
@@ -888,8 +887,7 @@ class UserFragment : RxBusBaseFragment<BaseEvent>(), IUserView {
 
                     if (channels != null) {
                         for (channel in channels) {
-                            val deviceManager: DeviceManager = DeviceManager
-                            val deviceInfo = deviceManager.findDeviceBySn(channel.sn, true)
+                            val deviceInfo = DeviceManager.findDeviceBySn(channel.sn, true)
                             if (deviceInfo != null) {
                                 val pickList: MutableList<ChannelInfo> = ArrayList()
                                 val chls = channel.chls
@@ -910,7 +908,7 @@ class UserFragment : RxBusBaseFragment<BaseEvent>(), IUserView {
                                         chlId++
                                     }
                                 }
-                                deviceManager.updateChannels(deviceInfo.getDataId(), pickList)
+                                DeviceManager.updateChannels(deviceInfo.getDataId(), pickList)
                             }
                         }
                     }
@@ -964,11 +962,11 @@ class UserFragment : RxBusBaseFragment<BaseEvent>(), IUserView {
     }
 
     fun refreshNormalDevices() {
-        userModel.coverLocal()
+        syncManager.coverLocal()
     }
 
     fun reloadDeviceInfo() {
-        userModel.upgrade()
+        syncManager.upgrade()
     }
 
 
@@ -991,7 +989,7 @@ class UserFragment : RxBusBaseFragment<BaseEvent>(), IUserView {
                     "loginSuccess" -> {
 
                         // loginSyncSucceeded is set before the loads start.
-                        // getAccountDevice2(true) also resets the VAS end-time tip flag.
+                        // getAccountDevice(true) also resets the VAS end-time tip flag.
                         SPUtils.putBoolean("tokenTimeOut", true)
                         callbackRef?.get()?.let { fn ->
                             fn.onLoginSuccess()
@@ -1001,7 +999,7 @@ class UserFragment : RxBusBaseFragment<BaseEvent>(), IUserView {
                         LaunchApplication.getInstance().ConnectNatServer()
                         System.out.println("user fragment login success")
 
-                        getAccountDevice2(true)
+                        getAccountDevice(true)
 
                         loadSharedDevices()
 
@@ -1021,7 +1019,7 @@ class UserFragment : RxBusBaseFragment<BaseEvent>(), IUserView {
      * Clears the account flag before loading so the combined check waits for this result. A null
      * deviceListRequestTag is passed as an empty string.
      */
-    fun getAccountDevice2(isLogin: Boolean) {
+    fun getAccountDevice(isLogin: Boolean) {
         Log.i(logTag, "userFragment getAccountDevice() ")
 
         if (isLogin) {
@@ -1031,13 +1029,13 @@ class UserFragment : RxBusBaseFragment<BaseEvent>(), IUserView {
 
         GlobalUnit.finishSynAccountDevList = false
 
-        val isRequestRecycleDevice = GlobalUnit.deviceListRequestTag
-        var originalGuid = ""
-        if (isRequestRecycleDevice == null) {
-            originalGuid = ""
+        val requestTag = GlobalUnit.deviceListRequestTag
+        var bindSn = ""
+        if (requestTag == null) {
+            bindSn = ""
         } else {
-            originalGuid = isRequestRecycleDevice
+            bindSn = requestTag
         }
-        LoadDeviceManagerUtils.onLoadBindDevice(0, 1000, { result -> onDeviceListLoaded(isLogin, result) }, { code, msg -> onDeviceListError(isLogin, code, msg) }, bindSN = originalGuid)
+        LoadDeviceManagerUtils.onLoadBindDevice(0, 1000, { result -> onDeviceListLoaded(isLogin, result) }, { code, msg -> onDeviceListError(isLogin, code, msg) }, bindSN = bindSn)
     }
 }
