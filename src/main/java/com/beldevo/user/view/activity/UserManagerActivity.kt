@@ -52,6 +52,7 @@ import unnamed.EventBus
 import unnamed.EventDispatcher
 import unnamed.InputDialog
 import unnamed.JsonUtils
+import unnamed.MainTabs
 import unnamed.NoArgCallback
 import unnamed.PermissionRequest
 import unnamed.PermissionResult
@@ -241,7 +242,7 @@ class UserManagerActivity : BasePortraitActivity() , UserView {
     private fun initView() {
         mBinding.tvMineSafeSet.setVisibility(if (GlobalUnit.ACCOUNT_TYPE == 2) View.GONE else View.VISIBLE)
         mBinding.clMineSafeSetted.setVisibility(if (GlobalUnit.HIDE_SAFE_SETTING) View.GONE else View.VISIBLE)
-        clParent = findViewById<View>(R.id.clParent) as ViewGroup
+        clParent = findViewById<ViewGroup>(R.id.clParent)
         val notBoundPhoneOrEmail = !AccountTypeManager.getInstance().hasType(4)
                 && !AccountTypeManager.getInstance().hasType(5)
                 && !AccountTypeManager.getInstance().hasType(3)
@@ -358,10 +359,10 @@ class UserManagerActivity : BasePortraitActivity() , UserView {
 
         permissionHelper = PermissionTipHelper(this, object : PermissionTipCallback {
             @SuppressLint("CheckResult")
-            override fun agreeApplyPermissions(userParam1: Int, userParam2: String) {
+            override fun agreeApplyPermissions(type: Int, userParam2: String) {
                 // Request code 0 is the one passed for the camera by showAvatarPicker. Other codes
                 // are ignored.
-                if (userParam1 == 0) {
+                if (type == 0) {
                     val permissions = ArrayList<String>()
                     permissions.add("android.permission.CAMERA")
                     val cameraCallback = NoArgCallback<UnitValue> {
@@ -374,13 +375,13 @@ class UserManagerActivity : BasePortraitActivity() , UserView {
             }
 
             // The permission is already held, so the camera starts without a prompt.
-            override fun havedPermissions(userParam1: Int, userParam2: String) {
-                if (userParam1 == 0) {
+            override fun havedPermissions(type: Int, userParam2: String) {
+                if (type == 0) {
                     launchCamera()
                 }
             }
 
-            override fun disagreeApplyPermissions(userParam1: Int, userParam2: String) {
+            override fun disagreeApplyPermissions(type: Int, userParam2: String) {
             }
         })
 
@@ -551,7 +552,7 @@ class UserManagerActivity : BasePortraitActivity() , UserView {
         // Back only finishes this screen when the main view instance exists. The key is consumed
         // either way, so otherwise nothing happens.
         MainViewActivity.mainActivity?.let { mainView ->
-            mainView.switchTab("", 2)
+            mainView.switchTab("", MainTabs.MINE)
             // The result code is set before finish so the caller receives it.
             setResult(MainViewActivity.RESULT_CODE)
             finish()
@@ -585,7 +586,7 @@ class UserManagerActivity : BasePortraitActivity() , UserView {
             view.setVisibility(
                 if (resultBean != null) {
                     val count = resultBean.total
-                    if (count != null && count.length != 0 && count.toString().toInt() > 0) {
+                    if (count != null && count.length != 0 && count.toInt() > 0) {
                         View.VISIBLE
                     } else {
                         View.GONE
