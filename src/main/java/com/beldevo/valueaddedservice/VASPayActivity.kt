@@ -150,9 +150,9 @@ class VASPayActivity : BaseActivity() {
 						val result = preElement.textContent.replace("\"", "")
 						Log.i("------>", "parserHtml result: $result")
 						when (result) {
-							"success" -> activity.resultHandler.sendEmptyMessage(0x0c)
-							"cancel" -> activity.resultHandler.sendEmptyMessage(0x0e)
-							"fail" -> activity.resultHandler.sendEmptyMessage(0x0d)
+							"success" -> activity.resultHandler.sendEmptyMessage(activity.successWhat)
+							"cancel" -> activity.resultHandler.sendEmptyMessage(activity.cancelWhat)
+							"fail" -> activity.resultHandler.sendEmptyMessage(activity.failWhat)
 						}
 						i++
 					}
