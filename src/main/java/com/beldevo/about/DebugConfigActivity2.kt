@@ -43,7 +43,7 @@ class DebugConfigActivity2 : BaseActivity() {
     // 初始化数据
     private fun initData() {
         // 当前类注册监听
-        devListRepository?.setSyncListener(syncListener)
+        devListRepository.setSyncListener(syncListener)
     }
 
 
@@ -115,7 +115,7 @@ class DebugConfigActivity2 : BaseActivity() {
         binding = null
         // Removing the listener here stops the repository from calling back into a destroyed
         // activity, since it was registered in initData.
-        devListRepository?.setSyncListener(null)
+        devListRepository.setSyncListener(null)
     }
 
 }

@@ -59,7 +59,7 @@ class LogQRCodeActivity : AppCompatActivity() {
 
     private fun initData() {
         // Label is "<time>", plus "-device" for type 3, plus " (<remark>)" when a remark exists.
-        // The watermark at 172 omits the remark.
+        // The watermark (writeWatermarkedQrCode) omits the remark.
         logTimeTv.text = TimeFormatter.formatTime(logInfo?.time)
             .plus(if (logInfo?.type == 3) "-device" else "")
             .plus(logInfo?.remark.let { if (it.isNullOrEmpty()) "" else " ($it)" })

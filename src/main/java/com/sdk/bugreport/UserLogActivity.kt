@@ -87,7 +87,7 @@ class UserLogActivity : AppCompatActivity() {
 
         val itemDecoration = LinearDivideDecoration(
             this,
-            1,
+            LinearLayoutManager.VERTICAL,
             R.drawable.bugreport_item_divider_gray,
             16f,
         )

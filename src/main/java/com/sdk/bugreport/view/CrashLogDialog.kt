@@ -74,11 +74,11 @@ class CrashLogDialog(componentActivity: ComponentActivity) {
                                     // Without a listener, the latest saved log opens in
                                     // LogQRCodeActivity. With one, the listener receives it
                                     // instead.
-                                    val l = callback
-                                    if (l == null) {
+                                    val listener = callback
+                                    if (listener == null) {
                                         LogQRCodeActivity.start(activity, latest)
                                     } else {
-                                        l.onLogLoaded(latest)
+                                        listener.onLogLoaded(latest)
                                     }
                                 } else if (workInfo.state == WorkInfo.State.FAILED) {
                                     Toast.makeText(
