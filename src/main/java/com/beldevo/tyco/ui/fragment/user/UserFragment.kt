@@ -15,17 +15,17 @@ import me.hgj.jetpackmvvm.base.appContext
 import unnamed.ConfirmDialog
 import unnamed.UserEditDialog
 
-class UserFragment : BaseFragment<UserViewModel, com.beldevo.tyco.databinding.FragmentUserBinding>(){
+class UserFragment : BaseFragment<UserViewModel, FragmentUserBinding>(){
     private var adapter: UserAdapter? = null
     private var editDialog:UserEditDialog?=null
 
 
     private fun setupUserList(){
         adapter = UserAdapter(mActivity)
-        mDatabind.rvUser.setAdapter(adapter)
+        mDatabind.rvUser.adapter = adapter
         val layoutManager = LinearLayoutManager(mActivity)
         layoutManager.orientation = RecyclerView.VERTICAL
-        mDatabind.rvUser.setLayoutManager(layoutManager)
+        mDatabind.rvUser.layoutManager = layoutManager
         adapter?.setListener(object :UserAdapter.Listener{
             override fun onRemove(user: UsersResponse.User) {
                 showRemoveConfirm(user)
@@ -37,7 +37,7 @@ class UserFragment : BaseFragment<UserViewModel, com.beldevo.tyco.databinding.Fr
         })
     }
 
-    private fun removeUser2(user: UsersResponse.User){
+    private fun removeUser(user: UsersResponse.User){
         mViewModel.removeUser(user)
     }
 
@@ -60,7 +60,7 @@ class UserFragment : BaseFragment<UserViewModel, com.beldevo.tyco.databinding.Fr
             .setConfirmText(getString(R.string.tyco_user_remove))
             .setCallback(object :ConfirmDialog.Callback{
                 override fun onCommit() {
-                    removeUser2(user)
+                    removeUser(user)
                 }
 
                 // Cancelling leaves the user in place.
@@ -124,8 +124,8 @@ class UserFragment : BaseFragment<UserViewModel, com.beldevo.tyco.databinding.Fr
 
     override fun initView(savedInstanceState: Bundle?) {
         Log.i("---->", "SettingFragment initView")
-        mDatabind.setViewmodel(mViewModel)
-        mDatabind.setClick(ClickHandler())
+        mDatabind.viewmodel = mViewModel
+        mDatabind.click = ClickHandler()
         mDatabind.titleBarUser
             .setOnLeftClickListener {
                 findNavController().navigateUp()
