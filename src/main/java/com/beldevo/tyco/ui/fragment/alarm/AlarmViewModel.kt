@@ -33,8 +33,8 @@ class AlarmViewModel: TaskViewModel() {
         // The siren result is published from the process status callback, not from this request's
         // success.
         request({ apiService.activateSiren() }, {
-            getProcessStatus(it.process_token) { toke, bool ->
-                enableSirenResult.value = bool
+            getProcessStatus(it.process_token) { _, result ->
+                enableSirenResult.value = result
             }
         }, {
             // On failure the error is toasted and the result is set to false, so observers still
@@ -47,8 +47,8 @@ class AlarmViewModel: TaskViewModel() {
     // 禁用警报器
     fun disableSiren() {
         request({ apiService.disableSiren("all") }, {
-            getProcessStatus(it.process_token) { toke, bool ->
-                disableSirenResult.value = bool
+            getProcessStatus(it.process_token) { _, result ->
+                disableSirenResult.value = result
             }
         }, {
             ToastUtils.showShort(it.errorMsg)
@@ -134,8 +134,7 @@ class AlarmViewModel: TaskViewModel() {
 
             // The first alarm of a day creates its list, and later ones for that day append to it.
             if (map[key] == null) {
-                val arrayListOf = arrayListOf(it)
-                map[key] = arrayListOf
+                map[key] = arrayListOf(it)
 
             } else {
                 map[key]?.add(it)
