@@ -6,7 +6,6 @@ import android.view.View
 import android.widget.Button
 import android.widget.EditText
 import android.widget.TextView
-import androidx.appcompat.app.AppCompatActivity
 import androidx.navigation.fragment.NavHostFragment
 import androidx.recyclerview.widget.RecyclerView
 import com.beldevo.network.MainViewActivity
@@ -83,7 +82,7 @@ class PanelScreensTest : PanelCloudTestBase() {
         rows(panels)[0].requireViewById<Button>(R.id.btn_tyco_row_1).performClick()
         answer("1234")
 
-        val main = next(PanelMainActivity::class.java) as AppCompatActivity
+        val main = next(PanelMainActivity::class.java)
         val host = main.supportFragmentManager.findFragmentById(R.id.fl_tyco_nav_host) as NavHostFragment
         val zones = main.requireViewById<RecyclerView>(R.id.rv_device)
         waitUntil { zones.childCount == 3 }

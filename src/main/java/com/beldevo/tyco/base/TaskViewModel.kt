@@ -273,7 +273,7 @@ open class TaskViewModel : BaseViewModel() {
                     UpdatePushTokenRequest(
                         push_service_account = token!!,
                         push_endpoint = "",
-                        token = token!!
+                        token = token
                     )
                 )
             },

@@ -67,12 +67,10 @@ class PanelListViewModel : TaskViewModel() {
     }
 
     fun addPanel() {
-        // All three fields must be set before calling, because the non-null assertions throw on a
-        // null value.
         val request = AddPanelRequest(
-            newPanelName.value!!,
-            newSerial.value!!,
-            masterUserCode.value!!,
+            newPanelName.value,
+            newSerial.value,
+            masterUserCode.value,
             "somesecretinpaneldata")
         // Both outcomes post to addPanelResult, so an observer hears true or false for every
         // attempt.
@@ -151,13 +149,13 @@ class PanelListViewModel : TaskViewModel() {
     }
 
     fun panelLogin() {
-        // An empty code stops here with a toast and sends no request. A null code throws instead.
-        if (userCode.value!!.isEmpty()) {
+        // An empty code stops here with a toast and sends no request.
+        if (userCode.value.isEmpty()) {
             ToastUtils.showShort(appContext.getString(R.string.tyco_str_password_is_empty))
             return
         }
         val request = PanelLoginRequest(
-            ApiRepository.tokenStore.APPID!!,
+            ApiRepository.tokenStore.APPID,
             appContext.packageName!!,
             serial.value,
             userCode.value
