@@ -6,7 +6,6 @@ public interface PackageProvider extends PackageSource {
          * Forwards to PackageSource's default lookup with the same provider and name.
          */
         public static PackageView getPackage(PackageProvider packageProvider, QualifiedName fqName) {
-            kotlin.jvm.internal.Intrinsics.checkNotNullParameter(fqName, "fqName");
             return PackageSource.Defaults.getPackage(packageProvider, fqName);
         }
     }

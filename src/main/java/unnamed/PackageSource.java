@@ -1,5 +1,7 @@
 package unnamed;
 
+import java.util.Objects;
+
 /**
  * Gives the view of a package by its qualified name.
  */
@@ -11,7 +13,7 @@ public interface PackageSource {
          * The default lookup: a view of that package through the given source.
          */
         public static PackageView getPackage(PackageSource source, QualifiedName fqName) {
-            kotlin.jvm.internal.Intrinsics.checkNotNullParameter(fqName, "fqName");
+            Objects.requireNonNull(fqName, "fqName");
             return new PackageView(source, fqName);
         }
     }
