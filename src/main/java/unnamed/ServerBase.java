@@ -3,6 +3,7 @@ package unnamed;
 import android.annotation.SuppressLint;
 import android.annotation.TargetApi;
 import android.media.AudioRecord;
+import android.media.MediaRecorder;
 import android.media.audiofx.AcousticEchoCanceler;
 import android.media.audiofx.AudioEffect;
 import android.media.audiofx.AutomaticGainControl;
@@ -259,7 +260,7 @@ public class ServerBase {
     public boolean bSessionRunning = false;
     public int m_maxAudioBufferSize = 204800;
     public int m_iLiveStreamHandleNum = -1;
-    public int m_iRecAudioSource = 1;
+    public int m_iRecAudioSource = MediaRecorder.AudioSource.MIC;
     public FileOutputStream mPcmOutput = null;
     public boolean bDumpPcm = false;
     public boolean bRec = false;
@@ -517,9 +518,9 @@ public class ServerBase {
      */
     public final int initAudioRecorder(boolean tryAEC) {
         int sampleRate = m_iServerType == 5 ? 16000 : 8000;
-        this.m_iAudioBufferSize = AudioRecord.getMinBufferSize(sampleRate, 2, 2);
+        this.m_iAudioBufferSize = AudioRecord.getMinBufferSize(sampleRate, channelConfiguration, audioEncoding);
         AppLogger.i(this.logTag, "initAudioRecorder aecEnable = " + tryAEC + ",m_iServerType = " + this.m_iServerType + ", m_bFuHanDevice = " + this.m_bFuHanDevice + ", channelConfiguration = 2");
-        int audioSource = 7;
+        int audioSource = MediaRecorder.AudioSource.VOICE_COMMUNICATION;
         if (m_iServerType == 7 || this.m_bFuHanDevice) {
             if (this.m_iAudioBufferSize % 640 != 0) {
                 this.m_iAudioBufferSize += (640 - this.m_iAudioBufferSize % 640);
@@ -529,10 +530,10 @@ public class ServerBase {
         audioRecordLock.lock();
         if (!tryAEC || AudioDeviceManager.instance.isSpeakerOn()
                 || AudioDeviceManager.instance.getHeadsetType() != HeadsetType.OFF) {
-            audioSource = 1;
+            audioSource = MediaRecorder.AudioSource.MIC;
         }
         this.m_iRecAudioSource = audioSource;
-        this.m_pAudioRecord = new AudioRecord(m_iRecAudioSource, sampleRate, 2, 2, this.m_iAudioBufferSize);
+        this.m_pAudioRecord = new AudioRecord(m_iRecAudioSource, sampleRate, channelConfiguration, audioEncoding, this.m_iAudioBufferSize);
         bAecEnabled = tryAEC;
         audioRecordLock.unlock();
 
@@ -657,8 +658,8 @@ public class ServerBase {
     public final Date getLastDayOfMonth(Date date) {
         Calendar instance = Calendar.getInstance();
         instance.setTime(date);
-        instance.add(2, 1);
-        instance.add(5, -instance.get(5));
+        instance.add(Calendar.MONTH, 1);
+        instance.add(Calendar.DAY_OF_MONTH, -instance.get(Calendar.DAY_OF_MONTH));
         return instance.getTime();
     }
 
@@ -694,8 +695,8 @@ public class ServerBase {
     public final Date getFirstDayOfLastMonth(Date date) {
         Calendar instance = Calendar.getInstance();
         instance.setTime(date);
-        instance.add(2, -1);
-        instance.add(5, 1 - instance.get(5));
+        instance.add(Calendar.MONTH, -1);
+        instance.add(Calendar.DAY_OF_MONTH, 1 - instance.get(Calendar.DAY_OF_MONTH));
         return instance.getTime();
     }
 
@@ -937,7 +938,7 @@ public class ServerBase {
     public final Date getNextDay(Date date) {
         Calendar instance = Calendar.getInstance();
         instance.setTime(date);
-        instance.add(5, 1);
+        instance.add(Calendar.DAY_OF_MONTH, 1);
         return instance.getTime();
     }
 
@@ -2234,7 +2235,7 @@ public class ServerBase {
     }
 
     public void unregisterResponse(long seq) {
-        requestCallbacks.remove(Long.valueOf(seq));
+        requestCallbacks.remove(seq);
     }
 
     public void setHasAudio(boolean hasAudio) {
@@ -2503,7 +2504,7 @@ public class ServerBase {
                             Log.e(logTag, "An error occurred", ex);
                         }
                     }
-                    if (m_iRecAudioSource == 7) {
+                    if (m_iRecAudioSource == MediaRecorder.AudioSource.VOICE_COMMUNICATION) {
                         sendAudio(playlnBuffer, playlnBuffer.length, needEncrypt, codecType);
                         continue;
                     }
@@ -2544,7 +2545,7 @@ public class ServerBase {
                         Log.e(logTag, "An error occurred", ex);
                     }
                 }
-                if (m_iRecAudioSource == 7) {
+                if (m_iRecAudioSource == MediaRecorder.AudioSource.VOICE_COMMUNICATION) {
                     sendAudio(audioReadBuffer, nLength, needEncrypt, codecType);
                     continue;
                 }
@@ -2602,10 +2603,9 @@ public class ServerBase {
             int sample = (pcmData[i] & 0xFF) + ((pcmData[i + 1] & 0xFF) << 8);
             if (sample >= 32768)
                 sample = 65535 - sample;
-            dbSum += (double) Math.abs(sample);
+            dbSum += Math.abs(sample);
         }
-        final double DB = AMP * Math.log10(dbSum / (length / 2.0));
-        return DB;
+        return AMP * Math.log10(dbSum / (length / 2.0));
     }
 
     public ArrayList<String> getUserNames() {
