@@ -500,11 +500,11 @@ class DefenseConfigManager {
 
     @RequiresApi(Build.VERSION_CODES.N)
     fun filterHiddenSwitches(devItem: DeviceItem, defenseCfgArray: ArrayList<String>, nodeId: String): List<String> {
-        val itArray = devItem.handle!!
-        val channelNo = itArray.getChannelIndex(GUid.fromString(nodeId))
+        val handle = devItem.handle!!
+        val channelNo = handle.getChannelIndex(GUid.fromString(nodeId))
         // canPlayback gates nodeAudioSwitch and canLive gates nodeLightSwitch.
-        val hasAudio = itArray.canPlayback(channelNo)
-        val hasLight = itArray.canLive(channelNo)
+        val hasAudio = handle.canPlayback(channelNo)
+        val hasLight = handle.canLive(channelNo)
 
         val predicate: (String) -> Boolean = { s ->
             isHiddenSwitchItem(hasAudio, hasLight, s)
@@ -527,13 +527,13 @@ class DefenseConfigManager {
     fun countSupportedDefenseTypes(devItem: DeviceItem, defenseTypeArray: List<String>, nodeId: String): Int {
         var count = defenseTypeArray.size
         // Without a handle no channel checks are possible, so every type is counted.
-        val itArray = devItem.handle ?: return count
+        val handle = devItem.handle ?: return count
 
-        val channelNo = itArray.getChannelIndex(GUid.fromString(nodeId))
+        val channelNo = handle.getChannelIndex(GUid.fromString(nodeId))
 
         // audio/light switches only count when the channel supports them
         defenseTypeArray.forEach { defenseType ->
-            if (defenseType == "nodeAudioSwitch" && !itArray.canPlayback(channelNo) || defenseType == "nodeLightSwitch" && !itArray.canLive(channelNo)) {
+            if (defenseType == "nodeAudioSwitch" && !handle.canPlayback(channelNo) || defenseType == "nodeLightSwitch" && !handle.canLive(channelNo)) {
                 count--
             }
         }

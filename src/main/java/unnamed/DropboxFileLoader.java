@@ -42,11 +42,11 @@ public class DropboxFileLoader {
     }
 
     /**
-     * Starts a download only when isRecorderBusy returns true, and then returns false; returns
+     * Starts a download only when canRecorderOpen returns true, and then returns false; returns
      * true when nothing was started.
      */
     public boolean startDownloadIfNeeded(Context context, String url) {
-        if (isRecorderBusy(url)) {
+        if (canRecorderOpen(url)) {
             startDownload(context, url);
             return false;
         }
@@ -123,14 +123,14 @@ public class DropboxFileLoader {
     }
 
 
-    public final boolean isRecorderBusy(String url) {
+    public final boolean canRecorderOpen(String url) {
         long ret;
         int status;
         int pb;
 
         RecorderInterface r = new RecorderInterface();
         ret = r.open(url);
-        // Open results from -6 to 0 mean not busy; status and playback are read only otherwise.
+        // Open results from -6 to 0 mean it can't be opened; status and playback are read only otherwise.
         if ((ret <= 0) && (ret >= -6)) {
             return false;
         }

@@ -23,7 +23,7 @@ public class SdCardStatus {
 
 
     public static SdCardStatus parse(String xml) {
-        SdCardStatus talkOuputStatus = new SdCardStatus();
+        SdCardStatus result = new SdCardStatus();
         try {
             SAXReader saxReader = new SAXReader();
             saxReader.setEncoding("UTF-8");
@@ -37,25 +37,25 @@ public class SdCardStatus {
             if (!(root == null || root.element("sdCardInfo") == null)) {
                 Element sdCardInfo = root.element("sdCardInfo");
                 if (sdCardInfo.element("status") != null) {
-                    Element szVersion = sdCardInfo.element("status");
+                    Element status = sdCardInfo.element("status");
                     // Only a status typed sdCardStatus is accepted; otherwise statusText stays
                     // empty and code keeps its default.
-                    if (szVersion.attribute("type") != null &&
-                            szVersion.attribute("type").getStringValue().equals("sdCardStatus")) {
-                        talkOuputStatus.statusText = szVersion.getStringValue();
-                        talkOuputStatus.code = 0;
+                    if (status.attribute("type") != null &&
+                            status.attribute("type").getStringValue().equals("sdCardStatus")) {
+                        result.statusText = status.getStringValue();
+                        result.code = 0;
                     }
                 }
             } else {
-                talkOuputStatus.statusText = "no card";
-                talkOuputStatus.code = 0;
+                result.statusText = "no card";
+                result.code = 0;
             }
 
-            return talkOuputStatus;
+            return result;
         } catch (DocumentException e) {
             // Malformed XML is logged and the default object is returned instead of throwing.
             Log.e("ServerNVMSHeader","An error occurred", e);
-            return talkOuputStatus;
+            return result;
         }
     }
 }

@@ -161,7 +161,7 @@ public class PushMessageHeader {
     /** The push config of devices: ResponseCode and one state per PushDev. */
     public static class DevicePushState extends XmlFields {
         public int code = -1;
-        public Collection<PushDeviceState> mDevSn = new ArrayList<>();
+        public Collection<PushDeviceState> devStates = new ArrayList<>();
         private PushDeviceState current = new PushDeviceState();
 
         @Override
@@ -177,7 +177,7 @@ public class PushMessageHeader {
             } else if ("Enable".equals(name)) {
                 current.enable = toInt(value, 0) == 1;
             } else if ("PushDev".equals(name)) {
-                mDevSn.add(current);
+                devStates.add(current);
                 current = new PushDeviceState();
             }
         }

@@ -599,7 +599,7 @@ import unnamed.AppLogger;
                 xmlParser.parse(inputStream, devicePushState);
                 responseCode = devicePushState.code;
                 if (responseCode == 0) {
-                    devCfgList.addAll(devicePushState.mDevSn);
+                    devCfgList.addAll(devicePushState.devStates);
                 }
             } catch (Exception ex) {
                 ex.printStackTrace();
