@@ -96,12 +96,11 @@ class TemperatureInputDialog(
             override fun onTextChanged(content: CharSequence, start: Int, before: Int, count: Int) {
                 try {
                     val editText = binding?.etMinTemp ?: return
-                    val temp: CharSequence = content
                     //输入框的字符串
-                    var editable = temp.toString()
+                    val editable = content.toString()
                     // This is the text before the edit point. On overflow the field is reset to
                     // it, which drops the inserted text and everything after it.
-                    val str: String = temp.subSequence(0, start).toString().trim { it <= ' ' }
+                    val str: String = content.subSequence(0, start).toString().trim { it <= ' ' }
                     //输入串的字节大小
                     val strLen: Int = editable.toByteArray(charset("UTF-8")).size
                     val maxLength = 32
@@ -128,10 +127,9 @@ class TemperatureInputDialog(
             override fun onTextChanged(content: CharSequence, start: Int, before: Int, count: Int) {
                 try {
                     val editText = binding?.etMaxTemp ?: return
-                    val temp: CharSequence = content
                     //输入框的字符串
-                    var editable = temp.toString()
-                    val str: String = temp.subSequence(0, start).toString().trim { it <= ' ' }
+                    val editable = content.toString()
+                    val str: String = content.subSequence(0, start).toString().trim { it <= ' ' }
                     //输入串的字节大小
                     val strLen: Int = editable.toByteArray(charset("UTF-8")).size
                     val maxLength = 32
