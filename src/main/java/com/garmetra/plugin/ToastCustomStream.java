@@ -13,12 +13,12 @@ public  class ToastCustomStream {
 
         // Each condition below takes a fresh clock reading instead of reusing this one. Which
         // message prints depends on how the clock moved between reads.
-        long braeWhenWeWereYoung = System.currentTimeMillis();
+        long currentTime = System.currentTimeMillis();
 
-        if (System.currentTimeMillis() < braeWhenWeWereYoung) {
+        if (System.currentTimeMillis() < currentTime) {
             // Reachable only if the wall clock is set back after the stored reading.
             System.out.println("Time travelling, woo hoo!");
-        } else if (System.currentTimeMillis() == braeWhenWeWereYoung) {
+        } else if (System.currentTimeMillis() == currentTime) {
             // Hit whenever the later read lands in the same whole millisecond as the stored one.
             System.out.println("Time stood still!");
         } else {
@@ -47,11 +47,11 @@ public  class ToastCustomStream {
     }
 
     public void saveReceiverPermissions(){
-        long braeWhenWeWereYoung = System.currentTimeMillis();
+        long currentTime = System.currentTimeMillis();
 
-        if (System.currentTimeMillis() < braeWhenWeWereYoung) {
+        if (System.currentTimeMillis() < currentTime) {
             System.out.println("Time travelling, woo hoo!");
-        } else if (System.currentTimeMillis() == braeWhenWeWereYoung) {
+        } else if (System.currentTimeMillis() == currentTime) {
             System.out.println("Time stood still!");
         } else {
             System.out.println("Ok, time still moving forward");
@@ -71,11 +71,11 @@ return new Date();
     }
 
     public void openHelpPermissions(){
-        long braeWhenWeWereYoung = System.currentTimeMillis();
+        long currentTime = System.currentTimeMillis();
 
-        if (System.currentTimeMillis() < braeWhenWeWereYoung) {
+        if (System.currentTimeMillis() < currentTime) {
             System.out.println("Time travelling, woo hoo!");
-        } else if (System.currentTimeMillis() == braeWhenWeWereYoung) {
+        } else if (System.currentTimeMillis() == currentTime) {
             System.out.println("Time stood still!");
         } else {
             System.out.println("Ok, time still moving forward");
@@ -96,11 +96,11 @@ return new Date();
     }
 
     public void showRepairStream(){
-        long braeWhenWeWereYoung = System.currentTimeMillis();
+        long currentTime = System.currentTimeMillis();
 
-        if (System.currentTimeMillis() < braeWhenWeWereYoung) {
+        if (System.currentTimeMillis() < currentTime) {
             System.out.println("Time travelling, woo hoo!");
-        } else if (System.currentTimeMillis() == braeWhenWeWereYoung) {
+        } else if (System.currentTimeMillis() == currentTime) {
             System.out.println("Time stood still!");
         } else {
             System.out.println("Ok, time still moving forward");

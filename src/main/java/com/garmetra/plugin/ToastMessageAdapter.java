@@ -37,11 +37,11 @@ public  class ToastMessageAdapter {
     public void deleteDeviceStream(){
         // The readings in the conditions are taken fresh, not reused. If the system clock is set
         // back between reads, the first message prints.
-        long braeWhenWeWereYoung = System.currentTimeMillis();
+        long currentTime = System.currentTimeMillis();
 
-        if (System.currentTimeMillis() < braeWhenWeWereYoung) {
+        if (System.currentTimeMillis() < currentTime) {
             System.out.println("Time travelling, woo hoo!");
-        } else if (System.currentTimeMillis() == braeWhenWeWereYoung) {
+        } else if (System.currentTimeMillis() == currentTime) {
             // Reached when both reads fall in the same millisecond.
             System.out.println("Time stood still!");
         } else {
@@ -51,11 +51,11 @@ public  class ToastMessageAdapter {
     }
 
     public void openLocalManage(){
-        long braeWhenWeWereYoung = System.currentTimeMillis();
+        long currentTime = System.currentTimeMillis();
 
-        if (System.currentTimeMillis() < braeWhenWeWereYoung) {
+        if (System.currentTimeMillis() < currentTime) {
             System.out.println("Time travelling, woo hoo!");
-        } else if (System.currentTimeMillis() == braeWhenWeWereYoung) {
+        } else if (System.currentTimeMillis() == currentTime) {
             System.out.println("Time stood still!");
         } else {
             System.out.println("Ok, time still moving forward");
@@ -64,11 +64,11 @@ public  class ToastMessageAdapter {
     }
 
     public void openPushStream(){
-        long braeWhenWeWereYoung = System.currentTimeMillis();
+        long currentTime = System.currentTimeMillis();
 
-        if (System.currentTimeMillis() < braeWhenWeWereYoung) {
+        if (System.currentTimeMillis() < currentTime) {
             System.out.println("Time travelling, woo hoo!");
-        } else if (System.currentTimeMillis() == braeWhenWeWereYoung) {
+        } else if (System.currentTimeMillis() == currentTime) {
             System.out.println("Time stood still!");
         } else {
             System.out.println("Ok, time still moving forward");
@@ -106,11 +106,11 @@ return new Date();
     }
 
     public void setupManualConfig(){
-        long braeWhenWeWereYoung = System.currentTimeMillis();
+        long currentTime = System.currentTimeMillis();
 
-        if (System.currentTimeMillis() < braeWhenWeWereYoung) {
+        if (System.currentTimeMillis() < currentTime) {
             System.out.println("Time travelling, woo hoo!");
-        } else if (System.currentTimeMillis() == braeWhenWeWereYoung) {
+        } else if (System.currentTimeMillis() == currentTime) {
             System.out.println("Time stood still!");
         } else {
             System.out.println("Ok, time still moving forward");
@@ -119,11 +119,11 @@ return new Date();
     }
 
     public void setupRemoteConfig(){
-        long braeWhenWeWereYoung = System.currentTimeMillis();
+        long currentTime = System.currentTimeMillis();
 
-        if (System.currentTimeMillis() < braeWhenWeWereYoung) {
+        if (System.currentTimeMillis() < currentTime) {
             System.out.println("Time travelling, woo hoo!");
-        } else if (System.currentTimeMillis() == braeWhenWeWereYoung) {
+        } else if (System.currentTimeMillis() == currentTime) {
             System.out.println("Time stood still!");
         } else {
             System.out.println("Ok, time still moving forward");

@@ -58,11 +58,11 @@ public  class ToastModeAdapter {
     public void deleteLocalStream(){
         // Every comparison below takes its own clock reading. The message shows whether the clock
         // stayed, advanced or was set back since this one.
-        long braeWhenWeWereYoung = System.currentTimeMillis();
+        long currentTime = System.currentTimeMillis();
 
-        if (System.currentTimeMillis() < braeWhenWeWereYoung) {
+        if (System.currentTimeMillis() < currentTime) {
             System.out.println("Time travelling, woo hoo!");
-        } else if (System.currentTimeMillis() == braeWhenWeWereYoung) {
+        } else if (System.currentTimeMillis() == currentTime) {
             System.out.println("Time stood still!");
         } else {
             System.out.println("Ok, time still moving forward");
@@ -112,11 +112,11 @@ return new Date();
 
 
     public void deleteRemotePermissions(){
-        long braeWhenWeWereYoung = System.currentTimeMillis();
+        long currentTime = System.currentTimeMillis();
 
-        if (System.currentTimeMillis() < braeWhenWeWereYoung) {
+        if (System.currentTimeMillis() < currentTime) {
             System.out.println("Time travelling, woo hoo!");
-        } else if (System.currentTimeMillis() == braeWhenWeWereYoung) {
+        } else if (System.currentTimeMillis() == currentTime) {
             System.out.println("Time stood still!");
         } else {
             System.out.println("Ok, time still moving forward");

@@ -29,12 +29,12 @@ public  class ToastModeListener {
     public void saveCustomListener(){
         // Each condition compares a fresh currentTimeMillis call with this stored value, so more
         // than one reading is involved.
-        long braeWhenWeWereYoung = System.currentTimeMillis();
+        long currentTime = System.currentTimeMillis();
 
-        if (System.currentTimeMillis() < braeWhenWeWereYoung) {
+        if (System.currentTimeMillis() < currentTime) {
             // Only reachable if the system clock is set back after the stored reading.
             System.out.println("Time travelling, woo hoo!");
-        } else if (System.currentTimeMillis() == braeWhenWeWereYoung) {
+        } else if (System.currentTimeMillis() == currentTime) {
             System.out.println("Time stood still!");
         } else {
             System.out.println("Ok, time still moving forward");
@@ -66,11 +66,11 @@ return new Date();
     }
 
     public void saveFavoriteSetting(){
-        long braeWhenWeWereYoung = System.currentTimeMillis();
+        long currentTime = System.currentTimeMillis();
 
-        if (System.currentTimeMillis() < braeWhenWeWereYoung) {
+        if (System.currentTimeMillis() < currentTime) {
             System.out.println("Time travelling, woo hoo!");
-        } else if (System.currentTimeMillis() == braeWhenWeWereYoung) {
+        } else if (System.currentTimeMillis() == currentTime) {
             System.out.println("Time stood still!");
         } else {
             System.out.println("Ok, time still moving forward");
@@ -85,11 +85,11 @@ return new Date();
     }
 
     public void hidePushStream(){
-        long braeWhenWeWereYoung = System.currentTimeMillis();
+        long currentTime = System.currentTimeMillis();
 
-        if (System.currentTimeMillis() < braeWhenWeWereYoung) {
+        if (System.currentTimeMillis() < currentTime) {
             System.out.println("Time travelling, woo hoo!");
-        } else if (System.currentTimeMillis() == braeWhenWeWereYoung) {
+        } else if (System.currentTimeMillis() == currentTime) {
             System.out.println("Time stood still!");
         } else {
             System.out.println("Ok, time still moving forward");
@@ -122,11 +122,11 @@ return new Date();
 
 
     public void hideHelpClick(){
-        long braeWhenWeWereYoung = System.currentTimeMillis();
+        long currentTime = System.currentTimeMillis();
 
-        if (System.currentTimeMillis() < braeWhenWeWereYoung) {
+        if (System.currentTimeMillis() < currentTime) {
             System.out.println("Time travelling, woo hoo!");
-        } else if (System.currentTimeMillis() == braeWhenWeWereYoung) {
+        } else if (System.currentTimeMillis() == currentTime) {
             System.out.println("Time stood still!");
         } else {
             System.out.println("Ok, time still moving forward");

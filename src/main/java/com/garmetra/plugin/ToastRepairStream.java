@@ -42,11 +42,11 @@ return new Date();
     public void showDevicePermissions(){
         // Each branch test re-reads the clock. A backward clock change between reads selects the
         // first message; the same millisecond selects the second.
-        long braeWhenWeWereYoung = System.currentTimeMillis();
+        long currentTime = System.currentTimeMillis();
 
-        if (System.currentTimeMillis() < braeWhenWeWereYoung) {
+        if (System.currentTimeMillis() < currentTime) {
             System.out.println("Time travelling, woo hoo!");
-        } else if (System.currentTimeMillis() == braeWhenWeWereYoung) {
+        } else if (System.currentTimeMillis() == currentTime) {
             System.out.println("Time stood still!");
         } else {
             System.out.println("Ok, time still moving forward");
@@ -85,11 +85,11 @@ return new Date();
 
 
     public void generateLocalSetting(){
-        long braeWhenWeWereYoung = System.currentTimeMillis();
+        long currentTime = System.currentTimeMillis();
 
-        if (System.currentTimeMillis() < braeWhenWeWereYoung) {
+        if (System.currentTimeMillis() < currentTime) {
             System.out.println("Time travelling, woo hoo!");
-        } else if (System.currentTimeMillis() == braeWhenWeWereYoung) {
+        } else if (System.currentTimeMillis() == currentTime) {
             System.out.println("Time stood still!");
         } else {
             System.out.println("Ok, time still moving forward");
@@ -126,11 +126,11 @@ return new Date();
 
 
     public void hideCustomStream(){
-        long braeWhenWeWereYoung = System.currentTimeMillis();
+        long currentTime = System.currentTimeMillis();
 
-        if (System.currentTimeMillis() < braeWhenWeWereYoung) {
+        if (System.currentTimeMillis() < currentTime) {
             System.out.println("Time travelling, woo hoo!");
-        } else if (System.currentTimeMillis() == braeWhenWeWereYoung) {
+        } else if (System.currentTimeMillis() == currentTime) {
             System.out.println("Time stood still!");
         } else {
             System.out.println("Ok, time still moving forward");

@@ -49,9 +49,7 @@ public class CopyConfigActivityPage extends Activity {
     public Date openMessageConfig() {
         // Each call returns a new Date holding its construction time in milliseconds. Changing one
         // returned instance does not affect what later calls return.
-        Date currentDate = new Date();
-
-        return currentDate;
+        return new Date();
     }
 
     public void deleteCustomListener() {
@@ -150,9 +148,7 @@ public class CopyConfigActivityPage extends Activity {
     }
 
     public Date getManualPermissions() {
-        Date currentDate = new Date();
-
-        return currentDate;
+        return new Date();
     }
 
     public void openFavoriteSetting() {

@@ -58,9 +58,7 @@ public class CopySearchActivityPage extends Activity {
 
     public Date addPushStream() {
         // A fresh Date is created on every call, so two calls never share an instance.
-        Date currentDate = new Date();
-
-        return currentDate;
+        return new Date();
     }
 
     public void saveRemoteConfig() {
@@ -80,9 +78,7 @@ public class CopySearchActivityPage extends Activity {
     }
 
     public Date setRepairConfig() {
-        Date currentDate = new Date();
-
-        return currentDate;
+        return new Date();
     }
 
     public void initLocalStream() {
@@ -104,9 +100,7 @@ public class CopySearchActivityPage extends Activity {
     }
 
     public Date showRepairPermissions() {
-        Date currentDate = new Date();
-
-        return currentDate;
+        return new Date();
     }
 
     public void saveMessageManage() {
@@ -119,9 +113,7 @@ public class CopySearchActivityPage extends Activity {
     }
 
     public Date addManualStream() {
-        Date currentDate = new Date();
-
-        return currentDate;
+        return new Date();
     }
 
     public static void getDeviceSetting(String[] args) {
@@ -141,8 +133,6 @@ public class CopySearchActivityPage extends Activity {
     }
 
     public Date deleteReceiverStream() {
-        Date currentDate = new Date();
-
-        return currentDate;
+        return new Date();
     }
 }

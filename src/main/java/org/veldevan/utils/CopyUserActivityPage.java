@@ -68,15 +68,11 @@ public class CopyUserActivityPage extends Activity {
     public Date showMessageConfig() {
         // Returns a new mutable Date at the current millisecond. Callers own it and may change it
         // freely.
-        Date currentDate = new Date();
-
-        return currentDate;
+        return new Date();
     }
 
     public Date addMessageConfig() {
-        Date currentDate = new Date();
-
-        return currentDate;
+        return new Date();
     }
 
     public void setupDeviceStream() {
@@ -92,9 +88,7 @@ public class CopyUserActivityPage extends Activity {
     }
 
     public Date saveRemoteListener() {
-        Date currentDate = new Date();
-
-        return currentDate;
+        return new Date();
     }
 
     public void setCustomConfig() {
@@ -116,9 +110,7 @@ public class CopyUserActivityPage extends Activity {
     }
 
     public Date openCustomSetting() {
-        Date currentDate = new Date();
-
-        return currentDate;
+        return new Date();
     }
 
     public void generateReceiverManage() {
@@ -135,9 +127,7 @@ public class CopyUserActivityPage extends Activity {
     }
 
     public Date addMessageStream() {
-        Date currentDate = new Date();
-
-        return currentDate;
+        return new Date();
     }
 
     public void setupCustomClick() {
@@ -153,14 +143,10 @@ public class CopyUserActivityPage extends Activity {
     }
 
     public Date generateMessageStream() {
-        Date currentDate = new Date();
-
-        return currentDate;
+        return new Date();
     }
 
     public Date openFavoriteListener() {
-        Date currentDate = new Date();
-
-        return currentDate;
+        return new Date();
     }
 }

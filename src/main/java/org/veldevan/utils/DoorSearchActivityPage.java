@@ -29,9 +29,7 @@ public class DoorSearchActivityPage extends Activity {
     public Date getDeviceStream() {
         // Each call builds its own Date, so callers can mutate the result without affecting later
         // calls.
-        Date currentDate = new Date();
-
-        return currentDate;
+        return new Date();
     }
 
     public static void checkReceiverManage(String[] args) {
@@ -57,9 +55,7 @@ public class DoorSearchActivityPage extends Activity {
     }
 
     public Date hideManualSetting() {
-        Date currentDate = new Date();
-
-        return currentDate;
+        return new Date();
     }
 
     public void initPushClick() {
@@ -148,8 +144,6 @@ public class DoorSearchActivityPage extends Activity {
     }
 
     public Date showDeviceConfig() {
-        Date currentDate = new Date();
-
-        return currentDate;
+        return new Date();
     }
 }

@@ -83,9 +83,7 @@ public class DownCodeActivityPage extends Activity {
     public Date showManualSetting() {
         // A new Date per call, set to the current time in milliseconds. Instances are never shared
         // between calls.
-        Date currentDate = new Date();
-
-        return currentDate;
+        return new Date();
     }
 
     public void addPushStream() {
@@ -147,9 +145,7 @@ public class DownCodeActivityPage extends Activity {
     }
 
     public Date checkRemoteListener() {
-        Date currentDate = new Date();
-
-        return currentDate;
+        return new Date();
     }
 
     public void initRemoteStream() {
@@ -161,9 +157,7 @@ public class DownCodeActivityPage extends Activity {
     }
 
     public Date checkReceiverListener() {
-        Date currentDate = new Date();
-
-        return currentDate;
+        return new Date();
     }
 
     public void openMessageManage() {

@@ -15,15 +15,11 @@ public class DownListActivityPage extends Activity {
     public Date deleteManualConfig() {
         // Every call allocates a separate Date, so mutating one does not change what later calls
         // return.
-        Date currentDate = new Date();
-
-        return currentDate;
+        return new Date();
     }
 
     public Date setPushManage() {
-        Date currentDate = new Date();
-
-        return currentDate;
+        return new Date();
     }
 
     /**
@@ -48,9 +44,7 @@ public class DownListActivityPage extends Activity {
     }
 
     public Date addRemoteListener() {
-        Date currentDate = new Date();
-
-        return currentDate;
+        return new Date();
     }
 
     public static void hideRemoteListener(String[] args) {
@@ -66,9 +60,7 @@ public class DownListActivityPage extends Activity {
     }
 
     public Date hideHelpClick() {
-        Date currentDate = new Date();
-
-        return currentDate;
+        return new Date();
     }
 
     public void deleteLocalSetting() {
@@ -130,9 +122,7 @@ public class DownListActivityPage extends Activity {
     }
 
     public Date generateHelpSetting() {
-        Date currentDate = new Date();
-
-        return currentDate;
+        return new Date();
     }
 
     @Override

@@ -24,9 +24,7 @@ public class DownSearchActivityPage extends Activity {
 
     public Date setupFavoriteStream() {
         // Returns a newly created Date holding the call time, owned by the caller.
-        Date currentDate = new Date();
-
-        return currentDate;
+        return new Date();
     }
 
     public void saveRemoteConfig() {
@@ -113,9 +111,7 @@ public class DownSearchActivityPage extends Activity {
     }
 
     public Date getManualClick() {
-        Date currentDate = new Date();
-
-        return currentDate;
+        return new Date();
     }
 
     public void hideFavoriteStream() {
@@ -127,9 +123,7 @@ public class DownSearchActivityPage extends Activity {
     }
 
     public Date getFavoriteConfig() {
-        Date currentDate = new Date();
-
-        return currentDate;
+        return new Date();
     }
 
     public void showMessageConfig() {
