@@ -567,7 +567,7 @@ public class DeviceLoginLayout extends BaseLayout {
      * flag set and outside modify mode, the right button opens the local search.
      */
     public final void setupTitleBar() {
-        titleBar = (CommonTitleBarView) contentLayout.findViewById(R.id.title_bar_device_setting);
+        titleBar = contentLayout.findViewById(R.id.title_bar_device_setting);
         titleBar.setRightText("");
         if (enterType == 3) {
             titleBar.setTitle(getResources().getString(R.string.GesturePsw_Device_Login));
@@ -656,10 +656,9 @@ public class DeviceLoginLayout extends BaseLayout {
      */
     public final void setDeviceType(int iDeviceType) {
         deviceType = iDeviceType;
-        deviceTypeView.setTag(Integer.valueOf(iDeviceType));
+        deviceTypeView.setTag(iDeviceType);
 
-        String defaultName = DeviceManager.instance.getDefaultDeviceName();//设置默认的设备名
-        this.nameEdit.setText(defaultName);
+        this.nameEdit.setText(DeviceManager.instance.getDefaultDeviceName());//设置默认的设备名
 
         if (iDeviceType == 1) {// SN登录
             deviceTypeView.setText(R.string.Security_Code);
@@ -927,10 +926,10 @@ public class DeviceLoginLayout extends BaseLayout {
         ArrayList<String> items = new ArrayList<>();
         int selectPosition;//当前选中的列表下标
         if (isAccountUser) {
-            selectPosition = ((Integer) deviceTypeView.getTag()).intValue() - 1;
+            selectPosition = (int) deviceTypeView.getTag() - 1;
             items.add(getContext().getString(R.string.Security_Code));
         } else {
-            selectPosition = ((Integer) deviceTypeView.getTag()).intValue() - 2;
+            selectPosition = (int) deviceTypeView.getTag() - 2;
         }
 
         items.add(getContext().getString(R.string.IPC_Network_Serail_NO));
@@ -943,7 +942,7 @@ public class DeviceLoginLayout extends BaseLayout {
                 .setSelectedIndex(selectPosition)
                 .setListener(new OptionListDialog.Listener() {
                     @Override
-                    public void onSelect(@NonNull String comboConfigItem, int position) {
+                    public void onSelect(@NonNull String item, int position) {
                         int lastPosition = items.size() - 1;
                         // Choosing a type clears the form and resets the port to 80 before
                         // switching.
@@ -995,7 +994,7 @@ public class DeviceLoginLayout extends BaseLayout {
      */
     public final void onSaveClick(View v) {
         if (modifyMode) {
-            if (((Integer) deviceTypeView.getTag()).intValue() != 1) {
+            if ((int) deviceTypeView.getTag() != 1) {
                 if (originalAddress.equals(addressEdit.getText().toString().trim())) {
                     requestModifyLogin();
                 } else {
@@ -1003,7 +1002,7 @@ public class DeviceLoginLayout extends BaseLayout {
                 }
             }
         } else {
-            if (((Integer) deviceTypeView.getTag()).intValue() == 1) {
+            if ((int) deviceTypeView.getTag() == 1) {
                 addNewDevice();
             } else {
                 requestLoginForSave(true);
@@ -1025,7 +1024,7 @@ public class DeviceLoginLayout extends BaseLayout {
         }
         String strUser = this.userEdit.getText().toString().trim();
         String strPort = this.portEdit.getText().toString().trim();
-        String address = ((Integer) this.deviceTypeView.getTag()).intValue() == 3 ? strAddr + ":" + strPort : strAddr;
+        String address = (int) this.deviceTypeView.getTag() == 3 ? strAddr + ":" + strPort : strAddr;
 
         previewing = true;
         editingDevice = null;
@@ -1086,7 +1085,7 @@ public class DeviceLoginLayout extends BaseLayout {
             oldAddress = originalAddress + ":" + originalPort;
         }
         showConnectingLoading();
-        DeviceItem deviceItem = findDevice(oldAddress, Boolean.TRUE);
+        DeviceItem deviceItem = findDevice(oldAddress, true);
         if (deviceItem != null) {
             LocalDeviceActivity.Companion.getInstance().selectPendingDevice(deviceItem.getDataId(), false);
         }
@@ -1107,7 +1106,7 @@ public class DeviceLoginLayout extends BaseLayout {
     public void runModifyTask(LoginCallback callback) {
         String userID = UserInfoBeanNew.userId;
         boolean isLogin = SPUtils.getBoolean("isLogin", false);
-        String strType = String.valueOf(((Integer) deviceTypeView.getTag()).intValue());
+        String strType = String.valueOf((int) deviceTypeView.getTag());
         String strName = nameEdit.getText().toString().trim();
         String strAddress = addressEdit.getText().toString().trim();
         if (GlobalUnit.isSerialNumber(strAddress)) {
@@ -1213,9 +1212,9 @@ public class DeviceLoginLayout extends BaseLayout {
     }
 
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // Only resultCode 16384 is handled. data must then be non-null and carry IPAddress; IPPort
-        // defaults to 80.
-        if (resultCode == 16384) {
+        // Only the local search's RESULT_FOUND is handled. data must then be non-null and carry
+        // IPAddress; IPPort defaults to 80.
+        if (resultCode == DeviceManagerSearchLocalActivity.RESULT_FOUND) {
             setDeviceType(3);
             fillFromAddress(data.getStringExtra("IPAddress"), data.getIntExtra("IPPort", 80));
         }
@@ -1263,13 +1262,13 @@ public class DeviceLoginLayout extends BaseLayout {
             addressEdit.setText(serverAddress);
         }
         String userName = userEdit.getText().toString().trim();
-        String pubGesturePsw = passwordEdit.getText().toString();
+        String password = passwordEdit.getText().toString();
 
         int port;
         if (this.portEdit.getText() == null || TextUtils.isEmpty(this.portEdit.getText().toString().trim())) {
             port = 80;
         } else {
-            port = Integer.valueOf(this.portEdit.getText().toString().trim());
+            port = Integer.parseInt(this.portEdit.getText().toString().trim());
         }
         // 访问地址是域名
         if (serverAddress.indexOf(".") != -1) {
@@ -1318,7 +1317,7 @@ public class DeviceLoginLayout extends BaseLayout {
 
         dialogHelper.showProgress();
         pendingAddress = serverAddress;
-        this.startConnectTask("", serverAddress, "", userName, pubGesturePsw, false, true, 0, true, DeviceIdConverter.convert(pubGesturePsw), "", 0);
+        this.startConnectTask("", serverAddress, "", userName, password, false, true, 0, true, DeviceIdConverter.convert(password), "", 0);
         this.startConnectTimer();
     }
 
@@ -1353,7 +1352,7 @@ public class DeviceLoginLayout extends BaseLayout {
             public void onSaveFinish(boolean success) {
             }
         };
-        String strType = String.valueOf(((Integer) deviceTypeView.getTag()).intValue());
+        String strType = String.valueOf((int) deviceTypeView.getTag());
         String strName = nameEdit.getText().toString().trim();
         String strAddress = addressEdit.getText().toString().trim();
         if (GlobalUnit.isSerialNumber(strAddress)) {
@@ -1569,10 +1568,10 @@ public class DeviceLoginLayout extends BaseLayout {
             }
 
             ipAddress = extractXmlValue(qrcode, "<ip>", "</ip>");
-            String p = extractXmlValue(qrcode, "<port>", "</port>");
+            String portText = extractXmlValue(qrcode, "<port>", "</port>");
             int iPort;
             try {
-                iPort = !p.equals("") ? Integer.parseInt(p) : 80;
+                iPort = !portText.equals("") ? Integer.parseInt(portText) : 80;
             } catch (NumberFormatException e) {
                 showToast(getContext(), getResources().getString(R.string.QRCode_Invalid));
                 return;
@@ -1610,8 +1609,7 @@ public class DeviceLoginLayout extends BaseLayout {
             showToast(getContext(), getResources().getString(R.string.QRCode_Invalid));
             return;
         }
-        String name = DeviceManager.instance.getDefaultDeviceName();
-        this.nameEdit.setText(name);
+        this.nameEdit.setText(DeviceManager.instance.getDefaultDeviceName());
 
         // A serial gives type 2 with the type selector hidden. An IP or domain gives type 3, split
         // into host and port. Anything else gives type 2 with the selector left visible.
@@ -1647,7 +1645,7 @@ public class DeviceLoginLayout extends BaseLayout {
             if ("1".compareTo(encryptFlag) == 0) {
                 showVerifyCodeView();
             } else if ("0".compareTo(encryptFlag) == 0 && GlobalUnit.verifyCodeLoginEnabled) {
-                connectWithVerifyCode("0000", securityCode, Integer.valueOf(verifyTime));
+                connectWithVerifyCode("0000", securityCode, Integer.parseInt(verifyTime));
             }
         }
         AppLogger.i("LoginLayout-->", "operation--->add server By qrcode-serveradd=" + serialNumber);
@@ -1887,13 +1885,13 @@ public class DeviceLoginLayout extends BaseLayout {
                     if (locked == 1) {
                         // remainTime is in seconds, so 125 is shown as 2 minutes and 5 seconds.
                         tip = String.format(getContext().getString(R.string.Login_Fail_User_Locked_AndTry),
-                                Integer.valueOf(remainTime / 60), Integer.valueOf(remainTime % 60));
+                                remainTime / 60, remainTime % 60);
                     } else if (locked == 0 && remainCount > 0) {
                         tip = verifyVisible
                                 ? String.format(getContext().getString(R.string.VerifyCode_Login_Failed_AndCount),
-                                Integer.valueOf(remainCount))
+                                remainCount)
                                 : String.format(getContext().getString(R.string.Login_Failed_AndCount),
-                                Integer.valueOf(remainCount));
+                                remainCount);
                     } else {
                         tip = 2 == deviceItem.getErrType() ? getContext().getString(R.string.Root_Login_Failed)
                                 : getContext().getString(R.string.Login_Fail_User_Locked);
@@ -2047,7 +2045,7 @@ public class DeviceLoginLayout extends BaseLayout {
 
         // bindingDeviceSn holds the encoded serial while the bind runs. It is cleared on any bind
         // or check failure and in onDeviceStatusEvent.
-        String strParam = GlobalUnit.bindingDeviceSn = DeviceIdConverter.convert(strSn);
+        String encodedSn = GlobalUnit.bindingDeviceSn = DeviceIdConverter.convert(strSn);
         bindHelper.bind(strSn, strSecurity, strName, new RequestCallback<String>() {
             @Override
             public void onFailure(int errCode, String errorMsg) {
@@ -2069,7 +2067,7 @@ public class DeviceLoginLayout extends BaseLayout {
             @Override
             public void onSuccess(String s) {
                 bindCount = 0;
-                checkBindStatus(strParam);
+                checkBindStatus(encodedSn);
             }
         });
     }
@@ -2082,7 +2080,7 @@ public class DeviceLoginLayout extends BaseLayout {
     public void sendDeviceRequest(boolean isAddMode, boolean isPreviewMode, boolean checkSn, LoginCallback callback) {
         String userID = UserInfoBeanNew.userId;
         boolean isUser = SPUtils.getBoolean("isLogin", false);
-        String strType = String.valueOf(((Integer) deviceTypeView.getTag()).intValue());
+        String strType = String.valueOf((int) deviceTypeView.getTag());
         String strName = nameEdit.getText().toString().trim();
         String strAddress = addressEdit.getText().toString().trim();
         if (GlobalUnit.isSerialNumber(strAddress)) {
@@ -2251,7 +2249,7 @@ public class DeviceLoginLayout extends BaseLayout {
     /**
      * Stamps the account list with the cloud timestamp before DeviceManager saves it.
      */
-    public final void saveAccountDevice(@Nullable AccountDevListBean bean, Long cloudVersion) {
+    public final void saveAccountDevice(@Nullable AccountDevListBean bean, long cloudVersion) {
         //设置缓存时间
         if (bean == null) {
             return;
@@ -2314,13 +2312,13 @@ public class DeviceLoginLayout extends BaseLayout {
     }
 
     /**
-     * strParam is the encoded serial number from addNewDevice; an empty value skips the check. A
+     * encodedSn is the encoded serial number from addNewDevice; an empty value skips the check. A
      * bound reply posts msgAddFinish, which posts event 65586 with result 200. Any other reply
      * asks again through msgBindCheck after 2 s.
      */
-    public final void checkBindStatus(final String strParam) {
-        if (bindHelper != null && !TextUtils.isEmpty(strParam)) {
-            bindHelper.checkBind(strParam, new RequestCallback<String>() {
+    public final void checkBindStatus(final String encodedSn) {
+        if (bindHelper != null && !TextUtils.isEmpty(encodedSn)) {
+            bindHelper.checkBind(encodedSn, new RequestCallback<String>() {
                 @Override
                 public void onFailure(int errCode, String errorMsg) {
                     hideLoading();
@@ -2340,15 +2338,15 @@ public class DeviceLoginLayout extends BaseLayout {
                 }
 
                 @Override
-                public void onSuccess(String s) {
-                    AppLogger.i("LoginLayout-->", "checkBind:" + strParam + " onSuccess:" + s);
-                    BindInfoBean bindInfoBean = JsonUtils.fromJson(s, BindInfoBean.class);
+                public void onSuccess(String reply) {
+                    AppLogger.i("LoginLayout-->", "checkBind:" + encodedSn + " onSuccess:" + reply);
+                    BindInfoBean bindInfoBean = JsonUtils.fromJson(reply, BindInfoBean.class);
                     if (bindInfoBean != null && Boolean.TRUE.equals(bindInfoBean.getBound())) {
                         uiHandler.sendEmptyMessage(msgAddFinish);
                     } else {
                         // 未绑定成功，延时再查
                         Message message = Message.obtain();
-                        message.obj = strParam;
+                        message.obj = encodedSn;
                         message.what = msgBindCheck;
                         uiHandler.sendMessageDelayed(message, 2000L);
                     }
@@ -2533,8 +2531,7 @@ public class DeviceLoginLayout extends BaseLayout {
     }
 
     public final void uploadOpDevice() {
-        String json = getOpDeviceItemJson();
-        loginManager.addDevices(json);
+        loginManager.addDevices(getOpDeviceItemJson());
     }
 
     /**
@@ -2544,7 +2541,7 @@ public class DeviceLoginLayout extends BaseLayout {
      */
     public final void onAddDeviceSuccess(Message msg) {
         dialogHelper.dismissProgress();
-        DeviceItem deviceItem = findDevice(msg.obj.toString(), Boolean.TRUE);
+        DeviceItem deviceItem = findDevice(msg.obj.toString(), true);
         if (deviceItem == null || !deviceItem.isLoginState()) {
             return;
         }
@@ -2627,8 +2624,7 @@ public class DeviceLoginLayout extends BaseLayout {
 
     public final void saveOpDevice() {
         Log.i("LoginLayout-->", "调用保存的方法");
-        String json = getOpDeviceItemJson();
-        loginManager.modifyDevices(json);
+        loginManager.modifyDevices(getOpDeviceItemJson());
     }
 
     public final void onCancelVerify(Message message) {
@@ -2823,7 +2819,7 @@ public class DeviceLoginLayout extends BaseLayout {
         if (verifyCodeLayout == null) {
             verifyCodeLayout = (ConstraintLayout) LayoutInflater.from(getContext())
                     .inflate(R.layout.device_verify_code_view, this, false);
-            verifyCodeView = (VerifyCodeView) verifyCodeLayout.findViewById(R.id.vcvVerifyCodeView);
+            verifyCodeView = verifyCodeLayout.findViewById(R.id.vcvVerifyCodeView);
             verifyCodeView.setOnTextFinishListener(new VerifyCodeView.OnTextFinishListener() {
                 @Override
                 public void onTextFinish(CharSequence sequence, int length) {
@@ -2832,12 +2828,12 @@ public class DeviceLoginLayout extends BaseLayout {
                             && !TextUtils.isEmpty(verifyTime)) {
                         KeyboardUtils.hideSoftInput(verifyCodeView);
                         connectWithVerifyCode(sequence.toString(), securityCode,
-                                Integer.valueOf(verifyTime));
+                                Integer.parseInt(verifyTime));
                     }
                 }
             });
 
-            verifyTitleBar = (CommonTitleBarView) verifyCodeLayout.findViewById(R.id.title_bar_verify);
+            verifyTitleBar = verifyCodeLayout.findViewById(R.id.title_bar_verify);
             verifyTitleBar.setOnBackClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -2919,37 +2915,37 @@ public class DeviceLoginLayout extends BaseLayout {
         }
     }
 
-    public final DeviceItem findDevice(String address, Boolean isDirect) {
+    public final DeviceItem findDevice(String address, boolean isDirect) {
         return DeviceManager.instance.getDeviceByAddress(address, isDirect);
     }
 
     public final void bindViews() {
-        this.deviceTypeLayout = (ConstraintLayout) contentLayout.findViewById(R.id.clDeviceType);
-        this.deviceTypeView = (TextView) contentLayout.findViewById(R.id.device_type);
+        this.deviceTypeLayout = contentLayout.findViewById(R.id.clDeviceType);
+        this.deviceTypeView = contentLayout.findViewById(R.id.device_type);
 
-        this.addressLayout = (ConstraintLayout) contentLayout.findViewById(R.id.clDeviceAddress);
-        this.addressEdit = (EditText) contentLayout.findViewById(R.id.device_address);
+        this.addressLayout = contentLayout.findViewById(R.id.clDeviceAddress);
+        this.addressEdit = contentLayout.findViewById(R.id.device_address);
 
-        this.portLayout = (ConstraintLayout) contentLayout.findViewById(R.id.clDevicePort);
-        this.portEdit = (EditText) contentLayout.findViewById(R.id.device_port);
+        this.portLayout = contentLayout.findViewById(R.id.clDevicePort);
+        this.portEdit = contentLayout.findViewById(R.id.device_port);
 
-        this.nameLayout = (ConstraintLayout) contentLayout.findViewById(R.id.clDeviceName);
-        this.nameEdit = (EditText) contentLayout.findViewById(R.id.device_name);
+        this.nameLayout = contentLayout.findViewById(R.id.clDeviceName);
+        this.nameEdit = contentLayout.findViewById(R.id.device_name);
 
-        this.clearNameButton = (ImageView) contentLayout.findViewById(R.id.iv_clear_device_name);
+        this.clearNameButton = contentLayout.findViewById(R.id.iv_clear_device_name);
 
-        this.userLayout = (ConstraintLayout) contentLayout.findViewById(R.id.clUserName);
-        this.userEdit = (EditText) contentLayout.findViewById(R.id.user_name);
+        this.userLayout = contentLayout.findViewById(R.id.clUserName);
+        this.userEdit = contentLayout.findViewById(R.id.user_name);
 
-        this.passwordLayout = (ConstraintLayout) contentLayout.findViewById(R.id.clPassword);
-        this.passwordEdit = (EditText) contentLayout.findViewById(R.id.dev_password);
+        this.passwordLayout = contentLayout.findViewById(R.id.clPassword);
+        this.passwordEdit = contentLayout.findViewById(R.id.dev_password);
 
-        this.safeCodeTipIcon = (ImageView) contentLayout.findViewById(R.id.iv_get_account_safe_code_tip);
-        this.addByUserNameView = (TextView) contentLayout.findViewById(R.id.tv_add_device_by_username);
+        this.safeCodeTipIcon = contentLayout.findViewById(R.id.iv_get_account_safe_code_tip);
+        this.addByUserNameView = contentLayout.findViewById(R.id.tv_add_device_by_username);
 
-        this.deleteTipView = (TextView) contentLayout.findViewById(R.id.tvDeleteTip);
-        this.saveButton = (TextView) contentLayout.findViewById(R.id.tvSave);
-        this.previewButton = (TextView) contentLayout.findViewById(R.id.tvPreview);
+        this.deleteTipView = contentLayout.findViewById(R.id.tvDeleteTip);
+        this.saveButton = contentLayout.findViewById(R.id.tvSave);
+        this.previewButton = contentLayout.findViewById(R.id.tvPreview);
         this.passwordEdit.setTypeface(Typeface.DEFAULT);
         this.passwordEdit.setTransformationMethod(new PasswordTransformationMethod());
         if (enterType == 3) {
@@ -3034,8 +3030,8 @@ public class DeviceLoginLayout extends BaseLayout {
                         nameEdit.setText(subStr);
                         nameEdit.setSelection(subStr.trim().length());
                     }
-                } catch (UnsupportedEncodingException e1) {
-                    Log.e("LoginLayout-->", "An error occurred", e1);
+                } catch (UnsupportedEncodingException e) {
+                    Log.e("LoginLayout-->", "An error occurred", e);
                 }
             }
 
