@@ -522,8 +522,8 @@ public class DeviceItem implements Serializable, ViewTypeItem, Cloneable {
         return mMaxShareNum;
     }
 
-    public void setCloudStorageValid(boolean b) {
-        mCloudStorageValid = b;
+    public void setCloudStorageValid(boolean cloudStorageValid) {
+        mCloudStorageValid = cloudStorageValid;
     }
 
     /**
@@ -778,8 +778,8 @@ public class DeviceItem implements Serializable, ViewTypeItem, Cloneable {
         return mSharedChlAuthTalkSet.contains(channel);
     }
 
-    public void setAuthAudioTalk(boolean b) {
-        mIsAuthAudioTalk = b;
+    public void setAuthAudioTalk(boolean authAudioTalk) {
+        mIsAuthAudioTalk = authAudioTalk;
     }
 
     public void setServerAddress(String address) {
@@ -797,8 +797,8 @@ public class DeviceItem implements Serializable, ViewTypeItem, Cloneable {
         return mSharedChlAuthTalkSet;
     }
 
-    public void setAuthPtzCtrl(boolean b) {
-        mIsAuthPTZCtrl = b;
+    public void setAuthPtzCtrl(boolean authPtzCtrl) {
+        mIsAuthPTZCtrl = authPtzCtrl;
     }
 
 
@@ -818,8 +818,8 @@ public class DeviceItem implements Serializable, ViewTypeItem, Cloneable {
         return mSharedDevArm;
     }
 
-    public void setAuthRemoteView(boolean b) {
-        mIsAuthRemoteView = b;
+    public void setAuthRemoteView(boolean authRemoteView) {
+        mIsAuthRemoteView = authRemoteView;
     }
 
     public void setUserName(String userName) {
@@ -834,8 +834,8 @@ public class DeviceItem implements Serializable, ViewTypeItem, Cloneable {
         return mSharedDevTalk;
     }
 
-    public void setDiskMgr(boolean b) {
-        mIsDiskMgr = b;
+    public void setDiskMgr(boolean diskMgr) {
+        mIsDiskMgr = diskMgr;
     }
 
     public void setSupportAudioState(boolean supportAudioState) {
@@ -1088,8 +1088,8 @@ public class DeviceItem implements Serializable, ViewTypeItem, Cloneable {
         return mSupportAudioState;
     }
 
-    public void setKernelVersion(String mKernelVersion) {
-        this.mKernelVersion = mKernelVersion;
+    public void setKernelVersion(String kernelVersion) {
+        mKernelVersion = kernelVersion;
     }
 
     public void setWebReuse(boolean webReuse) {
