@@ -155,8 +155,8 @@ class AddDeviceActivity: BaseDeviceActivity() {
         var addCount = 0
 
         finalDeviceListLock.lock()
-        if (finalDeviceAdapter.getItemList() != null) {
-            for (value in finalDeviceAdapter.getItemList()) {
+        if (finalDeviceAdapter.itemList != null) {
+            for (value in finalDeviceAdapter.itemList) {
                 // Skips addresses already present, so repeating an add does not create duplicates.
                 if (value.isSelected && !ShareDeviceUtils.checkDevAddressExists(value)) {
                     addDevice(value)
@@ -186,8 +186,8 @@ class AddDeviceActivity: BaseDeviceActivity() {
         var deviceList: MutableList<DeviceItem> = ArrayList<DeviceItem>()
 
         finalDeviceListLock.lock()
-        if (finalDeviceAdapter.getItemList() != null) {
-            for (value in finalDeviceAdapter.getItemList()) {
+        if (finalDeviceAdapter.itemList != null) {
+            for (value in finalDeviceAdapter.itemList) {
                 if (value.isSelected) {
                     val deviceItem = DeviceItem()
                     var devServer = value.AD
@@ -334,8 +334,7 @@ class AddDeviceActivity: BaseDeviceActivity() {
     }
 
     private fun serverListSyncAddDevs() {
-        var jsonDevs = formatDevsListToJson()
-        syncManager.addDevices(jsonDevs)
+        syncManager.addDevices(formatDevsListToJson())
     }
 
     private fun serverListSyncCancelUpgradeDevListConfig() {
@@ -442,16 +441,16 @@ class AddDeviceActivity: BaseDeviceActivity() {
         // Rebuilt from shareDeviceAdapter on every save, keeping only addresses not already
         // present and counting the selected ones. The early return also releases the lock.
         finalDeviceListLock.lock()
-        if (finalDeviceAdapter.getItemList() != null){
-            finalDeviceAdapter.getItemList().clear()
+        if (finalDeviceAdapter.itemList != null){
+            finalDeviceAdapter.itemList.clear()
         }
         finalSelCount = 0
-        if (shareDeviceAdapter.getItemList() == null) {
+        if (shareDeviceAdapter.itemList == null) {
             finalDeviceListLock.unlock()
             return
         }
 
-        for (value in shareDeviceAdapter.getItemList()){
+        for (value in shareDeviceAdapter.itemList){
             if (ShareDeviceUtils.checkDevAddressExists(value)) {
                 continue
             }

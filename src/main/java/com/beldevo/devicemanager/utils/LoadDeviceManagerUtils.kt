@@ -32,7 +32,7 @@ object LoadDeviceManagerUtils {
         val deviceList = DeviceManager.instance.getDeviceList(true, false, true)
         val deviceIdList = arrayListOf<String>()
         deviceList.forEach { device ->
-            deviceIdList.add(device.getDataId())
+            deviceIdList.add(device.dataId)
         }
 
         AccountDeviceApiImpl().getDeviceChannels(
@@ -62,7 +62,7 @@ object LoadDeviceManagerUtils {
                                 }
                                 channelList.add(channelInfo)
                             }
-                            DeviceManager.instance.updateChannels(deviceItem.getDataId(), channelList)
+                            DeviceManager.instance.updateChannels(deviceItem.dataId, channelList)
 
                             // Each device's handle gets a list holding only its own channel bean.
                             deviceItem.getHandle()?.setAccountChannels(arrayListOf<AccountChannelBean>().apply { if (it != null) { add(it) } }, false)
