@@ -616,7 +616,7 @@ public class StandInDevice {
         recording.channel = channel.index;
         recording.time = time;
         recording.personId = personId;
-        recording.frames = java.util.Arrays.asList(frames);
+        recording.frames = Arrays.asList(frames);
         recordings.add(recording);
     }
 
@@ -657,7 +657,7 @@ public class StandInDevice {
                 for (Person person : persons) {
                     if (person.id.equals(personId)) {
                         return xml(success("<personId>{" + person.id + "}</personId><image>"
-                                + java.util.Base64.getEncoder().encodeToString(person.image) + "</image>"));
+                                + Base64.getEncoder().encodeToString(person.image) + "</image>"));
                     }
                 }
                 return xml(failure(404, ""));
@@ -686,7 +686,7 @@ public class StandInDevice {
         if (sdCardFault) {
             return xml(failure(ERROR_SD_CARD_STATUS, ""));
         }
-        byte[] image = java.util.Base64.getDecoder().decode(field(text, "image"));
+        byte[] image = Base64.getDecoder().decode(field(text, "image"));
         int least = Integer.parseInt(field(text, "similarity"));
         String start = field(text, "startTime");
         String end = field(text, "endTime");
@@ -742,7 +742,7 @@ public class StandInDevice {
     /** The defense types the device has; a device with none has no defense config. */
     public void setDefenseTypes(String... types) {
         defenseTypes.clear();
-        defenseTypes.addAll(java.util.Arrays.asList(types));
+        defenseTypes.addAll(Arrays.asList(types));
     }
 
     public String addSensor(String name) {
@@ -752,8 +752,8 @@ public class StandInDevice {
     }
 
     public void addDefenseNode(String id, String nodeType, String... types) {
-        List<String> node = new ArrayList<>(java.util.Arrays.asList(id, nodeType));
-        node.addAll(java.util.Arrays.asList(types));
+        List<String> node = new ArrayList<>(Arrays.asList(id, nodeType));
+        node.addAll(Arrays.asList(types));
         defenseNodes.add(node);
     }
 

@@ -31,18 +31,18 @@ public class TraversalConnection extends ServerConnection {
      */
     @Override
     public int connect(String address, String deviceSn, int port) {
-        Socket s = new Socket();
+        Socket socket = new Socket();
         try {
-            s.connect(new InetSocketAddress(address, port), server.connectTimeout);
-            s.setSoTimeout(server.connectTimeout);
+            socket.connect(new InetSocketAddress(address, port), server.connectTimeout);
+            socket.setSoTimeout(server.connectTimeout);
             byte[] request = frame(CMD_TRAVERSAL, nextSeq(), deviceSn.getBytes(StandardCharsets.UTF_8));
-            s.getOutputStream().write(request);
-            DataInputStream input = new DataInputStream(s.getInputStream());
+            socket.getOutputStream().write(request);
+            DataInputStream input = new DataInputStream(socket.getInputStream());
             byte[] head = new byte[HEAD_SIZE];
             input.readFully(head);
             ByteBuffer buffer = ByteBuffer.wrap(head).order(ByteOrder.LITTLE_ENDIAN);
             if (buffer.getInt() != MAGIC || buffer.getInt() != CMD_TRAVERSAL) {
-                s.close();
+                socket.close();
                 return -1;
             }
             buffer.getInt();
@@ -50,16 +50,16 @@ public class TraversalConnection extends ServerConnection {
             input.readFully(body);
             int result = server.parseResponse(new String(body, StandardCharsets.UTF_8));
             if (result != 0) {
-                s.close();
+                socket.close();
                 return result;
             }
-            s.setSoTimeout(0);
-            attach(s);
+            socket.setSoTimeout(0);
+            attach(socket);
             return 0;
         } catch (IOException e) {
             Log.w("TraversalConnection", "traversal to " + deviceSn + " failed", e);
             try {
-                s.close();
+                socket.close();
             } catch (IOException ignored) {
             }
             return -1;

@@ -24,10 +24,10 @@ public class AttributeDisplayItem extends LinearLayout {
         super(context, attrs);
         setOrientation(HORIZONTAL);
         setGravity(Gravity.CENTER_VERTICAL);
-        TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.AttributeDisplayItem);
+        TypedArray attributes = context.obtainStyledAttributes(attrs, R.styleable.AttributeDisplayItem);
         TextView titleView = new TextView(context);
-        titleView.setText(a.getString(R.styleable.AttributeDisplayItem_itemTitle));
-        a.recycle();
+        titleView.setText(attributes.getString(R.styleable.AttributeDisplayItem_itemTitle));
+        attributes.recycle();
         titleView.setTextColor(getResources().getColor(R.color.common_text_black, null));
         contentView = new TextView(context);
         contentView.setGravity(Gravity.END);

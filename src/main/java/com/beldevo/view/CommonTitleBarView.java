@@ -28,9 +28,9 @@ public class CommonTitleBarView extends LinearLayout {
         backView.setPadding(24, 24, 24, 24);
         backView.setTextColor(getResources().getColor(R.color.common_button_high_text, null));
         titleView = new TextView(context);
-        TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.CommonTitleBarView);
-        titleView.setText(a.getString(R.styleable.CommonTitleBarView_titleText));
-        a.recycle();
+        TypedArray attributes = context.obtainStyledAttributes(attrs, R.styleable.CommonTitleBarView);
+        titleView.setText(attributes.getString(R.styleable.CommonTitleBarView_titleText));
+        attributes.recycle();
         titleView.setTextSize(18);
         titleView.setTextColor(getResources().getColor(R.color.common_text_black, null));
         rightView = new TextView(context);
