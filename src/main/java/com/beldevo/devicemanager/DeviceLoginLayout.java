@@ -158,7 +158,7 @@ public class DeviceLoginLayout extends BaseLayout {
     public int enterType = 1;
     public boolean previewEnabled = false;
     public TextView tipView = null;
-    public ServerListSyncManager loginManager = new ServerListSyncManager();
+    public ServerListSyncManager syncManager = new ServerListSyncManager();
     public PasswordDialog tokenCheckDialog = null;
     public boolean addMode = false;
     // 预览模式，添加，修改后是否连接
@@ -341,7 +341,7 @@ public class DeviceLoginLayout extends BaseLayout {
         this.enterType = enterType;
         AppLogger.i("LoginLayout-->", "LoginLayout:iEnterType" + enterType);
         this.inputMethodManager = (InputMethodManager) this.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
-        this.loginManager.setCallback(serverListCallback);
+        this.syncManager.setCallback(serverListCallback);
         this.pushManager.setCallback(push2Callback);
     }
 
@@ -352,7 +352,7 @@ public class DeviceLoginLayout extends BaseLayout {
         this.enterType = enterType;
         AppLogger.i("LoginLayout-->", "LoginLayout:iEnterType" + enterType);
         this.inputMethodManager = (InputMethodManager) this.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
-        this.loginManager.setCallback(serverListCallback);
+        this.syncManager.setCallback(serverListCallback);
         this.pushManager.setCallback(push2Callback);
     }
 
@@ -418,7 +418,7 @@ public class DeviceLoginLayout extends BaseLayout {
     }
 
     private void cancelServerSync() {
-        loginManager.cancelUpgrade();
+        syncManager.cancelUpgrade();
     }
 
     private void setShowTipState(boolean isShow) {
@@ -1368,7 +1368,7 @@ public class DeviceLoginLayout extends BaseLayout {
     public void release() {
         // Detaches both manager callbacks so no sync or push result reaches this layout after
         // release.
-        loginManager.setCallback(null);
+        syncManager.setCallback(null);
         pushManager.setCallback(null);
     }
 
@@ -1870,8 +1870,7 @@ public class DeviceLoginLayout extends BaseLayout {
                 connectTask.stop();
                 ConnectorPool.instance.remove(connectTask.id);
             }
-            int loginResult = deviceItem.getErrType();
-            switch (loginResult) {
+            switch (deviceItem.getErrType()) {
                 case 1:
                     tip = getContext().getString(R.string.No_Use_Tip8);
                     break;
@@ -2249,12 +2248,12 @@ public class DeviceLoginLayout extends BaseLayout {
     /**
      * Stamps the account list with the cloud timestamp before DeviceManager saves it.
      */
-    public final void saveAccountDevice(@Nullable AccountDevListBean bean, long cloudVersion) {
+    public final void saveAccountDevice(@Nullable AccountDevListBean bean, long updateTime) {
         //设置缓存时间
         if (bean == null) {
             return;
         }
-        bean.updateTime = cloudVersion;
+        bean.updateTime = updateTime;
         DeviceManager.instance.saveAccountDevList(bean);
     }
 
@@ -2531,7 +2530,7 @@ public class DeviceLoginLayout extends BaseLayout {
     }
 
     public final void uploadOpDevice() {
-        loginManager.addDevices(getOpDeviceItemJson());
+        syncManager.addDevices(getOpDeviceItemJson());
     }
 
     /**
@@ -2546,7 +2545,7 @@ public class DeviceLoginLayout extends BaseLayout {
             return;
         }
 
-        ArrayList<ChlItem> arrayList = new ArrayList<ChlItem>();
+        ArrayList<ChlItem> channels = new ArrayList<ChlItem>();
         int displayMax = 9;
         if (deviceItem.getTotalChannelCount() <= 9) {
             displayMax = deviceItem.getTotalChannelCount();
@@ -2557,9 +2556,9 @@ public class DeviceLoginLayout extends BaseLayout {
             item.m_iChannel = channel + 1;
             item.m_bPlayStatus = true;
             item.m_iPosition = channel;
-            arrayList.add(item);
+            channels.add(item);
         }
-        GlobalUnit.setPlayChannels(arrayList);
+        GlobalUnit.setPlayChannels(channels);
         if (2 == enterType) {
             if (loginInterface != null) {
                 loginInterface.onLoginResult(true);
@@ -2603,7 +2602,7 @@ public class DeviceLoginLayout extends BaseLayout {
     }
 
     private void continueAddDevices(String token) {
-        loginManager.continueAddDevices(token);
+        syncManager.continueAddDevices(token);
     }
 
     public final void clearVerifyCode() {
@@ -2615,7 +2614,7 @@ public class DeviceLoginLayout extends BaseLayout {
     }
 
     private void continueModifyDevices(String token) {
-        loginManager.continueModifyDevices(token);
+        syncManager.continueModifyDevices(token);
     }
 
     public final void hideProgressDialog() {
@@ -2624,7 +2623,7 @@ public class DeviceLoginLayout extends BaseLayout {
 
     public final void saveOpDevice() {
         Log.i("LoginLayout-->", "调用保存的方法");
-        loginManager.modifyDevices(getOpDeviceItemJson());
+        syncManager.modifyDevices(getOpDeviceItemJson());
     }
 
     public final void onCancelVerify(Message message) {
