@@ -509,8 +509,8 @@ class AddDeviceActivity: BaseDeviceActivity() {
         // Confirming switches to manual connect and drops all connections before adding;
         // cancelling adds nothing.
         if (ConnectStatus.isConnectAutomatic && (finalSelCount + DeviceManager.getOnlineDevCount()) > GlobalUnit.maxConnectCount) {
-            val cm = ConfirmDialog(this@AddDeviceActivity)
-                cm.setMessage(getString(R.string.Add_Device_Too_More))
+            ConfirmDialog(this@AddDeviceActivity)
+                .setMessage(getString(R.string.Add_Device_Too_More))
                     .setCallback(object : ConfirmDialog.Callback {
                         override fun onCommit() {
                             ConnectStatus.setConnectManual()
