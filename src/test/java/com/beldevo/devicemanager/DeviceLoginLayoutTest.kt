@@ -2,6 +2,7 @@ package com.beldevo.devicemanager
 
 import android.app.Activity
 import android.app.AlertDialog
+import android.content.Context
 import android.content.DialogInterface
 import android.content.Intent
 import android.graphics.Bitmap
@@ -419,7 +420,7 @@ class DeviceLoginLayoutTest {
         layout.previewButton.performClick()
         waitFor { layout.addressEdit.text.isEmpty() }
         assertFalse(SPUtils.getBoolean("FingerPrintKey", true))
-        assertEquals("", app.getSharedPreferences("server_config", 0).getString("GesturePassword", null))
+        assertEquals("", app.getSharedPreferences("server_config", Context.MODE_PRIVATE).getString("GesturePassword", null))
         assertEquals(1, DeviceManager.getDeviceCount())
     }
 
@@ -437,7 +438,7 @@ class DeviceLoginLayoutTest {
         layout.portEdit.setText("")
         layout.previewButton.performClick()
         waitFor { layout.addressEdit.text.isEmpty() }
-        assertEquals("", app.getSharedPreferences("server_config", 0).getString("GesturePassword", null))
+        assertEquals("", app.getSharedPreferences("server_config", Context.MODE_PRIVATE).getString("GesturePassword", null))
     }
 
     @Test
@@ -511,7 +512,7 @@ class DeviceLoginLayoutTest {
         // back in the scanner leaves the form
         layout.openQrcodeScanner()
         val scanner = Robolectric.buildActivity(QrcodeActivity::class.java, shadowOf(host).nextStartedActivity).setup().get()
-        scanner.findViewById<com.beldevo.view.CommonTitleBarView>(R.id.title_bar_qrcode).getLeftView().performClick()
+        scanner.findViewById<com.beldevo.view.CommonTitleBarView>(R.id.title_bar_qrcode).leftView.performClick()
         assertTrue(scanner.isFinishing)
         assertNull(host.loginLayout)
     }
