@@ -147,7 +147,7 @@ public class ServerBase {
     public boolean m_bForceIframe = false;
     public boolean m_bHasAudio = false;
     public boolean m_bFullDuplex = false;
-    public boolean m_bMuteRecord = false;
+    public boolean m_bSupportPlateColor = false;
     public boolean m_bTextMode = false;
     public byte[] m_bufRecv = new byte[25000];
     public int m_iPos = 0;
@@ -2123,8 +2123,8 @@ public class ServerBase {
         return null;
     }
 
-    public boolean isMuteRecord() {
-        return m_bMuteRecord;
+    public boolean isSupportPlateColor() {
+        return m_bSupportPlateColor;
     }
 
     public void setTimeZone(String timeZone) {}

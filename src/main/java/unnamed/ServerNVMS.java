@@ -604,7 +604,7 @@ public class ServerNVMS extends ServerBase {
         if (text != null && !text.isEmpty()) {
             aiCapabilities.addAll(Arrays.asList(text.split(",")));
         }
-        m_bMuteRecord = aiCapabilities.contains("plateColor");
+        m_bSupportPlateColor = aiCapabilities.contains("plateColor");
     }
 
     private static String tag(String name, Object value) {

@@ -115,9 +115,9 @@ class CombineTargetSearchFragment : BaseTargetSearchFragment() {
 
             mPlateColorList.clear()
             val handle = devItem.handle
-            // Plate colours are offered only when the handle exists and muteRecord is true.
+            // Plate colours are offered only when the handle exists and supports plate colours.
             // Otherwise the list stays empty.
-            if (handle != null && handle.isMuteRecord) {
+            if (handle != null && handle.isSupportPlateColor) {
                 mPlateColorList.addAll(EventAttributeConfig.plateColorList)
             }
         }

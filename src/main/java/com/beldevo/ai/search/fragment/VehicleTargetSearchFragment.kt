@@ -283,9 +283,9 @@ class VehicleTargetSearchFragment: BaseTargetSearchFragment() {
         }
 
         mPlateColorList.clear()
-        // Plate colours are offered only when the handle's muteRecord is true. Otherwise the list
+        // Plate colours are offered only when the handle supports plate colours. Otherwise the list
         // is left empty.
-        if (devItem.handle?.isMuteRecord == true) {
+        if (devItem.handle?.isSupportPlateColor == true) {
             mPlateColorList.addAll(EventAttributeConfig.getPlateColorList())
         }
     }
