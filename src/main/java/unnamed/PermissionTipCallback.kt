@@ -1,10 +1,11 @@
 package unnamed
 
 /**
- * The outcome of a permission tip: already granted, or the user agreed or declined to be asked.
+ * The outcome of a permission tip: already granted, or the user agreed or declined to be asked. type and
+ * extra are those that [PermissionTipHelper.showPermissionTip] was given.
  */
 interface PermissionTipCallback {
-    fun havedPermissions(type: Int, userParam2: String)
-    fun agreeApplyPermissions(type: Int, userParam2: String)
-    fun disagreeApplyPermissions(type: Int, userParam2: String)
+    fun havedPermissions(type: Int, extra: String)
+    fun agreeApplyPermissions(type: Int, extra: String)
+    fun disagreeApplyPermissions(type: Int, extra: String)
 }

@@ -12,14 +12,14 @@ import androidx.core.content.ContextCompat
 class PermissionTipHelper(private val context: Context, private val callback: PermissionTipCallback) {
     private var tipDialog: AlertDialog? = null
 
-    fun showPermissionTip(title: String, permissions: ArrayList<String>, type: Int, userParam2: String) {
+    fun showPermissionTip(title: String, permissions: ArrayList<String>, type: Int, extra: String) {
         if (permissions.all { ContextCompat.checkSelfPermission(context, it) == PackageManager.PERMISSION_GRANTED }) {
-            callback.havedPermissions(type, userParam2)
+            callback.havedPermissions(type, extra)
             return
         }
         tipDialog = AlertDialog.Builder(context).setMessage(title)
-            .setPositiveButton(android.R.string.ok) { _, _ -> callback.agreeApplyPermissions(type, userParam2) }
-            .setNegativeButton(android.R.string.cancel) { _, _ -> callback.disagreeApplyPermissions(type, userParam2) }
+            .setPositiveButton(android.R.string.ok) { _, _ -> callback.agreeApplyPermissions(type, extra) }
+            .setNegativeButton(android.R.string.cancel) { _, _ -> callback.disagreeApplyPermissions(type, extra) }
             .show()
     }
 

@@ -374,15 +374,15 @@ class FaceTargetSearchFragment : BaseTargetSearchFragment() {
         if (mPermissionTipHelper == null) {
             mPermissionTipHelper = context?.let { context ->
                 PermissionTipHelper(context, object : PermissionTipCallback {
-                    override fun havedPermissions(type: Int, userParam2: String) {
+                    override fun havedPermissions(type: Int, extra: String) {
                         donePermissions(type)
                     }
 
-                    override fun agreeApplyPermissions(type: Int, userParam2: String) {
+                    override fun agreeApplyPermissions(type: Int, extra: String) {
                         privateRequestPermissions(type)
                     }
 
-                    override fun disagreeApplyPermissions(type: Int, userParam2: String) {
+                    override fun disagreeApplyPermissions(type: Int, extra: String) {
                     }
                 })
             }

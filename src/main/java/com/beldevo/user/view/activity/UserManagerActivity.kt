@@ -359,7 +359,7 @@ class UserManagerActivity : BasePortraitActivity() , UserView {
 
         permissionHelper = PermissionTipHelper(this, object : PermissionTipCallback {
             @SuppressLint("CheckResult")
-            override fun agreeApplyPermissions(type: Int, userParam2: String) {
+            override fun agreeApplyPermissions(type: Int, extra: String) {
                 // Request code 0 is the one passed for the camera by showAvatarPicker. Other codes
                 // are ignored.
                 if (type == 0) {
@@ -375,13 +375,13 @@ class UserManagerActivity : BasePortraitActivity() , UserView {
             }
 
             // The permission is already held, so the camera starts without a prompt.
-            override fun havedPermissions(type: Int, userParam2: String) {
+            override fun havedPermissions(type: Int, extra: String) {
                 if (type == 0) {
                     launchCamera()
                 }
             }
 
-            override fun disagreeApplyPermissions(type: Int, userParam2: String) {
+            override fun disagreeApplyPermissions(type: Int, extra: String) {
             }
         })
 
