@@ -8,5 +8,5 @@ public interface SocketCallback {
     void onResponse(int reqType, byte[] payload, byte[] extra);
 
     /** The server could not be reached or did not answer. */
-    void onConnectRetFailed(int seq, int reason, String address, int port);
+    void onConnectRetFailed(int reqType, int reason, String address, int port);
 }

@@ -182,10 +182,10 @@ import unnamed.AppLogger;
      * @param time
      * @param forceUpdate
      * @param done
-     * @param userContex
+     * @param userContext
      * @return list为null时返回false，否则返回true
      */
-    public synchronized boolean updateTokenList(List<PushMessageHeader.TokenInfo> list, int time, boolean forceUpdate,boolean done, Object userContex) {
+    public synchronized boolean updateTokenList(List<PushMessageHeader.TokenInfo> list, int time, boolean forceUpdate,boolean done, Object userContext) {
 
         if (list == null) {
             return false;
@@ -212,7 +212,7 @@ import unnamed.AppLogger;
             }
         }
 
-        sendAppToken(config.address, config.port, list, time, done, userContex);
+        sendAppToken(config.address, config.port, list, time, done, userContext);
 
         //清除设备列表中，在list中没有的设备
         for (int i = config.pushSnList.size() - 1; i >= 0; --i) {
@@ -613,40 +613,40 @@ import unnamed.AppLogger;
     }
 
     @Override
-    public void onTaskResult(int seq, String address, int port, String request, int result, byte[] replyData, Object userContext) {
+    public void onTaskResult(int reqType, String address, int port, String request, int result, byte[] replyData, Object userContext) {
         Log.i("PushMessageSocket:", (replyData == null ? "" : new String(replyData)) + ",code = " + result);
         if (result != 0) {
             // network loss, will trying to reconnect.
             if (taskSender != null) {
-                if (seq == 263) {
+                if (reqType == 263) {
                     if (listener != null) {
                         listener.onDevPushCfgResult(-1, false, "");
                     }
-                } else if (seq == 264) {
+                } else if (reqType == 264) {
                     if (listener != null) {
                         listener.onDevPushCfgResult(-1, true, "");
                     }
-                } else if (seq == 267
-                        || seq == 268
-                        || seq == 255) {
+                } else if (reqType == 267
+                        || reqType == 268
+                        || reqType == 255) {
                     if (listener != null) {
                         PushMessageHeader.DevicePushLineResp resp = new PushMessageHeader.DevicePushLineResp();
-                        resp.reqType = seq;
+                        resp.reqType = reqType;
                         resp.code = result;
                         listener.onLineNotifyResponse(resp);
                    }
-               } else if (seq == 257) {
+               } else if (reqType == 257) {
                     listener.onSendAppTokenResult(result, userContext);
-                } else if (seq == 269) {
+                } else if (reqType == 269) {
                     listener.onForceUpdateResult(false,userContext);
-                } else if (seq != 260 && seq != 262) {
+                } else if (reqType != 260 && reqType != 262) {
                     if (NetworkUtils.isNetworkAvailable()) {
-                        this.taskSender.submit(seq, address, port, request, config.retryInterval, null);
+                        this.taskSender.submit(reqType, address, port, request, config.retryInterval, null);
                     }
                 } else {
                     if (running) {
                         if (NetworkUtils.isNetworkAvailable()) {
-                            this.taskSender.submit(seq, address, port, request, config.retryInterval, null);
+                            this.taskSender.submit(reqType, address, port, request, config.retryInterval, null);
                         }
                     }
                 }
@@ -654,19 +654,19 @@ import unnamed.AppLogger;
             return;
         }
 
-        if (seq == 259) {
+        if (reqType == 259) {
             handleGpnsService(replyData);
-        } else if (seq == 257) {
+        } else if (reqType == 257) {
             sendAllPushMsg();
             listener.onSendAppTokenResult(result, userContext);
-        } else if (seq == 269) {
+        } else if (reqType == 269) {
             listener.onForceUpdateResult(true, userContext);
-        } else if (seq == 260) {
+        } else if (reqType == 260) {
             handleKeepAliveInterval(replyData, 0, replyData.length);
-        } else if (seq == 262) {
+        } else if (reqType == 262) {
             String rspMsg = new String(replyData, 0, replyData.length);
             parseOfflineMessage(rspMsg);
-        } else if (seq == 261) {
+        } else if (reqType == 261) {
             //记录上次设置的推送类型
             if (request == null) {
                 return;
@@ -688,9 +688,9 @@ import unnamed.AppLogger;
                     return;
                 }
                 Element element = appPushTypeCfg.element("PushType");
-                String strPushTye = "";
+                String strPushType = "";
                 if (element != null) {
-                    strPushTye = element.getStringValue();
+                    strPushType = element.getStringValue();
                 }
                 String strToken = "";
                 element = appPushTypeCfg.element("PushToken");
@@ -698,7 +698,7 @@ import unnamed.AppLogger;
                     strToken = element.getStringValue();
                 }
                 LAST_PUSH_TYPE last_push_type = new LAST_PUSH_TYPE();
-                last_push_type.pushType = (strPushTye == null ? "" : strPushTye.trim());
+                last_push_type.pushType = (strPushType == null ? "" : strPushType.trim());
                 last_push_type.tokenId = (strToken == null ? "" : strToken.trim());
 
                 saveLastPushType(last_push_type);
@@ -706,34 +706,34 @@ import unnamed.AppLogger;
                 e.printStackTrace();
             }
 
-        } else if (seq == 263) {
+        } else if (reqType == 263) {
             //获取设置
             System.out.println("TASK_GET_DEV_CFG = " + new String(replyData));
             if (listener != null) {
                 listener.onDevPushCfgResult(result, false, new String(replyData));
             }
-        } else if (seq == 258) {
+        } else if (reqType == 258) {
             //记录已发送所有设备推送配置
             PushPreferences.putBoolean("SendAllPushMsg", true);
-        } else if (seq == 264) {
+        } else if (reqType == 264) {
             System.out.println("TASK_GET_DEV_CFG = " + new String(replyData));
             if (listener != null) {
                 listener.onDevPushCfgResult(result, true, new String(replyData));
             }
-        } else if (seq == 265) {
+        } else if (reqType == 265) {
             //保存账号下所有设备到云端
             String strXMLPlainText = new String(replyData);
             String strSendPushDevs = DeviceCfgCodec.getInstance().parsePushDevs(strXMLPlainText);
             System.out.println("TASK_ACCOUNT_SAVE_ALL_DEV_CFG " + strSendPushDevs);
 
             sendAllDevPushCfg(strSendPushDevs);
-        } else if (seq == 266) {
+        } else if (reqType == 266) {
             String strXMLPlainText = new String(replyData);
             String strPushDevs = DeviceCfgCodec.getInstance().parsePushDevs(strXMLPlainText);
             System.out.println("TASK_UPDATE_DEV_INFO " + strPushDevs);
-        } else if (seq == 267
-                || seq == 268
-                || seq == 255) {
+        } else if (reqType == 267
+                || reqType == 268
+                || reqType == 255) {
             try {
                 PushMessageHeader.DevicePushLineResp resp = new PushMessageHeader.DevicePushLineResp();
                 ByteArrayInputStream byteArrayInputStream = new ByteArrayInputStream(replyData);
@@ -743,7 +743,7 @@ import unnamed.AppLogger;
                 } finally {
                     readLock.unlock();
                 }
-                resp.reqType = seq;
+                resp.reqType = reqType;
                 if (listener != null) {
                     listener.onLineNotifyResponse(resp);
                 }
@@ -754,9 +754,9 @@ import unnamed.AppLogger;
     }
 
     @Override
-    public void onConnectRetFailed(int seq, int reason, String address, int port) {
+    public void onConnectRetFailed(int reqType, int reason, String address, int port) {
         AppLogger.log("PushMessageSocket:", "PushMessageSocket:onConnectRetFailed, server:%s, port:%d", address, port);
-        if (seq == 260) {
+        if (reqType == 260) {
             if (taskSender != null) {
                 taskSender.setBusy(false);
             }
@@ -765,7 +765,7 @@ import unnamed.AppLogger;
                 listener.onSendDevPushCfgResult(-1);
             }
 
-        } else if (seq == 263) {
+        } else if (reqType == 263) {
             if (listener != null) {
                 listener.onDevPushStates(-1, new ArrayList<>());
             }
@@ -1070,8 +1070,7 @@ import unnamed.AppLogger;
                     return;
                 }
             }
-            Gson temp = new Gson();
-            String strLastPushType = temp.toJson(lastPushType);
+            String strLastPushType = new Gson().toJson(lastPushType);
             out = new FileWriter(path, false);
             out.write(strLastPushType);
             out.flush();
@@ -1140,19 +1139,19 @@ import unnamed.AppLogger;
         System.out.println(this.config.address + ":" + this.config.port + " " + s);
     }
 
-    public final void sendPacket(byte[] xmlContext, int xmlLenght) {
+    public final void sendPacket(byte[] xmlContext, int xmlLength) {
         if (output == null) {
             return;
         }
-        int pacLen = xmlLenght;
+        int pacLen = xmlLength;
         if (0 != pacLen) {
             pacLen += 1;
         }
         PushMessageHeader.Push_Head pushHead = new PushMessageHeader.Push_Head();
         pushHead.iLen = pacLen;
         pushHead.headFlag = 0x38383838;
-        ByteArrayOutputStream bassOut = new ByteArrayOutputStream();
-        DataOutputStream out = new DataOutputStream(bassOut);
+        ByteArrayOutputStream frame = new ByteArrayOutputStream();
+        DataOutputStream out = new DataOutputStream(frame);
         try {
             out.write(pushHead.serialize(), 0, PushMessageHeader.Push_Head.GetStructSize());
             if (xmlContext != null) {
@@ -1160,18 +1159,18 @@ import unnamed.AppLogger;
                 out.writeByte(0x00);
             }
 
-            output.write(bassOut.toByteArray(), 0, bassOut.size());
+            output.write(frame.toByteArray(), 0, frame.size());
             output.flush();
 
             out.close();
-            bassOut.close();
+            frame.close();
 
         } catch (IOException e) {
             e.printStackTrace();
         }
     }
 
-    public final void sendAppToken(String address, int port, List<PushMessageHeader.TokenInfo> listToken, int timeOut, boolean DonePkg, Object userContex) {
+    public final void sendAppToken(String address, int port, List<PushMessageHeader.TokenInfo> listToken, int timeOut, boolean DonePkg, Object userContext) {
         AppLogger.log("PushMessageSocket:", "SendAppToken: start");
         if (listToken == null) {
             return;
@@ -1201,21 +1200,21 @@ import unnamed.AppLogger;
         messageBuffer.append(getXmlHeader());
         messageBuffer.append(body);
         if (taskSender != null) {
-            taskSender.submit(257, address, port, messageBuffer.toString(), timeOut, userContex);
+            taskSender.submit(257, address, port, messageBuffer.toString(), timeOut, userContext);
         }
     }
 
-    public synchronized void sendForceUpdateToken(String singId) {
+    public synchronized void sendForceUpdateToken(String newSingleId) {
         //token id 强制更新
         StringBuilder xmlBuffer = new StringBuilder();
         String body = String.format(Locale.US, "<Request><MsgType>%s</MsgType><Params><TokenInfo><AppIDStr>%s</AppIDStr><AppUserToken>%s</AppUserToken></TokenInfo><PushDevs>%s</PushDevs><ForceUpdate>%d</ForceUpdate></Params></Request>",
-                "SendTPNSAppTokenV2", appId, singId, xmlBuffer.toString(),1);
+                "SendTPNSAppTokenV2", appId, newSingleId, xmlBuffer.toString(),1);
         StringBuilder messageBuffer = new StringBuilder();
         messageBuffer.append(getXmlHeader());
         messageBuffer.append(body);
         if (taskSender != null) {
             if (!TextUtils.isEmpty(config.address) && config.port > 0 && config.port <= 65535) {
-                taskSender.submit(269, config.address, config.port, messageBuffer.toString(), 0, singId);
+                taskSender.submit(269, config.address, config.port, messageBuffer.toString(), 0, newSingleId);
             }
         }
     }

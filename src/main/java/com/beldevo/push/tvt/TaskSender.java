@@ -20,7 +20,7 @@ import unnamed.ConnectionManager;
  */
 public class TaskSender {
     public interface Callback {
-        void onTaskResult(int seq, String address, int port, String request, int result, byte[] replyData, Object userContext);
+        void onTaskResult(int reqType, String address, int port, String request, int result, byte[] replyData, Object userContext);
     }
 
     private static final int TIMEOUT = 10 * 1000;
