@@ -2,6 +2,7 @@ package unnamed;
 
 import android.annotation.SuppressLint;
 import android.annotation.TargetApi;
+import android.media.AudioFormat;
 import android.media.AudioRecord;
 import android.media.MediaRecorder;
 import android.media.audiofx.AcousticEchoCanceler;
@@ -172,8 +173,8 @@ public class ServerBase {
     public Visualizer mVisualizer = null;
     public boolean m_bAudioEnabled = false;
     public final int sampleRate = 8000;
-    public final int channelConfiguration = 2;
-    public final int audioEncoding = 2;
+    public final int channelConfiguration = AudioFormat.CHANNEL_CONFIGURATION_MONO;
+    public final int audioEncoding = AudioFormat.ENCODING_PCM_16BIT;
     public int m_iPlayMux = 0;
     public int m_iRetryUsed = 0;
     public boolean m_bSilenceOutput = false;
@@ -272,11 +273,11 @@ public class ServerBase {
     public Visualizer.OnDataCaptureListener mVisualizerListener =
             new Visualizer.OnDataCaptureListener() {
                 @Override
-                public void onFftDataCapture(Visualizer visualizer, byte[] bytes, int i) {
+                public void onFftDataCapture(Visualizer visualizer, byte[] bytes, int samplingRate) {
                 }
 
                 @Override
-                public void onWaveFormDataCapture(Visualizer visualizer, byte[] bytes, int i) {
+                public void onWaveFormDataCapture(Visualizer visualizer, byte[] bytes, int samplingRate) {
                 }
             };
     public boolean m_bPeripheralUpgrade = false;
@@ -351,10 +352,10 @@ public class ServerBase {
     public byte[] pcmToUnsigned8(short[] pcm, int length) {
         byte[] result = new byte[length / 2];
         for (int i = 0; i < length; i += 2) {
-            short a = pcm[i];
-            int a_m = a >> 8;
-            a_m = (a_m + 0x80);
-            result[i / 2] = (byte) a_m;
+            short sample = pcm[i];
+            int high = sample >> 8;
+            high = (high + 0x80);
+            result[i / 2] = (byte) high;
         }
         return result;
     }
@@ -549,15 +550,15 @@ public class ServerBase {
         if (AutomaticGainControl.isAvailable()) {
             m_pAgc = AutomaticGainControl.create(audioSession);
             if (m_pAgc != null) {
-                int ret2 = m_pAgc.setEnabled(true);
-                AppLogger.i(this.logTag, "initAudioRecorder AutomaticGainControl.setEnabled ret = " + ret2);
+                int ret = m_pAgc.setEnabled(true);
+                AppLogger.i(this.logTag, "initAudioRecorder AutomaticGainControl.setEnabled ret = " + ret);
             }
         }
         if (NoiseSuppressor.isAvailable()) {
             m_pNs = NoiseSuppressor.create(audioSession);
             if (m_pNs != null) {
-                int ret3 = m_pNs.setEnabled(true);
-                AppLogger.i(this.logTag, "initAudioRecorder NoiseSuppressor.setEnabled ret = " + ret3);
+                int ret = m_pNs.setEnabled(true);
+                AppLogger.i(this.logTag, "initAudioRecorder NoiseSuppressor.setEnabled ret = " + ret);
             }
         }
         return audioSession;
@@ -1052,9 +1053,9 @@ public class ServerBase {
                 return true;
             }
         }
-        CustomPath.IsolationDeviceInfo info1 = GlobalUnit.isolationDeviceInfo;
-        if (info1 != null) {
-            ArrayList<Integer> whiteList = info1.whiteList;
+        info = GlobalUnit.isolationDeviceInfo;
+        if (info != null) {
+            ArrayList<Integer> whiteList = info.whiteList;
             if (whiteList != null && !whiteList.isEmpty() && !GlobalUnit.isolationDeviceInfo.whiteList.contains(customerId)) {
                 AppLogger.w(logTag, "ServerBase call method needIsolate,whiteList missed , dwCustomerID = " + customerId);
                 return true;
@@ -2485,11 +2486,11 @@ public class ServerBase {
                     if (callBack != null) {
                         callBack.onAudioVolume(nAudioVolumn, false);
                     }
-                    byte[] playlnBuffer;
+                    byte[] captureBytes;
                     if (m_iServerType == 5) {
-                        playlnBuffer = pcmToUnsigned8(pCaptureBuff, nLength);
+                        captureBytes = pcmToUnsigned8(pCaptureBuff, nLength);
                     } else {
-                        playlnBuffer = pcmShortsToBytes(pCaptureBuff, nLength);
+                        captureBytes = pcmShortsToBytes(pCaptureBuff, nLength);
                     }
                     if (bDumpPcm) {
                         try {
@@ -2498,17 +2499,17 @@ public class ServerBase {
                             }
                             FileOutputStream output = mPcmOutput;
                             if (output != null) {
-                                output.write(playlnBuffer, 0, playlnBuffer.length);
+                                output.write(captureBytes, 0, captureBytes.length);
                             }
                         } catch (IOException ex) {
                             Log.e(logTag, "An error occurred", ex);
                         }
                     }
                     if (m_iRecAudioSource == MediaRecorder.AudioSource.VOICE_COMMUNICATION) {
-                        sendAudio(playlnBuffer, playlnBuffer.length, needEncrypt, codecType);
+                        sendAudio(captureBytes, captureBytes.length, needEncrypt, codecType);
                         continue;
                     }
-                    sendAudio(playlnBuffer, playlnBuffer.length, needEncrypt, codecType);
+                    sendAudio(captureBytes, captureBytes.length, needEncrypt, codecType);
                     continue;
                 }
                 SystemClock.sleep(10L);
