@@ -19,7 +19,7 @@ public class SdCardStatus {
      * Kept when the XML cannot be parsed or has no status typed sdCardStatus; every recognised
      * outcome sets code to 0.
      */
-    public int code = 536870934;
+    public int code = ServerNVMS.ERROR_SD_CARD_STATUS;
 
 
     public static SdCardStatus parse(String xml) {
