@@ -30,20 +30,20 @@ class DefenseConfigManager {
                     val statusBean = JsonUtils.fromJson(response, ArmStatusBean::class.java)
                     statusBean?.let {
                         DeviceManager.instance.getDeviceItem(it.sn, false)?.let { deviceItem ->
-                            deviceItem.handle?.let { handler ->
+                            deviceItem.handle?.let { handle ->
                                 val defenseInfo = DefenseInfo().apply {
                                     // isArmed is true only for armStatus "arm".
                                     isArmed = "arm" == statusBean.armStatus
                                     isRemoteSwitch = statusBean.remoteSwitch
                                 }
-                                handler.notify.onDefenseChanged(handler, 0, defenseInfo)
+                                handle.notify.onDefenseChanged(handle, 0, defenseInfo)
                             }
                         }
                     }
                 } else {
                     DeviceManager.instance.getDeviceItem(sn, false)?.let { deviceItem ->
-                        deviceItem.handle?.let { handler ->
-                            handler.notify.onDefenseChanged(handler, errorCode, null)
+                        deviceItem.handle?.let { handle ->
+                            handle.notify.onDefenseChanged(handle, errorCode, null)
                         }
                     }
                 }
@@ -51,9 +51,9 @@ class DefenseConfigManager {
 
             override fun onCommandError(errorCode: Int, sn: String) {
                 DeviceManager.instance.getDeviceItem(sn, false)?.let { deviceItem ->
-                    deviceItem.handle?.let { handler ->
+                    deviceItem.handle?.let { handle ->
                         val actualErrorCode = if (errorCode == ErrorCodeEnum.TD200.code()) 0 else errorCode
-                        handler.notify.onDefenseError(handler, actualErrorCode)
+                        handle.notify.onDefenseError(handle, actualErrorCode)
                     }
                 }
             }
@@ -278,8 +278,8 @@ class DefenseConfigManager {
                 val sn = DeviceIdConverter.convert(deviceItem.deviceSn)
                 armCommandSender.sendArmCommand(sn, if (currentArmed) "disarm" else "arm")
             } else {
-                deviceItem.handle?.let { handler ->
-                    handler.setDefenseConfig(pendingDefenseInfo!!.toSwitchConfig())
+                deviceItem.handle?.let { handle ->
+                    handle.setDefenseConfig(pendingDefenseInfo!!.toSwitchConfig())
                 }
             }
         }
@@ -297,8 +297,8 @@ class DefenseConfigManager {
                 val sn = DeviceIdConverter.convert(deviceItem.deviceSn)
                 armCommandSender.sendDisarmCommand(sn)
             } else {
-                deviceItem.handle?.let { handler ->
-                    handler.disarm()
+                deviceItem.handle?.let { handle ->
+                    handle.disarm()
                 }
             }
         }
@@ -333,8 +333,8 @@ class DefenseConfigManager {
         }
 
         DeviceManager.instance.getDeviceItem(deviceId, false)?.let { deviceItem ->
-            deviceItem.handle?.let { handler ->
-                handler.setDefenseConfig(pendingDefenseInfo!!.toSwitchConfig())
+            deviceItem.handle?.let { handle ->
+                handle.setDefenseConfig(pendingDefenseInfo!!.toSwitchConfig())
             }
         }
         return 0
@@ -371,8 +371,8 @@ class DefenseConfigManager {
         }
 
         DeviceManager.instance.getDeviceItem(deviceId, false)?.let { deviceItem ->
-            deviceItem.handle?.let { handler ->
-                handler.setDefenseConfig(pendingDefenseInfo!!.toSwitchConfig())
+            deviceItem.handle?.let { handle ->
+                handle.setDefenseConfig(pendingDefenseInfo!!.toSwitchConfig())
             }
         }
         return 0
@@ -409,8 +409,8 @@ class DefenseConfigManager {
 
         // The pending copy is sent even when result is 1 and nothing changed.
         DeviceManager.instance.getDeviceItem(deviceId, false)?.let { deviceItem ->
-            deviceItem.handle?.let { handler ->
-                handler.setDefenseConfig(pendingDefenseInfo!!.toSwitchConfig())
+            deviceItem.handle?.let { handle ->
+                handle.setDefenseConfig(pendingDefenseInfo!!.toSwitchConfig())
             }
         }
         return result
@@ -440,7 +440,7 @@ class DefenseConfigManager {
                             this.itemName = matchingChannels[0].name
                             this.nodeId = nodeInfo.nodeId
                             this.detailType = "channel"
-                            this.setDefenseCount(instance.countSupportedDefenseTypes(deviceItem, defenseInfo.defenseTypeArray, nodeInfo.nodeId))
+                            this.defenseCount = instance.countSupportedDefenseTypes(deviceItem, defenseInfo.defenseTypeArray, nodeInfo.nodeId)
                             // The cast does not copy, and removeIf edits the list in place, so
                             // hidden switches are removed from the node inside currentDefenseInfo
                             // itself.
@@ -462,7 +462,7 @@ class DefenseConfigManager {
                             this.detailType = "sensor"
                             // Sensors count every type except the two switch types, whatever the
                             // device supports.
-                            this.setDefenseCount(instance.countNonSwitchTypes(defenseInfo.defenseTypeArray))
+                            this.defenseCount = instance.countNonSwitchTypes(defenseInfo.defenseTypeArray)
                             // The same in-place edit applies here: switch items are removed from
                             // the cached sensor node.
                             defenseTypeList.addAll(instance.filterSwitchItems(nodeInfo.defenseCfgArray as ArrayList<String>))

@@ -93,8 +93,8 @@ public class DropboxFileLoader {
 
         task = new FileDownloadTask(new FileDownloadTask.ProgressListener() {
             @Override
-            public void onProgress(int t) {
-                if (callback != null) callback.onProgress(t);
+            public void onProgress(int progress) {
+                if (callback != null) callback.onProgress(progress);
             }
 
             @Override
@@ -126,21 +126,21 @@ public class DropboxFileLoader {
     public final boolean canRecorderOpen(String url) {
         long ret;
         int status;
-        int pb;
+        int playbackState;
 
-        RecorderInterface r = new RecorderInterface();
-        ret = r.open(url);
+        RecorderInterface recorder = new RecorderInterface();
+        ret = recorder.open(url);
         // Open results from -6 to 0 mean it can't be opened; status and playback are read only otherwise.
         if ((ret <= 0) && (ret >= -6)) {
             return false;
         }
-        status = r.getStatus();
+        status = recorder.getStatus();
         if (status == 1) {
             return true;
         }
 
-        pb = r.getPlaybackState();
+        playbackState = recorder.getPlaybackState();
 
-        return pb > 0;
+        return playbackState > 0;
     }
 }

@@ -74,7 +74,7 @@ public interface ServerNotify {
 
     void onRemoteChange(ServerBase server, int channel);
 
-    void onSearchProgress(String address, int result, int total);
+    void onSearchProgress(String deviceId, int current, int total);
 
     /**
      * The device's defense (arming) config after a query or a change: errorCode 0 with the config, or the

@@ -97,19 +97,19 @@ class TemperatureInputDialog(
                 try {
                     val editText = binding?.etMinTemp ?: return
                     //输入框的字符串
-                    val editable = content.toString()
+                    val text = content.toString()
                     // This is the text before the edit point. On overflow the field is reset to
                     // it, which drops the inserted text and everything after it.
-                    val str: String = content.subSequence(0, start).toString().trim { it <= ' ' }
+                    val beforeEdit: String = content.subSequence(0, start).toString().trim { it <= ' ' }
                     //输入串的字节大小
-                    val strLen: Int = editable.toByteArray(charset("UTF-8")).size
+                    val strLen: Int = text.toByteArray(charset("UTF-8")).size
                     val maxLength = 32
                     if (strLen > maxLength) {
                         // setText fires this watcher again, and the shorter prefix stops the
                         // repeat.
-                        editText.setText(str)
+                        editText.setText(beforeEdit)
                         //设置光标位置
-                        editText.setSelection(str.trim { it <= ' ' }.length)
+                        editText.setSelection(beforeEdit.trim { it <= ' ' }.length)
                     }
                 } catch (e: UnsupportedEncodingException) {
                     Log.e(logTag, "An error occurred", e)
@@ -128,15 +128,15 @@ class TemperatureInputDialog(
                 try {
                     val editText = binding?.etMaxTemp ?: return
                     //输入框的字符串
-                    val editable = content.toString()
-                    val str: String = content.subSequence(0, start).toString().trim { it <= ' ' }
+                    val text = content.toString()
+                    val beforeEdit: String = content.subSequence(0, start).toString().trim { it <= ' ' }
                     //输入串的字节大小
-                    val strLen: Int = editable.toByteArray(charset("UTF-8")).size
+                    val strLen: Int = text.toByteArray(charset("UTF-8")).size
                     val maxLength = 32
                     if (strLen > maxLength) {
-                        editText.setText(str)
+                        editText.setText(beforeEdit)
                         //设置光标位置
-                        editText.setSelection(str.trim { it <= ' ' }.length)
+                        editText.setSelection(beforeEdit.trim { it <= ' ' }.length)
                     }
                 } catch (e: UnsupportedEncodingException) {
                     Log.e(logTag, "An error occurred", e)
