@@ -93,8 +93,8 @@ public class ServerBase {
     public H264Decode decoder;
     public ConcurrentHashMap<Integer, Boolean> dwHandleKeyframeFlagsMap;
     public byte[] audioReadBuffer;
-    public Timer mDCIFrameTimer;
-    public TimerTask mDCIFrameTask;
+    public Timer mMessageTimer;
+    public TimerTask mMessageTimerTask;
     public AISearchCallback aiSearchCallback;
     public AcousticEchoCanceler aec;
     public AISearchImageCallback searchImageCallback;
@@ -776,17 +776,17 @@ public class ServerBase {
      * 启动消息定时器。
      */
     public void startMessageTimer() {
-        if (mDCIFrameTimer != null) {
-            mDCIFrameTimer.cancel();
+        if (mMessageTimer != null) {
+            mMessageTimer.cancel();
         }
-        mDCIFrameTimer = new Timer("createMessageTimer");
-        TimerTask task = mDCIFrameTask = new TimerTask() {
+        mMessageTimer = new Timer("createMessageTimer");
+        TimerTask task = mMessageTimerTask = new TimerTask() {
             @Override
             public void run() {
                 ServerBase.this.onMessageTimer();
             }
         };
-        mDCIFrameTimer.schedule(task, 6000L, 6000L);
+        mMessageTimer.schedule(task, 6000L, 6000L);
     }
 
     public long getAudioFrameCount() {
@@ -1725,15 +1725,15 @@ public class ServerBase {
         stopSession(false);
         stopCapture();
         timerLock.lock();
-        Timer timer = this.mDCIFrameTimer;
+        Timer timer = this.mMessageTimer;
         if (timer != null) {
             timer.cancel();
-            this.mDCIFrameTimer = null;
+            this.mMessageTimer = null;
         }
-        TimerTask task = this.mDCIFrameTask;
+        TimerTask task = this.mMessageTimerTask;
         if (task != null) {
             task.cancel();
-            this.mDCIFrameTask = null;
+            this.mMessageTimerTask = null;
         }
         timerLock.unlock();
         Timer checkTimer = mCheckConnectTimer;
@@ -1803,15 +1803,15 @@ public class ServerBase {
         stopSession(false);
         stopCapture();
         timerLock.lock();
-        Timer timer = this.mDCIFrameTimer;
+        Timer timer = this.mMessageTimer;
         if (timer != null) {
             timer.cancel();
-            this.mDCIFrameTimer = null;
+            this.mMessageTimer = null;
         }
-        TimerTask task = this.mDCIFrameTask;
+        TimerTask task = this.mMessageTimerTask;
         if (task != null) {
             task.cancel();
-            this.mDCIFrameTask = null;
+            this.mMessageTimerTask = null;
         }
         timerLock.unlock();
         Timer checkTimer = mCheckConnectTimer;
