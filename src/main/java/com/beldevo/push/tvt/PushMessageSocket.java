@@ -192,19 +192,19 @@ import unnamed.AppLogger;
         }
 
 
-        List<PushMessageHeader.TokenInfo> tmpTokenList = new ArrayList<>();
+        List<PushMessageHeader.TokenInfo> sentTokens = new ArrayList<>();
         tokenLock.lock();
-        tmpTokenList.addAll(config.tokenInfoList);
+        sentTokens.addAll(config.tokenInfoList);
         tokenLock.unlock();
 
-        int size = tmpTokenList.size();
+        int size = sentTokens.size();
 
         if (forceUpdate && size == list.size()) {
             //force update, 比较结果不影响后续发送
             compare:
             for (PushMessageHeader.TokenInfo token : list) {
-                for (PushMessageHeader.TokenInfo tmpToken : tmpTokenList) {
-                    if (token.getSn().equals(tmpToken.getSn()) && token.getName().equals(tmpToken.getName())) {
+                for (PushMessageHeader.TokenInfo sentToken : sentTokens) {
+                    if (token.getSn().equals(sentToken.getSn()) && token.getName().equals(sentToken.getName())) {
                         continue compare;
                     }
                 }
