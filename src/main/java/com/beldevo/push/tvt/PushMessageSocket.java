@@ -544,8 +544,8 @@ import unnamed.AppLogger;
             this.socket.connect(remote, 20 * 1000);
             this.input = new DataInputStream(this.socket.getInputStream());
             this.output = new DataOutputStream(this.socket.getOutputStream());
-            Thread mReceiveThread = new Thread(this.receiveRunnable, "PushSocketThread--->" + this.config.address + ":" + this.config.port);
-            mReceiveThread.start();
+            Thread receiveThread = new Thread(this.receiveRunnable, "PushSocketThread--->" + this.config.address + ":" + this.config.port);
+            receiveThread.start();
             sendRegToGpns(address, port);
         } catch (Exception ex) {
             ex.printStackTrace();
