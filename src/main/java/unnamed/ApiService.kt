@@ -8,7 +8,7 @@ import com.beldevo.tyco.data.request.PanelLoginRequest
 import com.beldevo.tyco.data.request.PanelRenameRequest
 import com.beldevo.tyco.data.request.RegisterNotificationRequest
 import com.beldevo.tyco.data.request.RegisterRequest
-import com.beldevo.tyco.data.request.RegisterVerityRequest
+import com.beldevo.tyco.data.request.RegisterVerifyRequest
 import com.beldevo.tyco.data.request.SetEmailRequest
 import com.beldevo.tyco.data.request.SetNameRequest
 import com.beldevo.tyco.data.request.SetPasswordRequest
@@ -22,7 +22,7 @@ import com.beldevo.tyco.data.response.NotificationResponse
 import com.beldevo.tyco.data.response.PanelLoginResponse
 import com.beldevo.tyco.data.response.PanelStatusResponse
 import com.beldevo.tyco.data.response.ProcessStatus
-import com.beldevo.tyco.data.response.RegisterVerityResponse
+import com.beldevo.tyco.data.response.RegisterVerifyResponse
 import com.beldevo.tyco.data.response.SetPasswordResponse
 import com.beldevo.tyco.data.response.TaskProgressResponse
 import com.beldevo.tyco.data.response.UsersResponse
@@ -46,7 +46,7 @@ interface ApiService {
     suspend fun register(@Body request: RegisterRequest)
 
     @POST("user/register/verify")
-    suspend fun registerVerity(@Body request: RegisterVerityRequest): RegisterVerityResponse
+    suspend fun registerVerify(@Body request: RegisterVerifyRequest): RegisterVerifyResponse
 
     @POST("user/password")
     suspend fun setPassword(@Body request: SetPasswordRequest): SetPasswordResponse

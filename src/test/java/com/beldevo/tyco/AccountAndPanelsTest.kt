@@ -19,11 +19,11 @@ class AccountAndPanelsTest : PanelCloudTestBase() {
         register.username.value = "new@example.com"
         register.getRegisterVerifyCode()
         waitUntil { register.registerResult.value }
-        register.getVerityTip()
+        register.getVerifyTip()
         assertEquals("A verification code was sent to ne****@example.com", register.verifyTip.value.toString())
 
         register.verificationCode.value = cloud.sentCode("new@example.com")!!
-        register.registerVerity()
+        register.registerVerify()
         waitUntil { register.passwordCode.value.isNotEmpty() }
         register.password.value = "newpass1"
         register.setPassword()

@@ -8,7 +8,7 @@ class UpdatePushTokenRequest(val push_service_account: String, val push_endpoint
 
 class RegisterRequest(val username: String)
 
-class RegisterVerityRequest(val app_id: String, val code: String)
+class RegisterVerifyRequest(val app_id: String, val code: String)
 
 class SetPasswordRequest(val app_id: String, val password: String, val reset_password_code: String)
 

@@ -8,7 +8,7 @@ class ApiVersionResponse(val rest_versions: List<String>)
 
 class LoginResponse(val user_token: String)
 
-class RegisterVerityResponse(val reset_password_code: String)
+class RegisterVerifyResponse(val reset_password_code: String)
 
 class SetPasswordResponse(val user_name: String?)
 

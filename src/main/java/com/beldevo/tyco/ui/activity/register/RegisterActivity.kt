@@ -29,13 +29,13 @@ class RegisterActivity : AppCompatActivity() {
         }
         findViewById<View>(R.id.btn_tyco_verify)!!.setOnClickListener {
             viewModel.verificationCode.value = text(R.id.et_tyco_code)
-            viewModel.registerVerity()
+            viewModel.registerVerify()
         }
         findViewById<View>(R.id.btn_tyco_set_password)!!.setOnClickListener {
             viewModel.password.value = text(R.id.et_tyco_password)
             viewModel.setPassword()
         }
-        viewModel.registerResult.observe(this) { if (it) viewModel.getVerityTip() }
+        viewModel.registerResult.observe(this) { if (it) viewModel.getVerifyTip() }
         viewModel.verifyTip.observe(this) { findViewById<TextView>(R.id.tv_tyco_verify_tip)!!.text = it }
         viewModel.setPasswordResponse.observe(this) {
             ToastUtil.show(R.string.tyco_registered)

@@ -11,9 +11,9 @@ import androidx.lifecycle.MutableLiveData
 import com.beldevo.tyco.R
 import com.beldevo.tyco.base.TaskViewModel
 import com.beldevo.tyco.data.request.RegisterRequest
-import com.beldevo.tyco.data.request.RegisterVerityRequest
+import com.beldevo.tyco.data.request.RegisterVerifyRequest
 import com.beldevo.tyco.data.request.SetPasswordRequest
-import com.beldevo.tyco.data.response.RegisterVerityResponse
+import com.beldevo.tyco.data.response.RegisterVerifyResponse
 import com.beldevo.tyco.data.response.SetPasswordResponse
 
 import me.hgj.jetpackmvvm.base.getAppContext
@@ -39,7 +39,7 @@ class RegisterViewModel : TaskViewModel() {
      * 验证码发送提示tip
      */
     var verifyTip = MutableLiveData<SpannableStringBuilder>()
-    var registerVerityResponse= MutableLiveData<RegisterVerityResponse>()
+    var registerVerifyResponse= MutableLiveData<RegisterVerifyResponse>()
 
     /**
      * 设置密码响应
@@ -65,14 +65,14 @@ class RegisterViewModel : TaskViewModel() {
         )
     }
 
-    fun getVerityTip(){
-        val verityCodeSendTo = getAppContext().resources.getString(R.string.tyco_verity_code_send_to)
+    fun getVerifyTip(){
+        val verifyCodeSendTo = getAppContext().resources.getString(R.string.tyco_verity_code_send_to)
         // With an empty username verifyTip keeps its previous value.
         if (username.value.isNotEmpty()){
             val account = formatAccount(username.value)
-            verifyTip.value = SpannableStringBuilder(verityCodeSendTo).append(account).apply {
+            verifyTip.value = SpannableStringBuilder(verifyCodeSendTo).append(account).apply {
                 // 颜色高亮账号名字
-                val accountStartIndex = verityCodeSendTo.length // 账号名字开始的索引
+                val accountStartIndex = verifyCodeSendTo.length // 账号名字开始的索引
 
                 // The span covers only the appended account, e.g. a 10-character prefix and an
                 // 11-character account give indices 10 to 21.
@@ -87,16 +87,16 @@ class RegisterViewModel : TaskViewModel() {
     /**
      * 注册验证码校验接口
      */
-    fun registerVerity() {
-        // A failed check posts nothing, so registerVerityResponse and passwordCode keep their
+    fun registerVerify() {
+        // A failed check posts nothing, so registerVerifyResponse and passwordCode keep their
         // earlier values.
         request(
-            { apiService.registerVerity(RegisterVerityRequest(ApiRepository.tokenStore.APPID, verificationCode.value)) },
+            { apiService.registerVerify(RegisterVerifyRequest(ApiRepository.tokenStore.APPID, verificationCode.value)) },
             {
                 // Kept so setPassword can send it, so setPassword must run after a successful
-                // registerVerity.
+                // registerVerify.
                 passwordCode.value = it.reset_password_code
-                registerVerityResponse.value = it
+                registerVerifyResponse.value = it
             },
             {
             },
