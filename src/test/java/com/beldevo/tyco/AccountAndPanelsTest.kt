@@ -49,10 +49,10 @@ class AccountAndPanelsTest : PanelCloudTestBase() {
         panels.addPanel()
         waitUntil { panels.addPanelResult.value }
         panels.getPanels()
-        waitUntil { panels.paneList.value?.map { it.name } == listOf("Home") }
+        waitUntil { panels.panelList.value?.map { it.name } == listOf("Home") }
 
         panels.rename("P1", "Cabin")
-        waitUntil { panels.paneList.value?.map { it.name } == listOf("Cabin") }
+        waitUntil { panels.panelList.value?.map { it.name } == listOf("Cabin") }
 
         panels.serial.value = "P1"
         panels.userCode.value = "1234"
@@ -62,6 +62,6 @@ class AccountAndPanelsTest : PanelCloudTestBase() {
         assertEquals("P1", SessionManager.panelLoginRequest()!!.panel_serial)
 
         panels.deletePanel("P1", PASSWORD)
-        waitUntil { panels.paneList.value?.isEmpty() == true }
+        waitUntil { panels.panelList.value?.isEmpty() == true }
     }
 }

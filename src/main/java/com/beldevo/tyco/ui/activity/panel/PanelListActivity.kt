@@ -48,7 +48,7 @@ class PanelListActivity : AppCompatActivity() {
             viewModel.masterUserCode.value = findViewById<EditText>(R.id.et_tyco_master_code)!!.text.toString()
             viewModel.addPanel()
         }
-        viewModel.paneList.observe(this) { adapter.setData(it) }
+        viewModel.panelList.observe(this) { adapter.setData(it) }
         viewModel.addPanelResult.observe(this) { if (it) viewModel.getPanels() }
         viewModel.panelLoginResponse.observe(this) {
             if (it != null) {

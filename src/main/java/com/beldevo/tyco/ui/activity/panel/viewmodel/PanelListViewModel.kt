@@ -27,7 +27,7 @@ import unnamed.AppLogger
 
 class PanelListViewModel : TaskViewModel() {
 
-    var paneList = MutableLiveData<List<Panel>>()
+    var panelList = MutableLiveData<List<Panel>>()
     var userCode = StringLiveData()
     var serial = StringLiveData()
     var panelName = StringLiveData()
@@ -142,7 +142,7 @@ class PanelListViewModel : TaskViewModel() {
         request<List<Panel>>(
             block = { apiService.getPanels() },
             success = { response ->
-                paneList.value = response
+                panelList.value = response
             },
             isShowDialog = true,
         )
