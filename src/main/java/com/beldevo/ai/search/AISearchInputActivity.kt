@@ -432,8 +432,8 @@ class AISearchInputActivity : BaseActivity() ,
 
         //不是向上手势取消且识别未结束，则显示“语音识别中”及蒙层
         if (!byCancel && !isRecognitionEnd) {
-            mBinding?.layoutTextInput?.clRecognizing?.setVisibility(View.VISIBLE)
-            mBinding?.clMask?.setVisibility(View.VISIBLE)
+            mBinding?.layoutTextInput?.clRecognizing?.visibility = View.VISIBLE
+            mBinding?.clMask?.visibility = View.VISIBLE
         } else {
             //停止语音输入
             stopSpeechInput(byCancel)
@@ -474,22 +474,22 @@ class AISearchInputActivity : BaseActivity() ,
      * offers the way back.
      */
     private fun onAudioIconClick() {
-        mBinding?.layoutTextInput?.clAudioInput?.setVisibility(View.VISIBLE)
-        mBinding?.layoutTextInput?.tvAudioInputHint?.setVisibility(View.VISIBLE)
-        mBinding?.layoutTextInput?.ivAudioWaveform?.setVisibility(View.GONE)
-        mBinding?.layoutTextInput?.ivKeyboard?.setVisibility(View.VISIBLE)
-        mBinding?.layoutTextInput?.clPeopleCar?.setVisibility(View.INVISIBLE)
+        mBinding?.layoutTextInput?.clAudioInput?.visibility = View.VISIBLE
+        mBinding?.layoutTextInput?.tvAudioInputHint?.visibility = View.VISIBLE
+        mBinding?.layoutTextInput?.ivAudioWaveform?.visibility = View.GONE
+        mBinding?.layoutTextInput?.ivKeyboard?.visibility = View.VISIBLE
+        mBinding?.layoutTextInput?.clPeopleCar?.visibility = View.INVISIBLE
         setAudioInputVisibility(View.INVISIBLE)
-        mBinding?.layoutTextInput?.ivAudioClear?.setVisibility(View.INVISIBLE)
-        mBinding?.layoutTextInput?.ivSearch?.setVisibility(View.INVISIBLE)
+        mBinding?.layoutTextInput?.ivAudioClear?.visibility = View.INVISIBLE
+        mBinding?.layoutTextInput?.ivSearch?.visibility = View.INVISIBLE
     }
 
     private fun onKeyboardIconClick() {
-        mBinding?.layoutTextInput?.clAudioInput?.setVisibility(View.GONE)
-        mBinding?.layoutTextInput?.clPeopleCar?.setVisibility(View.VISIBLE)
+        mBinding?.layoutTextInput?.clAudioInput?.visibility = View.GONE
+        mBinding?.layoutTextInput?.clPeopleCar?.visibility = View.VISIBLE
         setAudioInputVisibility(View.VISIBLE)
-        mBinding?.layoutTextInput?.ivAudioClear?.setVisibility(View.GONE)
-        mBinding?.layoutTextInput?.ivSearch?.setVisibility(View.GONE)
+        mBinding?.layoutTextInput?.ivAudioClear?.visibility = View.GONE
+        mBinding?.layoutTextInput?.ivSearch?.visibility = View.GONE
     }
 
     private fun initTextInputPage() {
@@ -643,7 +643,7 @@ class AISearchInputActivity : BaseActivity() ,
             return
         }
 
-        mBinding?.layoutTextInput?.ivAudioInput?.setVisibility(visibility)
+        mBinding?.layoutTextInput?.ivAudioInput?.visibility = visibility
     }
 
     private fun startSpeechRecognition() {
@@ -733,14 +733,14 @@ class AISearchInputActivity : BaseActivity() ,
     private fun stopSpeechInput(byCancel: Boolean) {
         isAudioInputPressed = false
 
-        mBinding?.layoutTextInput?.clRecognizing?.setVisibility(View.GONE)
-        mBinding?.clMask?.setVisibility(View.GONE)
+        mBinding?.layoutTextInput?.clRecognizing?.visibility = View.GONE
+        mBinding?.clMask?.visibility = View.GONE
         mBinding?.layoutTextInput?.clAudioInput?.background = resources.getDrawable(R.drawable.bg_ai_input_circle_gray_selector)
-        mBinding?.layoutTextInput?.tvAudioInputHint?.setVisibility(View.VISIBLE)
-        mBinding?.layoutTextInput?.ivAudioWaveform?.setVisibility(View.GONE)
+        mBinding?.layoutTextInput?.tvAudioInputHint?.visibility = View.VISIBLE
+        mBinding?.layoutTextInput?.ivAudioWaveform?.visibility = View.GONE
         mBinding?.layoutTextInput?.ivAudioWaveform?.setImageResource(R.drawable.icon_audio_maveform_white)
-        mBinding?.layoutTextInput?.ivKeyboard?.setVisibility(View.VISIBLE)
-        mBinding?.layoutTextInput?.tvTouchTip?.setVisibility(View.INVISIBLE)
+        mBinding?.layoutTextInput?.ivKeyboard?.visibility = View.VISIBLE
+        mBinding?.layoutTextInput?.tvTouchTip?.visibility = View.INVISIBLE
         mBinding?.layoutTextInput?.tvTouchTip?.text = resources.getString(R.string.Text_Search_Touch_Down_Speak_Tips)
 
         stopSpeechRecognition(byCancel)
