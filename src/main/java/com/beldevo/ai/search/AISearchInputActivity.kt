@@ -75,7 +75,7 @@ class AISearchInputActivity : BaseActivity() ,
     var curDevDataId: String? = null
 
     //最近一次手势方向
-    private var lastDirct:Int = 1; //1:按下 2:向上 3:向下
+    private var lastDirection:Int = 1; //1:按下 2:向上 3:向下
 
     override fun onRequestPermissionsResult(
         requestCode: Int,
@@ -247,28 +247,28 @@ class AISearchInputActivity : BaseActivity() ,
                 // Set before recording starts, so onTextChange ignores the text that recognition
                 // results write into the input box. Cleared only in stopSpeechInput.
                 isAudioInputPressed = true
-                lastDirct = 1;
+                lastDirection = 1;
                 onActionDown()
             },
             {
-                // onDirectUp runs before lastDirct is updated, so its guard sees the previous
+                // onDirectUp runs before lastDirection is updated, so its guard sees the previous
                 // direction and repeated upward callbacks do not redo the UI.
                 onDirectUp();
-                lastDirct = 2;
+                lastDirection = 2;
                 AppLogger.i(TAG, "setOnVerticalSwipeListener 向上滑动")
             },
             {
                 // Same ordering as the upward case: the guard in onDirectDown must see the
                 // direction from before this callback.
                 onDirectDown();
-                lastDirct = 3;
+                lastDirection = 3;
                 AppLogger.i(TAG, "setOnVerticalSwipeListener 向下滑动")
             },
             {
                 AppLogger.i(TAG, "setOnVerticalSwipeListener 手势取消,isRecognitionEnd = $isRecognitionEnd")
                 // The last direction decides the outcome: if the final swipe was upward the
                 // release cancels the recording; otherwise the recognised text is kept.
-                onSwipeCancel(lastDirct == 2);      //最后手势向上时视为取消录音
+                onSwipeCancel(lastDirection == 2);      //最后手势向上时视为取消录音
             }
         )
 
@@ -404,7 +404,7 @@ class AISearchInputActivity : BaseActivity() ,
 
     //向上滑动
     private  fun onDirectUp() {
-        if(lastDirct == 2) return;
+        if(lastDirection == 2) return;
         mBinding?.layoutTextInput?.clAudioInput?.background = resources.getDrawable(R.drawable.bg_ai_input_circle_pink_selector)
         mBinding?.layoutTextInput?.tvAudioInputHint?.visibility =View.INVISIBLE
         mBinding?.layoutTextInput?.ivAudioWaveform?.visibility = View.VISIBLE
@@ -416,7 +416,7 @@ class AISearchInputActivity : BaseActivity() ,
 
     //向下滑动
     private  fun  onDirectDown(){
-        if(lastDirct == 3) return;
+        if(lastDirection == 3) return;
         mBinding?.layoutTextInput?.clAudioInput?.background = resources.getDrawable(R.drawable.bg_ai_input_circle_blue_selector)
         mBinding?.layoutTextInput?.tvAudioInputHint?.visibility =  View.INVISIBLE
         mBinding?.layoutTextInput?.ivAudioWaveform?.visibility = View.VISIBLE
