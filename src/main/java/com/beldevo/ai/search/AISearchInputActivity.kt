@@ -670,8 +670,8 @@ class AISearchInputActivity : BaseActivity() ,
                 }
             }
 
-            speechRecognitionService?.setErrorCallback { i,msg ->
-                AppLogger.i(TAG,"error code:" + i + " msg:" + msg + ", isSpeechStopByCancel:" + isSpeechStopByCancel);
+            speechRecognitionService?.setErrorCallback { code,msg ->
+                AppLogger.i(TAG,"error code:" + code + " msg:" + msg + ", isSpeechStopByCancel:" + isSpeechStopByCancel);
                 if(!isSpeechStopByCancel){
                     ToastUtil.show(resources.getString(R.string.Text_Search_No_Speech_Recognition_Result));
                 }
@@ -689,28 +689,28 @@ class AISearchInputActivity : BaseActivity() ,
                 }
             }
 
-            speechRecognitionService?.setSoundLevelCallback { f ->
-                AppLogger.i(TAG,"sound lever changed, power:" + f);
+            speechRecognitionService?.setSoundLevelCallback { power ->
+                AppLogger.i(TAG,"sound lever changed, power:" + power);
             }
         }
         // Reset before every start so that an error from a new session still shows a toast. The
         // flag is only set again inside the stop callback.
         isSpeechStopByCancel = false;
-        speechRecognitionService?.initialize(applicationContext,this) { i,msg ->
-                AppLogger.i(TAG,"initialize code:" + i + " msg:" + msg);
+        speechRecognitionService?.initialize(applicationContext,this) { code,msg ->
+                AppLogger.i(TAG,"initialize code:" + code + " msg:" + msg);
                 // Only code 0 counts as success. From here until Done or DoneNoResult,
                 // isRecognitionEnd stays false. A missing permission opens the settings dialog;
                 // any other code is only logged.
-                if(i == 0){
+                if(code == 0){
                     isRecognitionEnd = false
                     //初始化成功之后启动录音
-                    speechRecognitionService?.start { i1,msg1 ->
-                            AppLogger.i(TAG,"start code:" + i1 + " msg:" + msg1);
+                    speechRecognitionService?.start { startCode,startMsg ->
+                            AppLogger.i(TAG,"start code:" + startCode + " msg:" + startMsg);
 
                         }
 
 
-                }else if(i == STTInitializeError.NoPermission.code){
+                }else if(code == STTInitializeError.NoPermission.code){
                     showRequestMicroPhonePermissionDialog();
                 }
             }
@@ -753,9 +753,9 @@ class AISearchInputActivity : BaseActivity() ,
 
     private fun stopSpeechRecognition(byCancel: Boolean) {
         if(speechRecognitionService != null){
-            speechRecognitionService?.stop { i,msg ->
+            speechRecognitionService?.stop { code,msg ->
                     isSpeechStopByCancel = byCancel;
-                    AppLogger.i(TAG,"stop code:" + i + " msg:" + msg + ", byCancel:" + byCancel);
+                    AppLogger.i(TAG,"stop code:" + code + " msg:" + msg + ", byCancel:" + byCancel);
                     //置空，下次开始录音时重新初始化
                     speechRecognitionService = null;
                 }
