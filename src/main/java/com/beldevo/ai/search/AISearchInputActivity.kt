@@ -110,11 +110,11 @@ class AISearchInputActivity : BaseActivity() ,
         val json = SPUtils.getString("SP_KEY_TEXT_SEARCH_HISTORY")
         if (!json.isNullOrEmpty()) {
             val listType = object : TypeToken<List<SearchItemBean>>() { }.type
-            val mData = JsonUtils.fromJson<List<SearchItemBean>>(json, listType)
-            if (mData.isEmpty()) {
+            val history = JsonUtils.fromJson<List<SearchItemBean>>(json, listType)
+            if (history.isEmpty()) {
                 showSearchRecommendationsList()
             } else {
-                showSearchHistoryList(mData)
+                showSearchHistoryList(history)
             }
         } else {
             showSearchRecommendationsList()
