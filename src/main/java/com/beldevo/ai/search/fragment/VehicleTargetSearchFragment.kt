@@ -385,13 +385,13 @@ class VehicleTargetSearchFragment: BaseTargetSearchFragment() {
             return
         }
 
-        var time1: String = strStartTime
-        var time2: String = strEndTime
+        var searchStartTime: String = strStartTime
+        var searchEndTime: String = strEndTime
         try {
             // 除类型7、13及SMT设备外，搜索时间需要转换
             if (device.serverType != 7 && device.serverType != 13 && !isSMTDevice(device)) {
-                time1 = TimeConvertUtil.convert(strStartTime)
-                time2 = TimeConvertUtil.convert(strEndTime)
+                searchStartTime = TimeConvertUtil.convert(strStartTime)
+                searchEndTime = TimeConvertUtil.convert(strEndTime)
             }
 
             // A start equal to or later than the end is rejected, so the range must be at least
@@ -421,7 +421,7 @@ class VehicleTargetSearchFragment: BaseTargetSearchFragment() {
         // result or any other non-zero code shows "no data".
         if (device.serverType == 7) {
             val strPlateNumber = mBinding?.etPlateNumber?.text?.toString() ?: ""
-            AITargetSearchModel.smartSearchIPCVehicle(device, time1, time2, mTypeList, strPlateNumber) { result ->
+            AITargetSearchModel.smartSearchIPCVehicle(device, searchStartTime, searchEndTime, mTypeList, strPlateNumber) { result ->
                 dismissLoadingDialog()
                 if (result?.code == 705) {
                     ToastUtil.show(resources.getString(R.string.No_Card_Inserted))
@@ -437,7 +437,7 @@ class VehicleTargetSearchFragment: BaseTargetSearchFragment() {
             // When the handle supports the snap search, the snap-image search runs without targets, plate
             // number or plate colour.
             if (device.handle?.isSupportYituSnap == true && context != null) {
-                AITargetSearchModel.searchYituSnapImage(device, time1, time2, mChannelList, mTypeList, null, null) { result ->
+                AITargetSearchModel.searchYituSnapImage(device, searchStartTime, searchEndTime, mChannelList, mTypeList, null, null) { result ->
                     dismissLoadingDialog()
                     if (result?.code == 404) {
                         ToastUtil.show(R.string.Scan_QRCode_Tip)
@@ -451,8 +451,8 @@ class VehicleTargetSearchFragment: BaseTargetSearchFragment() {
                 val strPlateNumber = mBinding?.etPlateNumber?.text?.toString() ?: ""
                 AITargetSearchModel.searchImageBySmartTarget(
                     device,
-                    time1,
-                    time2,
+                    searchStartTime,
+                    searchEndTime,
                     mChannelList,
                     mTypeList,
                     mTargetList,
