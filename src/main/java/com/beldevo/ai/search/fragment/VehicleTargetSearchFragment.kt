@@ -143,7 +143,7 @@ class VehicleTargetSearchFragment: BaseTargetSearchFragment() {
         // 设备
         mBinding?.adiDevice?.setClickListener(object : AttributeDisplayItem.OnItemClickListener {
             override fun onItemClick() {
-                val itemList = java.util.ArrayList<String>()
+                val itemList = ArrayList<String>()
                 var checkIndex = 0
                 // checkIndex stays 0 when the current device is not in the list or is null.
                 mDeviceList.forEachIndexed { index, deviceItem ->
@@ -184,7 +184,7 @@ class VehicleTargetSearchFragment: BaseTargetSearchFragment() {
         mBinding?.adiType?.setClickListener(object : AttributeDisplayItem.OnItemClickListener {
             override fun onItemClick() {
                 if (isIPC(mCurrentDevice)) {
-                    val itemList = java.util.ArrayList<String>()
+                    val itemList = ArrayList<String>()
                     var checkIndex = 0
                     // The preselected row is found by matching the displayed text. With no match,
                     // row 0 is preselected.
@@ -377,9 +377,9 @@ class VehicleTargetSearchFragment: BaseTargetSearchFragment() {
             return
         }
 
-        val mSimpleDate = SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault())
-        val beginDate: Date? = mSimpleDate.parse(strStartTime)
-        val endDate: Date? = mSimpleDate.parse(strEndTime)
+        val dateFormat = SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault())
+        val beginDate: Date? = dateFormat.parse(strStartTime)
+        val endDate: Date? = dateFormat.parse(strEndTime)
         if (beginDate == null || endDate == null) {
             ToastUtil.show(resources.getString(R.string.ErrorCode_Parameter_Invalid))
             return
