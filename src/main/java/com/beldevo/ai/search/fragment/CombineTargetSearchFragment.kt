@@ -105,8 +105,7 @@ class CombineTargetSearchFragment : BaseTargetSearchFragment() {
         if (devItem != null) {
 
             mTargetList.clear()
-            val targetList: List<ComboItem> = getTargetList(devItem)
-            mTargetList.addAll(targetList)
+            mTargetList.addAll(getTargetList(devItem))
         }
     }
 
@@ -127,8 +126,7 @@ class CombineTargetSearchFragment : BaseTargetSearchFragment() {
         if (devItem != null) {
 
             mTypeList.clear()
-            val typeList: List<ComboItem> = getNormalTypeList(devItem)
-            mTypeList.addAll(typeList)
+            mTypeList.addAll(getNormalTypeList(devItem))
         }
     }
 
