@@ -300,7 +300,7 @@ class CombineTargetSearchFragment : BaseTargetSearchFragment() {
             ToastUtil.show(resources.getString(R.string.Application_UI_Operation_Timeout))
             return
         }
-        val dev: ServerBase = devItem.handle ?: run {
+        val handle: ServerBase = devItem.handle ?: run {
             ToastUtil.show(resources.getString(R.string.Application_UI_Operation_Timeout))
             return
         }
@@ -373,7 +373,7 @@ class CombineTargetSearchFragment : BaseTargetSearchFragment() {
             // A handle with snap search takes the snap-image search, which sends no target list and no
             // attribute message. Otherwise the smart-target search also sends the plate number and
             // colours.
-            if (dev.isSupportYituSnap() && context != null) {
+            if (handle.isSupportYituSnap() && context != null) {
                 AITargetSearchModel.searchYituSnapImage(
                     devItem,
                     startTime,
