@@ -521,11 +521,11 @@ class FaceTargetSearchFragment : BaseTargetSearchFragment() {
             if (curDevice.handle.isSupportYituSnap && context != null) {    //配置方式检索返回照片
                 // The mask and temperature lists stay empty on devices without temperature
                 // support; no filter is sent then.
-                val mMaskItem = mMaskList.getOrNull(mMaskIndex)
-                val mTemperatureItem = mTemperatureList.getOrNull(mTemperatureIndex)
+                val maskItem = mMaskList.getOrNull(mMaskIndex)
+                val temperatureItem = mTemperatureList.getOrNull(mTemperatureIndex)
                 AITargetSearchModel.searchYituSnapImage(
                     curDevice, start, end, mChannelList, mTypeList,
-                    mMaskItem?.iStrOtherValue, mTemperatureItem
+                    maskItem?.iStrOtherValue, temperatureItem
                 ) { ret ->
                     dismissLoadingDialog()
                     if (ret == null || ret.code != 0) {
