@@ -114,8 +114,8 @@ class AIImageSearchTargetSelectActivity : BaseActivity(),
                 // With searchType 1, navigation waits for extractTarget and happens only on result
                 // 200. Other types navigate at once.
                 if (AISearchShareModel.searchType == 1) {
-                    AIPicSearchModel.extractTarget(currentItem) { t, info ->
-                        if (t == 200) {
+                    AIPicSearchModel.extractTarget(currentItem) { code, info ->
+                        if (code == 200) {
                             AISearchShareModel.extractResultInfo = info
                             ARouter.getInstance().build("/ai/AIPicSearchListActivity")
                                 .withBoolean("skipInterceptor", true)
