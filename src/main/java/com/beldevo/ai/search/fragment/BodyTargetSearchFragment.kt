@@ -108,12 +108,12 @@ class BodyTargetSearchFragment : BaseTargetSearchFragment() {
                 // Stays 0, selecting the first entry, when the current device is not in the list.
                 var index = 0
                 mDeviceList.apply {
-                    this.forEachIndexed { i, e ->
-                        if (e.dataId == mCurrentDevice?.dataId) {
+                    this.forEachIndexed { i, device ->
+                        if (device.dataId == mCurrentDevice?.dataId) {
                             index = i
                         }
 
-                        list.add(e.serverName)
+                        list.add(device.serverName)
                     }
                 }
 
@@ -146,7 +146,7 @@ class BodyTargetSearchFragment : BaseTargetSearchFragment() {
 
         mBinding?.adiType?.setClickListener(object : AttributeDisplayItem.OnItemClickListener {
             override fun onItemClick() {
-                showMultiSelect(getString(R.string.Configure_Alarm_Trigger_Ptz_Type), mTypeList) { name, t ->
+                showMultiSelect(getString(R.string.Configure_Alarm_Trigger_Ptz_Type), mTypeList) { name, _ ->
                     mBinding?.adiType?.setContentText(name)
                 }
             }
