@@ -46,14 +46,14 @@ object AIImageUtils {
      * @param base64Image Base64编码的图片字符串，可以包含或不包含MIME类型前缀
      * @param pointA 裁剪区域的左上角坐标点
      * @param pointB 裁剪区域的右下角坐标点
-     * @param fileName 裁切图片保存到指定的目录名，对应 LaunchApplication.getInstance().getExternalFilesDir 的目录名
+     * @param dirName 裁切图片保存到指定的目录名，对应 LaunchApplication.getInstance().getExternalFilesDir 的目录名
      * @return 裁剪后图片的文件路径，如果操作失败则返回null
      */
-    fun cropImageFromBase64(base64Image: String, pointA: Point, pointB: Point, fileName: String = "AICropImages"): String? {
+    fun cropImageFromBase64(base64Image: String, pointA: Point, pointB: Point, dirName: String = "AICropImages"): String? {
         try {
-            val filePath = File(LaunchApplication.getInstance().getExternalFilesDir(null), fileName)
-            if (!filePath.exists()) {
-                filePath.mkdirs()
+            val dir = File(LaunchApplication.getInstance().getExternalFilesDir(null), dirName)
+            if (!dir.exists()) {
+                dir.mkdirs()
             }
             val imageData = decodeBase64(base64Image)
             // Undecodable image data makes decodeByteArray return null, which ends here with null
@@ -62,7 +62,7 @@ object AIImageUtils {
             val croppedBitmap = cropBitmap(originalBitmap, pointA, pointB)
             // saveBitmapToFile always writes JPEG, so the crop is named .jpg whatever the input was.
             val outputName = "${System.currentTimeMillis()}.$IMAGE_JPG"
-            val outputFile = File(filePath, outputName)
+            val outputFile = File(dir, outputName)
             val saved = saveBitmapToFile(croppedBitmap, outputFile)
             originalBitmap.recycle()
             croppedBitmap.recycle()
@@ -243,12 +243,12 @@ object AIImageUtils {
         val simpleDateFormat = SimpleDateFormat("yyyy-MM-dd", Locale.getDefault())
         val date = simpleDateFormat.format(Date())
         // 创建图片保存目录，按日期区分
-        val filePath  = File(LaunchApplication.getInstance().getExternalFilesDir(null), "$deviceId/$date")
-        if (!filePath.exists()) {
-            filePath.mkdirs()
+        val dir  = File(LaunchApplication.getInstance().getExternalFilesDir(null), "$deviceId/$date")
+        if (!dir.exists()) {
+            dir.mkdirs()
         }
         // 直接创建文件对象
-        val file = File(filePath, "${System.currentTimeMillis()}.jpg")
+        val file = File(dir, "${System.currentTimeMillis()}.jpg")
         val result = saveBitmapToFile(bitmap, file)
         AppLogger.i(TAG, "saveAISearchImage path = $result, deviceId = $deviceId")
         return if (result) file.absolutePath else null
