@@ -83,11 +83,11 @@ object AIImageUtils {
     fun getImageExtension(base64String: String): String? {
         return when {
             // JPEG格式的典型Base64前缀
-            base64String.startsWith("/9j/") -> "jpg"
+            base64String.startsWith("/9j/") -> IMAGE_JPG
             // PNG格式的典型Base64前缀
-            base64String.startsWith("iVBOR") -> "png"
+            base64String.startsWith("iVBOR") -> IMAGE_PNG
             // WEBP格式的典型Base64前缀
-            base64String.startsWith("UklGR") -> "webp"
+            base64String.startsWith("UklGR") -> IMAGE_WEBP
             else -> null
         }
     }
@@ -248,7 +248,7 @@ object AIImageUtils {
             dir.mkdirs()
         }
         // 直接创建文件对象
-        val file = File(dir, "${System.currentTimeMillis()}.jpg")
+        val file = File(dir, "${System.currentTimeMillis()}.$IMAGE_JPG")
         val result = saveBitmapToFile(bitmap, file)
         AppLogger.i(TAG, "saveAISearchImage path = $result, deviceId = $deviceId")
         return if (result) file.absolutePath else null
