@@ -24,13 +24,13 @@ object TimeUtils {
      */
     fun getSecondsBetween(maxDate: String, minDate: String): Long {
         val sdf = SimpleDateFormat(DATE_PATTERN, Locale.getDefault())
-        val c = Calendar.getInstance()
-        val c2 = Calendar.getInstance()
-        c.time = sdf.parse(maxDate)!!
-        c2.time = sdf.parse(minDate)!!
+        val maxCalendar = Calendar.getInstance()
+        val minCalendar = Calendar.getInstance()
+        maxCalendar.time = sdf.parse(maxDate)!!
+        minCalendar.time = sdf.parse(minDate)!!
         // The result is in seconds and truncates toward zero. For example,
         // "2000-01-01 10:00:30" minus "2000-01-01 10:00:00" gives 30. The result is negative if
         // maxDate is earlier.
-        return (c.timeInMillis - c2.timeInMillis) / 1000
+        return (maxCalendar.timeInMillis - minCalendar.timeInMillis) / 1000
     }
 }
