@@ -479,11 +479,10 @@ class FaceTargetSearchFragment : BaseTargetSearchFragment() {
         showLoadingDialog()
         // 以图搜图逻辑
         if (hasAddedImage()) {
-            // start and end are non-null here because of the null check above.
-            searchImage(curDevice, start!!, end!!)
+            searchImage(curDevice, start, end)
         } else {
             context?.let {
-                searchFace(curDevice, start!!, end!!)
+                searchFace(curDevice, start, end)
             }
         }
     }
