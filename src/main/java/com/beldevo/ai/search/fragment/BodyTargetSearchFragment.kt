@@ -41,24 +41,24 @@ class BodyTargetSearchFragment : BaseTargetSearchFragment() {
     override fun initData() {
         super.initData()
 
-        mBinding?.adiStartTime?.setContentText(startTime)
-        mBinding?.adiEndTime?.setContentText(endTime)
+        mBinding?.adiStartTime?.contentText = startTime
+        mBinding?.adiEndTime?.contentText = endTime
     }
 
     override fun initDeviceData() {
         super.initDeviceData()
 
         if (mCurrentDevice == null) {
-            mBinding?.adiDevice?.setContentText(getString(R.string.Configure_Alarm_Trigger_FS_None))
+            mBinding?.adiDevice?.contentText = getString(R.string.Configure_Alarm_Trigger_FS_None)
         } else {
-            mBinding?.adiDevice?.setContentText(mCurrentDevice?.serverName.toString())
+            mBinding?.adiDevice?.contentText = mCurrentDevice?.serverName.toString()
         }
 
         initTypeList(mCurrentDevice)
 
-        mBinding?.adiChannel?.setContentText(getString(R.string.Help_Live_Select_All))
+        mBinding?.adiChannel?.contentText = getString(R.string.Help_Live_Select_All)
 
-        mBinding?.adiType?.setContentText(getString(R.string.Help_Live_Select_All))
+        mBinding?.adiType?.contentText = getString(R.string.Help_Live_Select_All)
 
         // 重置属性数据
         updateCacheTargetList(mCurrentDevice)
@@ -82,9 +82,9 @@ class BodyTargetSearchFragment : BaseTargetSearchFragment() {
     override fun initListener() {
         mBinding?.adiStartTime?.setClickListener(object : AttributeDisplayItem.OnItemClickListener {
             override fun onItemClick() {
-                val contentText = mBinding?.adiStartTime?.getContentText() ?: ""
+                val contentText = mBinding?.adiStartTime?.contentText ?: ""
                 showTimeSelectDialog(contentText) { time ->
-                    mBinding?.adiStartTime?.setContentText(time)
+                    mBinding?.adiStartTime?.contentText = time
 
                     startTime = time
                 }
@@ -93,9 +93,9 @@ class BodyTargetSearchFragment : BaseTargetSearchFragment() {
 
         mBinding?.adiEndTime?.setClickListener(object : AttributeDisplayItem.OnItemClickListener {
             override fun onItemClick() {
-                val contentText = mBinding?.adiEndTime?.getContentText() ?: ""
+                val contentText = mBinding?.adiEndTime?.contentText ?: ""
                 showTimeSelectDialog(contentText) { time ->
-                    mBinding?.adiEndTime?.setContentText(time)
+                    mBinding?.adiEndTime?.contentText = time
 
                     endTime = time
                 }
@@ -118,7 +118,7 @@ class BodyTargetSearchFragment : BaseTargetSearchFragment() {
                 }
 
                 showBottomDialog(getString(R.string.Device), list, index) { name, position ->
-                    mBinding?.adiDevice?.setContentText(name)
+                    mBinding?.adiDevice?.contentText = name
 
                     // position indexes mDeviceList directly because the name list was built in the
                     // same order.
@@ -138,7 +138,7 @@ class BodyTargetSearchFragment : BaseTargetSearchFragment() {
                         resources.getString(R.string.Configure_Live_CamearName),
                         mChannelList
                     ) { name, checked ->
-                        mBinding?.adiChannel?.setContentText(name)
+                        mBinding?.adiChannel?.contentText = name
                     }
                 }
             }
@@ -147,7 +147,7 @@ class BodyTargetSearchFragment : BaseTargetSearchFragment() {
         mBinding?.adiType?.setClickListener(object : AttributeDisplayItem.OnItemClickListener {
             override fun onItemClick() {
                 showMultiSelect(getString(R.string.Configure_Alarm_Trigger_Ptz_Type), mTypeList) { name, _ ->
-                    mBinding?.adiType?.setContentText(name)
+                    mBinding?.adiType?.contentText = name
                 }
             }
         })
@@ -242,7 +242,7 @@ class BodyTargetSearchFragment : BaseTargetSearchFragment() {
      */
     private fun updateAttributeText() {
         mBinding?.adiAttribute?.apply {
-            this.setContentText(
+            this.contentText = (
                 getAttributeText(
                     this@BodyTargetSearchFragment.getTargetList(
                         mCurrentDevice
@@ -280,8 +280,8 @@ class BodyTargetSearchFragment : BaseTargetSearchFragment() {
             return ToastUtil.show(resources.getString(R.string.Application_UI_Operation_Timeout))
         }
 
-        val startTime = mBinding?.adiStartTime?.getContentText()
-        val endTime = mBinding?.adiEndTime?.getContentText()
+        val startTime = mBinding?.adiStartTime?.contentText
+        val endTime = mBinding?.adiEndTime?.contentText
         if (startTime == null || endTime == null) {
             return ToastUtil.show(resources.getString(R.string.ErrorCode_Parameter_Invalid))
         }

@@ -74,8 +74,8 @@ class FaceTargetSearchFragment : BaseTargetSearchFragment() {
         super.initData()
         setImageStatus(isAddImage)
         mBinding?.apply {
-            adiStartTime.setContentText(startTime)
-            adiEndTime.setContentText(endTime)
+            adiStartTime.contentText = startTime
+            adiEndTime.contentText = endTime
         }
         initDeviceData()
     }
@@ -83,9 +83,9 @@ class FaceTargetSearchFragment : BaseTargetSearchFragment() {
     override fun initDeviceData() {
         super.initDeviceData()
         if (mCurrentDevice == null) {
-            mBinding?.adiDevice?.setContentText(getString(R.string.Configure_Alarm_Trigger_FS_None))
+            mBinding?.adiDevice?.contentText = getString(R.string.Configure_Alarm_Trigger_FS_None)
         } else {
-            mBinding?.adiDevice?.setContentText(mCurrentDevice?.serverName.toString())
+            mBinding?.adiDevice?.contentText = mCurrentDevice?.serverName.toString()
         }
 
         isSupportTemperature = isSupportMeasureTemperature(mCurrentDevice)
@@ -137,16 +137,16 @@ class FaceTargetSearchFragment : BaseTargetSearchFragment() {
 
         mBinding?.adiStartTime?.setClickListener(object : AttributeDisplayItem.OnItemClickListener {
             override fun onItemClick() {
-                showTimeSelectDialog(mBinding?.adiStartTime?.getContentText() ?: "") {
-                    mBinding?.adiStartTime?.setContentText(it)
+                showTimeSelectDialog(mBinding?.adiStartTime?.contentText ?: "") {
+                    mBinding?.adiStartTime?.contentText = it
                     startTime = it
                 }
             }
         })
         mBinding?.adiEndTime?.setClickListener(object : AttributeDisplayItem.OnItemClickListener {
             override fun onItemClick() {
-                showTimeSelectDialog(mBinding?.adiEndTime?.getContentText() ?: "") {
-                    mBinding?.adiEndTime?.setContentText(it)
+                showTimeSelectDialog(mBinding?.adiEndTime?.contentText ?: "") {
+                    mBinding?.adiEndTime?.contentText = it
                     endTime = it
                 }
             }
@@ -166,7 +166,7 @@ class FaceTargetSearchFragment : BaseTargetSearchFragment() {
                     .map { it.serverName }
                     .toList()
                 showBottomDialog(getString(R.string.Device), nameList, index) { name, i ->
-                    mBinding?.adiDevice?.setContentText(name)
+                    mBinding?.adiDevice?.contentText = name
                     // The dialog index maps straight into mDeviceList, because nameList was built
                     // from it in the same order.
                     mCurrentDevice = mDeviceList[i]
@@ -181,7 +181,7 @@ class FaceTargetSearchFragment : BaseTargetSearchFragment() {
                 var index = 0
                 val nameList =
                     mTypeList.onEachIndexed { i, comboItem ->
-                        if (comboItem.iItemString == mBinding?.adiType?.getContentText()) {
+                        if (comboItem.iItemString == mBinding?.adiType?.contentText) {
                             index = i
                         }
                     }
@@ -195,7 +195,7 @@ class FaceTargetSearchFragment : BaseTargetSearchFragment() {
                     for ((index, item) in mTypeList.withIndex()) {
                         item.bchecked = (i == index)
                     }
-                    mBinding?.adiType?.setContentText(name)
+                    mBinding?.adiType?.contentText = name
                 }
             }
         })
@@ -206,7 +206,7 @@ class FaceTargetSearchFragment : BaseTargetSearchFragment() {
                 var index = 0
                 val nameList =
                     mSensitivityList.onEachIndexed { i, item ->
-                        if (item.first == mBinding?.adiSimilarity?.getContentText()) {
+                        if (item.first == mBinding?.adiSimilarity?.contentText) {
                             index = i
                         }
                     }
@@ -217,7 +217,7 @@ class FaceTargetSearchFragment : BaseTargetSearchFragment() {
                     nameList,
                     index
                 ) { name, i ->
-                    mBinding?.adiSimilarity?.setContentText(name)
+                    mBinding?.adiSimilarity?.contentText = name
                 }
             }
         })
@@ -236,7 +236,7 @@ class FaceTargetSearchFragment : BaseTargetSearchFragment() {
                     for ((index, item) in mMaskList.withIndex()) {
                         item.bchecked = (i == index)
                     }
-                    mBinding?.adiMask?.setContentText(name)
+                    mBinding?.adiMask?.contentText = name
                 }
             }
         })
@@ -256,7 +256,7 @@ class FaceTargetSearchFragment : BaseTargetSearchFragment() {
                         item.bchecked = (i == index)
                     }
 
-                    mBinding?.adiTemperature?.setContentText(name)
+                    mBinding?.adiTemperature?.contentText = name
 
                     // The last entry is the custom "include" range. It shows min-max with the
                     // device unit, then opens an editor.
@@ -266,7 +266,7 @@ class FaceTargetSearchFragment : BaseTargetSearchFragment() {
                         val unit = TemperatureUtil.getUnit(sessionId)
                         // With unit ℃ and the default bounds this reads "36.0℃-37.5℃".
                         var displayText = item.minTemperature + unit + "-" + item.maxTemperature + unit
-                        mBinding?.adiTemperature?.setContentText(displayText)
+                        mBinding?.adiTemperature?.contentText = displayText
 
                         val customDialog = TemperatureInputDialog(
                             context!!,
@@ -276,7 +276,7 @@ class FaceTargetSearchFragment : BaseTargetSearchFragment() {
                             { minTemperature, maxTemperature, displayText ->
                                 item.minTemperature = minTemperature
                                 item.maxTemperature = maxTemperature
-                                mBinding?.adiTemperature?.setContentText(displayText)
+                                mBinding?.adiTemperature?.contentText = displayText
                             },
                             {})
                         customDialog.show()
@@ -430,8 +430,8 @@ class FaceTargetSearchFragment : BaseTargetSearchFragment() {
             return
         }
 
-        var start = mBinding?.adiStartTime?.getContentText()
-        var end = mBinding?.adiEndTime?.getContentText()
+        var start = mBinding?.adiStartTime?.contentText
+        var end = mBinding?.adiEndTime?.contentText
         if (start == null || end == null) {
             ToastUtil.show(resources.getString(R.string.ErrorCode_Parameter_Invalid))
             return
@@ -551,7 +551,7 @@ class FaceTargetSearchFragment : BaseTargetSearchFragment() {
 
     // 查找图片并检索
     private fun searchImage(remoteDeviceItem: DeviceItem, start: String, end: String) {
-        var sensitivity = mBinding?.adiSimilarity?.getContentText()
+        var sensitivity = mBinding?.adiSimilarity?.contentText
         // The displayed label is mapped back to its threshold. Any label not in mSensitivityList
         // falls back to 50.
         var similarity = mSensitivityList.find { it.first == sensitivity }?.second ?: 50
@@ -651,7 +651,7 @@ class FaceTargetSearchFragment : BaseTargetSearchFragment() {
             // Only the label defaults to the first type. The bchecked flags are left as
             // getFaceTypeList returned them.
             if (mTypeList.isNotEmpty()) {
-                mBinding?.adiType?.setContentText(mTypeList[0].iItemString)
+                mBinding?.adiType?.contentText = mTypeList[0].iItemString
             }
         }
     }
@@ -681,7 +681,7 @@ class FaceTargetSearchFragment : BaseTargetSearchFragment() {
         }
 
         // The first option ("all") is shown as the default label.
-        mBinding?.adiMask?.setContentText(mMaskList[0].iItemString)
+        mBinding?.adiMask?.contentText = mMaskList[0].iItemString
     }
 
     private fun initTemperatureList() {
@@ -726,7 +726,7 @@ class FaceTargetSearchFragment : BaseTargetSearchFragment() {
             mTemperatureList.add(this)
         }
 
-        mBinding?.adiTemperature?.setContentText(mTemperatureList[0].iItemString)
+        mBinding?.adiTemperature?.contentText = mTemperatureList[0].iItemString
     }
 
     /**

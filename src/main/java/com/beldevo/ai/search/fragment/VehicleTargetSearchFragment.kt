@@ -61,8 +61,8 @@ class VehicleTargetSearchFragment: BaseTargetSearchFragment() {
 
     override fun initData() {
         super.initData()
-        mBinding?.adiStartTime?.setContentText(startTime)
-        mBinding?.adiEndTime?.setContentText(endTime)
+        mBinding?.adiStartTime?.contentText = startTime
+        mBinding?.adiEndTime?.contentText = endTime
     }
 
     override fun initDeviceData() {
@@ -71,19 +71,19 @@ class VehicleTargetSearchFragment: BaseTargetSearchFragment() {
         // 选择设备
         if (mCurrentDevice == null) {
             // With no device the label shows "none" and the lists below are not rebuilt.
-            mBinding?.adiDevice?.setContentText(getString(R.string.Configure_Alarm_Trigger_FS_None))
+            mBinding?.adiDevice?.contentText = getString(R.string.Configure_Alarm_Trigger_FS_None)
         } else {
-            mBinding?.adiDevice?.setContentText(mCurrentDevice?.serverName.toString())
+            mBinding?.adiDevice?.contentText = mCurrentDevice?.serverName.toString()
         }
 
         //刷新通道信息
-        mBinding?.adiChannel?.setContentText(getString(R.string.Help_Live_Select_All))
+        mBinding?.adiChannel?.contentText = getString(R.string.Help_Live_Select_All)
         //刷新搜索类型信息
-        mBinding?.adiType?.setContentText(getString(R.string.Help_Live_Select_All))
+        mBinding?.adiType?.contentText = getString(R.string.Help_Live_Select_All)
         //刷新目标信息
-        mBinding?.adiTarget?.setContentText(getString(R.string.Help_Live_Select_All))
+        mBinding?.adiTarget?.contentText = getString(R.string.Help_Live_Select_All)
         //刷新车牌颜色
-        mBinding?.adiPlateColor?.setContentText(getString(R.string.Help_Live_Select_All))
+        mBinding?.adiPlateColor?.contentText = getString(R.string.Help_Live_Select_All)
         //刷新车牌号码
         mBinding?.etPlateNumber?.text?.clear()
 
@@ -121,9 +121,9 @@ class VehicleTargetSearchFragment: BaseTargetSearchFragment() {
         // 开始时间
         mBinding?.adiStartTime?.setClickListener(object : AttributeDisplayItem.OnItemClickListener {
             override fun onItemClick() {
-                val timeStr = mBinding?.adiStartTime?.getContentText()?:""
+                val timeStr = mBinding?.adiStartTime?.contentText?:""
                 showTimeSelectDialog(timeStr) { time ->
-                    mBinding?.adiStartTime?.setContentText(time)
+                    mBinding?.adiStartTime?.contentText = time
                     startTime = time
                 }
             }
@@ -132,9 +132,9 @@ class VehicleTargetSearchFragment: BaseTargetSearchFragment() {
         // 结束时间
         mBinding?.adiEndTime?.setClickListener(object : AttributeDisplayItem.OnItemClickListener {
             override fun onItemClick() {
-                val timeStr = mBinding?.adiEndTime?.getContentText()?:""
+                val timeStr = mBinding?.adiEndTime?.contentText?:""
                 showTimeSelectDialog(timeStr) { time ->
-                    mBinding?.adiEndTime?.setContentText(time)
+                    mBinding?.adiEndTime?.contentText = time
                     endTime = time
                 }
             }
@@ -154,7 +154,7 @@ class VehicleTargetSearchFragment: BaseTargetSearchFragment() {
                 }
 
                 showBottomDialog(getString(R.string.Device), itemList, checkIndex) { content, position ->
-                    mBinding?.adiDevice?.setContentText(content)
+                    mBinding?.adiDevice?.contentText = content
                     // Picking a device re-runs initDeviceData, which clears the plate number and
                     // resets every filter label to "all".
                     mCurrentDevice = mDeviceList[position]
@@ -175,7 +175,7 @@ class VehicleTargetSearchFragment: BaseTargetSearchFragment() {
                 val strTitle: String = resources.getString(R.string.Configure_Live_CamearName)
 
                 showMultiSelect(strTitle, mChannelList) { text, isFromOkBtn ->
-                    mBinding?.adiChannel?.setContentText(text)
+                    mBinding?.adiChannel?.contentText = text
                 }
             }
         })
@@ -189,7 +189,7 @@ class VehicleTargetSearchFragment: BaseTargetSearchFragment() {
                     // The preselected row is found by matching the displayed text. With no match,
                     // row 0 is preselected.
                     mTypeList.forEachIndexed { index, comboItem ->
-                        if (comboItem.iItemString == mBinding?.adiType?.getContentText()) {
+                        if (comboItem.iItemString == mBinding?.adiType?.contentText) {
                             checkIndex = index
                         }
                         itemList.add(comboItem.iItemString)
@@ -199,12 +199,12 @@ class VehicleTargetSearchFragment: BaseTargetSearchFragment() {
                         mTypeList.forEachIndexed { index, comboItem ->
                             comboItem.bchecked = position == index
                         }
-                        mBinding?.adiType?.setContentText(content)
+                        mBinding?.adiType?.contentText = content
                     }
                 } else {
                     val strTitle: String = getString(R.string.Configure_Alarm_Trigger_Ptz_Type)
                     showMultiSelect(strTitle, mTypeList) { text, isFromOkBtn ->
-                        mBinding?.adiType?.setContentText(text)
+                        mBinding?.adiType?.contentText = text
                     }
                 }
             }
@@ -215,7 +215,7 @@ class VehicleTargetSearchFragment: BaseTargetSearchFragment() {
             override fun onItemClick() {
                 val strTitle: String = getString(R.string.Face_Target)
                 showMultiSelect(strTitle, mTargetList) { text, isFromOkBtn ->
-                    mBinding?.adiTarget?.setContentText(text)
+                    mBinding?.adiTarget?.contentText = text
                     // The attribute text depends on which targets are checked, so a target change
                     // refreshes both the cache and that text.
                     refreshData()
@@ -250,7 +250,7 @@ class VehicleTargetSearchFragment: BaseTargetSearchFragment() {
             override fun onItemClick() {
                 val strTitle: String = getString(R.string.License_Plate_Color)
                 showMultiSelect(strTitle, mPlateColorList) { text, isFromOkBtn ->
-                    mBinding?.adiPlateColor?.setContentText(text)
+                    mBinding?.adiPlateColor?.contentText = text
                 }
             }
         })
@@ -346,7 +346,7 @@ class VehicleTargetSearchFragment: BaseTargetSearchFragment() {
             // summary.
             val attributeText = getAttributeText(selectList.toMutableList(), null, mCarList, mMotorList)
 
-            item.setContentText(attributeText)
+            item.contentText = attributeText
         }
     }
 
@@ -369,8 +369,8 @@ class VehicleTargetSearchFragment: BaseTargetSearchFragment() {
             return
         }
 
-        val strStartTime = mBinding?.adiStartTime?.getContentText()
-        val strEndTime = mBinding?.adiEndTime?.getContentText()
+        val strStartTime = mBinding?.adiStartTime?.contentText
+        val strEndTime = mBinding?.adiEndTime?.contentText
 
         if (strStartTime == null || strEndTime == null) {
             ToastUtil.show(resources.getString(R.string.ErrorCode_Parameter_Invalid))
