@@ -75,7 +75,7 @@ class AISearchInputActivity : BaseActivity() ,
     var curDevDataId: String? = null
 
     //最近一次手势方向
-    private var lastDirct:Int = 1; //1:按下 2:向上 3:向下
+    private var lastDirection:Int = 1; //1:按下 2:向上 3:向下
 
     override fun onRequestPermissionsResult(
         requestCode: Int,
@@ -110,11 +110,11 @@ class AISearchInputActivity : BaseActivity() ,
         val json = SPUtils.getString("SP_KEY_TEXT_SEARCH_HISTORY")
         if (!json.isNullOrEmpty()) {
             val listType = object : TypeToken<List<SearchItemBean>>() { }.type
-            val mData = JsonUtils.fromJson<List<SearchItemBean>>(json, listType)
-            if (mData.isEmpty()) {
+            val history = JsonUtils.fromJson<List<SearchItemBean>>(json, listType)
+            if (history.isEmpty()) {
                 showSearchRecommendationsList()
             } else {
-                showSearchHistoryList(mData)
+                showSearchHistoryList(history)
             }
         } else {
             showSearchRecommendationsList()
@@ -247,28 +247,28 @@ class AISearchInputActivity : BaseActivity() ,
                 // Set before recording starts, so onTextChange ignores the text that recognition
                 // results write into the input box. Cleared only in stopSpeechInput.
                 isAudioInputPressed = true
-                lastDirct = 1;
+                lastDirection = 1;
                 onActionDown()
             },
             {
-                // onDirectUp runs before lastDirct is updated, so its guard sees the previous
+                // onDirectUp runs before lastDirection is updated, so its guard sees the previous
                 // direction and repeated upward callbacks do not redo the UI.
                 onDirectUp();
-                lastDirct = 2;
+                lastDirection = 2;
                 AppLogger.i(TAG, "setOnVerticalSwipeListener 向上滑动")
             },
             {
                 // Same ordering as the upward case: the guard in onDirectDown must see the
                 // direction from before this callback.
                 onDirectDown();
-                lastDirct = 3;
+                lastDirection = 3;
                 AppLogger.i(TAG, "setOnVerticalSwipeListener 向下滑动")
             },
             {
                 AppLogger.i(TAG, "setOnVerticalSwipeListener 手势取消,isRecognitionEnd = $isRecognitionEnd")
                 // The last direction decides the outcome: if the final swipe was upward the
                 // release cancels the recording; otherwise the recognised text is kept.
-                onSwipeCancel(lastDirct == 2);      //最后手势向上时视为取消录音
+                onSwipeCancel(lastDirection == 2);      //最后手势向上时视为取消录音
             }
         )
 
@@ -404,7 +404,7 @@ class AISearchInputActivity : BaseActivity() ,
 
     //向上滑动
     private  fun onDirectUp() {
-        if(lastDirct == 2) return;
+        if(lastDirection == 2) return;
         mBinding?.layoutTextInput?.clAudioInput?.background = resources.getDrawable(R.drawable.bg_ai_input_circle_pink_selector)
         mBinding?.layoutTextInput?.tvAudioInputHint?.visibility =View.INVISIBLE
         mBinding?.layoutTextInput?.ivAudioWaveform?.visibility = View.VISIBLE
@@ -416,7 +416,7 @@ class AISearchInputActivity : BaseActivity() ,
 
     //向下滑动
     private  fun  onDirectDown(){
-        if(lastDirct == 3) return;
+        if(lastDirection == 3) return;
         mBinding?.layoutTextInput?.clAudioInput?.background = resources.getDrawable(R.drawable.bg_ai_input_circle_blue_selector)
         mBinding?.layoutTextInput?.tvAudioInputHint?.visibility =  View.INVISIBLE
         mBinding?.layoutTextInput?.ivAudioWaveform?.visibility = View.VISIBLE
@@ -432,8 +432,8 @@ class AISearchInputActivity : BaseActivity() ,
 
         //不是向上手势取消且识别未结束，则显示“语音识别中”及蒙层
         if (!byCancel && !isRecognitionEnd) {
-            mBinding?.layoutTextInput?.clRecognizing?.setVisibility(View.VISIBLE)
-            mBinding?.clMask?.setVisibility(View.VISIBLE)
+            mBinding?.layoutTextInput?.clRecognizing?.visibility = View.VISIBLE
+            mBinding?.clMask?.visibility = View.VISIBLE
         } else {
             //停止语音输入
             stopSpeechInput(byCancel)
@@ -474,22 +474,22 @@ class AISearchInputActivity : BaseActivity() ,
      * offers the way back.
      */
     private fun onAudioIconClick() {
-        mBinding?.layoutTextInput?.clAudioInput?.setVisibility(View.VISIBLE)
-        mBinding?.layoutTextInput?.tvAudioInputHint?.setVisibility(View.VISIBLE)
-        mBinding?.layoutTextInput?.ivAudioWaveform?.setVisibility(View.GONE)
-        mBinding?.layoutTextInput?.ivKeyboard?.setVisibility(View.VISIBLE)
-        mBinding?.layoutTextInput?.clPeopleCar?.setVisibility(View.INVISIBLE)
+        mBinding?.layoutTextInput?.clAudioInput?.visibility = View.VISIBLE
+        mBinding?.layoutTextInput?.tvAudioInputHint?.visibility = View.VISIBLE
+        mBinding?.layoutTextInput?.ivAudioWaveform?.visibility = View.GONE
+        mBinding?.layoutTextInput?.ivKeyboard?.visibility = View.VISIBLE
+        mBinding?.layoutTextInput?.clPeopleCar?.visibility = View.INVISIBLE
         setAudioInputVisibility(View.INVISIBLE)
-        mBinding?.layoutTextInput?.ivAudioClear?.setVisibility(View.INVISIBLE)
-        mBinding?.layoutTextInput?.ivSearch?.setVisibility(View.INVISIBLE)
+        mBinding?.layoutTextInput?.ivAudioClear?.visibility = View.INVISIBLE
+        mBinding?.layoutTextInput?.ivSearch?.visibility = View.INVISIBLE
     }
 
     private fun onKeyboardIconClick() {
-        mBinding?.layoutTextInput?.clAudioInput?.setVisibility(View.GONE)
-        mBinding?.layoutTextInput?.clPeopleCar?.setVisibility(View.VISIBLE)
+        mBinding?.layoutTextInput?.clAudioInput?.visibility = View.GONE
+        mBinding?.layoutTextInput?.clPeopleCar?.visibility = View.VISIBLE
         setAudioInputVisibility(View.VISIBLE)
-        mBinding?.layoutTextInput?.ivAudioClear?.setVisibility(View.GONE)
-        mBinding?.layoutTextInput?.ivSearch?.setVisibility(View.GONE)
+        mBinding?.layoutTextInput?.ivAudioClear?.visibility = View.GONE
+        mBinding?.layoutTextInput?.ivSearch?.visibility = View.GONE
     }
 
     private fun initTextInputPage() {
@@ -643,7 +643,7 @@ class AISearchInputActivity : BaseActivity() ,
             return
         }
 
-        mBinding?.layoutTextInput?.ivAudioInput?.setVisibility(visibility)
+        mBinding?.layoutTextInput?.ivAudioInput?.visibility = visibility
     }
 
     private fun startSpeechRecognition() {
@@ -670,8 +670,8 @@ class AISearchInputActivity : BaseActivity() ,
                 }
             }
 
-            speechRecognitionService?.setErrorCallback { i,msg ->
-                AppLogger.i(TAG,"error code:" + i + " msg:" + msg + ", isSpeechStopByCancel:" + isSpeechStopByCancel);
+            speechRecognitionService?.setErrorCallback { code,msg ->
+                AppLogger.i(TAG,"error code:" + code + " msg:" + msg + ", isSpeechStopByCancel:" + isSpeechStopByCancel);
                 if(!isSpeechStopByCancel){
                     ToastUtil.show(resources.getString(R.string.Text_Search_No_Speech_Recognition_Result));
                 }
@@ -689,28 +689,28 @@ class AISearchInputActivity : BaseActivity() ,
                 }
             }
 
-            speechRecognitionService?.setSoundLevelCallback { f ->
-                AppLogger.i(TAG,"sound lever changed, power:" + f);
+            speechRecognitionService?.setSoundLevelCallback { power ->
+                AppLogger.i(TAG,"sound lever changed, power:" + power);
             }
         }
         // Reset before every start so that an error from a new session still shows a toast. The
         // flag is only set again inside the stop callback.
         isSpeechStopByCancel = false;
-        speechRecognitionService?.initialize(applicationContext,this) { i,msg ->
-                AppLogger.i(TAG,"initialize code:" + i + " msg:" + msg);
+        speechRecognitionService?.initialize(applicationContext,this) { code,msg ->
+                AppLogger.i(TAG,"initialize code:" + code + " msg:" + msg);
                 // Only code 0 counts as success. From here until Done or DoneNoResult,
                 // isRecognitionEnd stays false. A missing permission opens the settings dialog;
                 // any other code is only logged.
-                if(i == 0){
+                if(code == 0){
                     isRecognitionEnd = false
                     //初始化成功之后启动录音
-                    speechRecognitionService?.start { i1,msg1 ->
-                            AppLogger.i(TAG,"start code:" + i1 + " msg:" + msg1);
+                    speechRecognitionService?.start { startCode,startMsg ->
+                            AppLogger.i(TAG,"start code:" + startCode + " msg:" + startMsg);
 
                         }
 
 
-                }else if(i == STTInitializeError.NoPermission.code){
+                }else if(code == STTInitializeError.NoPermission.code){
                     showRequestMicroPhonePermissionDialog();
                 }
             }
@@ -733,14 +733,14 @@ class AISearchInputActivity : BaseActivity() ,
     private fun stopSpeechInput(byCancel: Boolean) {
         isAudioInputPressed = false
 
-        mBinding?.layoutTextInput?.clRecognizing?.setVisibility(View.GONE)
-        mBinding?.clMask?.setVisibility(View.GONE)
+        mBinding?.layoutTextInput?.clRecognizing?.visibility = View.GONE
+        mBinding?.clMask?.visibility = View.GONE
         mBinding?.layoutTextInput?.clAudioInput?.background = resources.getDrawable(R.drawable.bg_ai_input_circle_gray_selector)
-        mBinding?.layoutTextInput?.tvAudioInputHint?.setVisibility(View.VISIBLE)
-        mBinding?.layoutTextInput?.ivAudioWaveform?.setVisibility(View.GONE)
+        mBinding?.layoutTextInput?.tvAudioInputHint?.visibility = View.VISIBLE
+        mBinding?.layoutTextInput?.ivAudioWaveform?.visibility = View.GONE
         mBinding?.layoutTextInput?.ivAudioWaveform?.setImageResource(R.drawable.icon_audio_maveform_white)
-        mBinding?.layoutTextInput?.ivKeyboard?.setVisibility(View.VISIBLE)
-        mBinding?.layoutTextInput?.tvTouchTip?.setVisibility(View.INVISIBLE)
+        mBinding?.layoutTextInput?.ivKeyboard?.visibility = View.VISIBLE
+        mBinding?.layoutTextInput?.tvTouchTip?.visibility = View.INVISIBLE
         mBinding?.layoutTextInput?.tvTouchTip?.text = resources.getString(R.string.Text_Search_Touch_Down_Speak_Tips)
 
         stopSpeechRecognition(byCancel)
@@ -753,9 +753,9 @@ class AISearchInputActivity : BaseActivity() ,
 
     private fun stopSpeechRecognition(byCancel: Boolean) {
         if(speechRecognitionService != null){
-            speechRecognitionService?.stop { i,msg ->
+            speechRecognitionService?.stop { code,msg ->
                     isSpeechStopByCancel = byCancel;
-                    AppLogger.i(TAG,"stop code:" + i + " msg:" + msg + ", byCancel:" + byCancel);
+                    AppLogger.i(TAG,"stop code:" + code + " msg:" + msg + ", byCancel:" + byCancel);
                     //置空，下次开始录音时重新初始化
                     speechRecognitionService = null;
                 }

@@ -105,8 +105,7 @@ class CombineTargetSearchFragment : BaseTargetSearchFragment() {
         if (devItem != null) {
 
             mTargetList.clear()
-            val targetList: List<ComboItem> = getTargetList(devItem)
-            mTargetList.addAll(targetList)
+            mTargetList.addAll(getTargetList(devItem))
         }
     }
 
@@ -127,8 +126,7 @@ class CombineTargetSearchFragment : BaseTargetSearchFragment() {
         if (devItem != null) {
 
             mTypeList.clear()
-            val typeList: List<ComboItem> = getNormalTypeList(devItem)
-            mTypeList.addAll(typeList)
+            mTypeList.addAll(getNormalTypeList(devItem))
         }
     }
 
@@ -302,7 +300,7 @@ class CombineTargetSearchFragment : BaseTargetSearchFragment() {
             ToastUtil.show(resources.getString(R.string.Application_UI_Operation_Timeout))
             return
         }
-        val dev: ServerBase = devItem.handle ?: run {
+        val handle: ServerBase = devItem.handle ?: run {
             ToastUtil.show(resources.getString(R.string.Application_UI_Operation_Timeout))
             return
         }
@@ -375,7 +373,7 @@ class CombineTargetSearchFragment : BaseTargetSearchFragment() {
             // A handle with snap search takes the snap-image search, which sends no target list and no
             // attribute message. Otherwise the smart-target search also sends the plate number and
             // colours.
-            if (dev.isSupportYituSnap() && context != null) {
+            if (handle.isSupportYituSnap() && context != null) {
                 AITargetSearchModel.searchYituSnapImage(
                     devItem,
                     startTime,
