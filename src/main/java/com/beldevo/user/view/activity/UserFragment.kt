@@ -105,7 +105,7 @@ class UserFragment : RxBusBaseFragment<BaseEvent>(), IUserView {
      */
     private var fetchingChannels: Boolean = false
 
-    var retryCount: Int = 0
+    var channelRetryCount: Int = 0
 
     private var deviceListRetryCount: Int = 0
     private var accountDeviceRetryCount: Int = 0
@@ -145,7 +145,7 @@ class UserFragment : RxBusBaseFragment<BaseEvent>(), IUserView {
      * Built on first access. It holds the fragment through a WeakReference, so the view model does
      * not keep the fragment reachable.
      */
-    val viewModelLazy: UserViewModel by lazy { newViewModel() }
+    val viewModel: UserViewModel by lazy { newViewModel() }
 
     /**
      * Error codes 1006 and 1007 end the sync at once and skip the per-type handling. On success
@@ -297,8 +297,8 @@ class UserFragment : RxBusBaseFragment<BaseEvent>(), IUserView {
     }
 
     private fun updateUserInfoView(baseBean: UserEvent) {
-        mBinding.tvUserName.text = baseBean.getNickName()
-        ImageLoaderUtil.getInstance().loadImage(BaseReqType.BaseImageHttpClient + baseBean.getImage(), mBinding.ivUserIcon, R.drawable.common_icon_defaultavatar_nor)
+        mBinding.tvUserName.text = baseBean.nickName
+        ImageLoaderUtil.getInstance().loadImage(BaseReqType.BaseImageHttpClient + baseBean.image, mBinding.ivUserIcon, R.drawable.common_icon_defaultavatar_nor)
 
     }
 
@@ -436,7 +436,7 @@ class UserFragment : RxBusBaseFragment<BaseEvent>(), IUserView {
 
         if (checkLoginAndToken()) {
             showLoadingDialog()
-            viewModelLazy.loadUserInfo(true)
+            viewModel.loadUserInfo(true)
         } else {
             markNormalDevSynced()
             markAccountDevSynced()
@@ -477,20 +477,20 @@ class UserFragment : RxBusBaseFragment<BaseEvent>(), IUserView {
 
         CloudStorageSDK.getInstance().OSSResetTokenInfo()
         resultBean?.let {
-            mBinding.tvUserName.text = resultBean.getNickName()
+            mBinding.tvUserName.text = resultBean.nickName
             ImageLoaderUtil.getInstance().loadImage(
-                BaseReqType.BaseImageHttpClient + it.getImage(), mBinding.ivUserIcon, R.drawable.common_icon_defaultavatar_nor
+                BaseReqType.BaseImageHttpClient + it.image, mBinding.ivUserIcon, R.drawable.common_icon_defaultavatar_nor
             )
         }
 
         EventDispatcher.getInstance().post(CommonEvent().setType(65617))
 
         if (checkLogin) {
-            viewModelLazy.resetPush()
+            viewModel.resetPush()
 
             GlobalUnit.appState.resetAccountState()
 
-            viewModelLazy.initPush(MainViewActivity.mainActivity, getString(R.string.app_name), 0, arrayListOf("DoorbellVideoTalkInvite", "ac_video_talk"))
+            viewModel.initPush(MainViewActivity.mainActivity, getString(R.string.app_name), 0, arrayListOf("DoorbellVideoTalkInvite", "ac_video_talk"))
 
             getAccountDevice(loginSyncSucceeded)
 
@@ -512,8 +512,8 @@ class UserFragment : RxBusBaseFragment<BaseEvent>(), IUserView {
             EventDispatcher.getInstance().post(CommonEvent().setType(65578))
             reloadDeviceInfo()
         } else if (loginSyncSucceeded) {
-            viewModelLazy.resetPush()
-            viewModelLazy.initPush(MainViewActivity.mainActivity, getString(R.string.app_name), 0, arrayListOf("DoorbellVideoTalkInvite", "ac_video_talk"))
+            viewModel.resetPush()
+            viewModel.initPush(MainViewActivity.mainActivity, getString(R.string.app_name), 0, arrayListOf("DoorbellVideoTalkInvite", "ac_video_talk"))
             GlobalUnit.appState.resetAccountState()
 
             DeviceManager.resetDevices()
@@ -542,11 +542,11 @@ class UserFragment : RxBusBaseFragment<BaseEvent>(), IUserView {
     override fun onRxEvent(event: BaseEvent?) {
         super.onRxEvent(event)
         event?.let {
-            if (it.getType() == 65553) {
+            if (it.type == 65553) {
                 onUserInfoEvent(event as UserEvent)
-            } else if (it.getType() == 65560) {
+            } else if (it.type == 65560) {
                 onLogoutEvent()
-            } else if (it.getType() == 65582 || it.getType() == 65583) {
+            } else if (it.type == 65582 || it.type == 65583) {
             }
         }
     }
@@ -564,9 +564,9 @@ class UserFragment : RxBusBaseFragment<BaseEvent>(), IUserView {
         p2PUpgradeInfo?.let {
             // The end time must be in epoch milliseconds to match currentTimeMillis. Notices that
             // have already ended are not shown.
-            if (System.currentTimeMillis() < it.getMaintenanceEndTime()) {
-                context?.let { it1 ->
-                    TipDialog(it1).setShowTitle(true).setTitle(it.getTitle()).setMessage(it.getContent()).setCancelable(false).setConfirmText(getString(R.string.Instant_Konw)).setSingleButton(true).setListener(MaintenanceNoticeListener()).show()
+            if (System.currentTimeMillis() < it.maintenanceEndTime) {
+                context?.let { ctx ->
+                    TipDialog(ctx).setShowTitle(true).setTitle(it.title).setMessage(it.content).setCancelable(false).setConfirmText(getString(R.string.Instant_Konw)).setSingleButton(true).setListener(MaintenanceNoticeListener()).show()
                 }
             }
         }
@@ -629,7 +629,7 @@ class UserFragment : RxBusBaseFragment<BaseEvent>(), IUserView {
                         Log.i("LiveView-->", "存在服务列表 app定制项也支持增值服务 发送消息，打开增值服务开关")
                         event.setEventParam(true)
                         for (item in vasList) {
-                            vasPresenter.getServiceStatus(item.getApplicationId(), "")
+                            vasPresenter.getServiceStatus(item.applicationId, "")
                         }
                     } else {
                         event.setEventParam(false)
@@ -653,7 +653,7 @@ class UserFragment : RxBusBaseFragment<BaseEvent>(), IUserView {
      */
     fun onVasStatusList(vasServiceStatusBeanList: MutableList<VasServiceStatusBean>) {
         for (status in vasServiceStatusBeanList) {
-            if (status.isShowEndTimeTip()) {
+            if (status.isShowEndTimeTip) {
                 GlobalUnit.vasShowEndTimeTip = true
                 break
             }
@@ -745,7 +745,7 @@ class UserFragment : RxBusBaseFragment<BaseEvent>(), IUserView {
         if (!loggedIn) {
             showNotLoggedInUser()
         } else {
-            viewModelLazy.loadUserInfo(true)
+            viewModel.loadUserInfo(true)
 
         }
     }
@@ -755,7 +755,7 @@ class UserFragment : RxBusBaseFragment<BaseEvent>(), IUserView {
 
         // The default locale's tag (e.g. "en-US") is mapped before it is sent. WebConfigHelper is
         // reset first.
-        viewModelLazy.setWebLanguage(LanguageMap.getInstance().getWebLanguage(Locale.getDefault().toLanguageTag()))
+        viewModel.setWebLanguage(LanguageMap.getInstance().getWebLanguage(Locale.getDefault().toLanguageTag()))
     }
 
     override fun onResume() {
@@ -766,9 +766,9 @@ class UserFragment : RxBusBaseFragment<BaseEvent>(), IUserView {
         if (loggedIn) {
             val userInfo = UserInfoBeanNew.getUserInfo()
             userInfo?.let {
-                mBinding.tvUserName.text = userInfo.getNickName()
+                mBinding.tvUserName.text = userInfo.nickName
                 ImageLoaderUtil.getInstance().loadImage(
-                    BaseReqType.BaseImageHttpClient + it.getImage(), mBinding.ivUserIcon, R.drawable.common_icon_defaultavatar_nor
+                    BaseReqType.BaseImageHttpClient + it.image, mBinding.ivUserIcon, R.drawable.common_icon_defaultavatar_nor
                 )
             }
         }
@@ -817,7 +817,7 @@ class UserFragment : RxBusBaseFragment<BaseEvent>(), IUserView {
         super.onDestroy()
     }
 
-    private fun onLoginClicked(it: Any?) {
+    private fun onLoginClicked(view: Any?) {
         // The login callback is released before any navigation. Routes are chosen by "isLogin",
         // useWebLogin, then loginType, where 1 means phone and anything else means mail.
         callbackRef?.get()?.let { fn -> fn.release() }
@@ -849,7 +849,7 @@ class UserFragment : RxBusBaseFragment<BaseEvent>(), IUserView {
                 deviceListRetryCount = 0
 
                 PushDeviceSync.getInstance().refresh()
-                AccountDeviceStore.updateRecords(result?.getRecords() ?: ArrayList())
+                AccountDeviceStore.updateRecords(result?.records ?: ArrayList())
             }
 
             override fun onError(errCode: Int, errorMsg: String?) {
@@ -878,12 +878,12 @@ class UserFragment : RxBusBaseFragment<BaseEvent>(), IUserView {
         val p2pDevices = DeviceManager.getDeviceList(true, false, false)
         val snList: MutableList<String> = ArrayList()
         for (info in p2pDevices) {
-            snList.add(info.getDataId())
+            snList.add(info.dataId)
         }
         if (snList.isNotEmpty()) {
             accountApi.getDeviceChannels(snList, object : RequestCallback<List<AccountChannelBean>> {
                 override fun onSuccess(channels: List<AccountChannelBean>?) {
-                    retryCount = 0
+                    channelRetryCount = 0
 
                     if (channels != null) {
                         for (channel in channels) {
@@ -908,7 +908,7 @@ class UserFragment : RxBusBaseFragment<BaseEvent>(), IUserView {
                                         chlId++
                                     }
                                 }
-                                DeviceManager.updateChannels(deviceInfo.getDataId(), pickList)
+                                DeviceManager.updateChannels(deviceInfo.dataId, pickList)
                             }
                         }
                     }
@@ -917,16 +917,16 @@ class UserFragment : RxBusBaseFragment<BaseEvent>(), IUserView {
                 }
 
                 override fun onError(code: Int, msg: String) {
-                    retryCount = retryCount + 1
+                    channelRetryCount = channelRetryCount + 1
 
-                    AppLogger.log(logTag, "reqUserInfoErr, code:%d, msg:%s, reqCount:%d", code, msg, retryCount)
+                    AppLogger.log(logTag, "reqUserInfoErr, code:%d, msg:%s, reqCount:%d", code, msg, channelRetryCount)
                     // Three attempts in total. The guard flag is cleared on each failure, so the
                     // retry is not blocked by it.
                     fetchingChannels = false
-                    if (retryCount < 3) {
+                    if (channelRetryCount < 3) {
                         DelayTaskManager.getInstance().post(0, 1000L) { getAccountDeviceChannel() }
                     } else {
-                        retryCount = 0
+                        channelRetryCount = 0
                     }
                 }
             })
