@@ -135,7 +135,7 @@ class UserManagerActivity : BasePortraitActivity() , UserView {
         override fun onCommit() {
             activity.showLoadingWithTimeout()
             val reqBean = ExternalAppReqBean(1)
-            var infoReqJson = JsonUtils.toJson(reqBean)
+            val infoReqJson = JsonUtils.toJson(reqBean)
             activity.userPresenter.unbindLine(infoReqJson)
         }
 
@@ -234,26 +234,26 @@ class UserManagerActivity : BasePortraitActivity() , UserView {
             // The view change is posted to the UI thread because the event may be delivered on
             // another thread.
             ThreadUtils.runOnUiThread {
-                mBinding.clInstaller.setVisibility(View.GONE)
+                mBinding.clInstaller.visibility = View.GONE
             }
         }
     }
 
     private fun initView() {
-        mBinding.tvMineSafeSet.setVisibility(if (GlobalUnit.ACCOUNT_TYPE == 2) View.GONE else View.VISIBLE)
-        mBinding.clMineSafeSetted.setVisibility(if (GlobalUnit.HIDE_SAFE_SETTING) View.GONE else View.VISIBLE)
+        mBinding.tvMineSafeSet.visibility = if (GlobalUnit.ACCOUNT_TYPE == 2) View.GONE else View.VISIBLE
+        mBinding.clMineSafeSetted.visibility = if (GlobalUnit.HIDE_SAFE_SETTING) View.GONE else View.VISIBLE
         clParent = findViewById<ViewGroup>(R.id.clParent)
         val notBoundPhoneOrEmail = !AccountTypeManager.getInstance().hasType(4)
                 && !AccountTypeManager.getInstance().hasType(5)
                 && !AccountTypeManager.getInstance().hasType(3)
         if (notBoundPhoneOrEmail) {
-            mBinding.tvMineSafeSet.setText(getString(R.string.Phone_Email))
+            mBinding.tvMineSafeSet.text = getString(R.string.Phone_Email)
         }
 
         if (GlobalUnit.SUPPORT_LINE) {
-            mBinding.clLineBind.setVisibility(View.VISIBLE)
+            mBinding.clLineBind.visibility = View.VISIBLE
         } else {
-            mBinding.clLineBind.setVisibility(View.GONE)
+            mBinding.clLineBind.visibility = View.GONE
         }
     }
 
@@ -342,9 +342,8 @@ class UserManagerActivity : BasePortraitActivity() , UserView {
                 // Bound state is read from the status text that onLineBindInfo and
                 // onLineUnbindResult write, not from a stored flag.
                 if (mBinding.tvLineBindStatus.text.equals(getString(R.string.Bind_Aready))) {
-                    val dialog = ConfirmDialog(this@UserManagerActivity)
-                    val message = dialog.setMessage(getString(R.string.Unbind_Tips))
-                    message.setCallback(UnbindCallback(this@UserManagerActivity)).show()
+                    ConfirmDialog(this@UserManagerActivity).setMessage(getString(R.string.Unbind_Tips))
+                        .setCallback(UnbindCallback(this@UserManagerActivity)).show()
                 } else {
                     AppLogger.i("lineOauthUrl->", "lineOauthUrl = $lineOauthUrl")
                     if (TextUtils.isEmpty(lineOauthUrl)) {
@@ -389,7 +388,7 @@ class UserManagerActivity : BasePortraitActivity() , UserView {
             .debounce(800L, TimeUnit.MILLISECONDS)
             .subscribe {
                 // Sends the switch state once the taps settle, as 1 for on and 0 for off.
-                val pushEnabled = if (mBinding.swLinePush.isChecked()) 1 else 0
+                val pushEnabled = if (mBinding.swLinePush.isChecked) 1 else 0
                 val reqBean = ExternalAppSetReqBean(1, pushEnabled)
                 val infoReqJson = JsonUtils.toJson(reqBean)
                 userPresenter.setLinePush(infoReqJson)
@@ -502,7 +501,7 @@ class UserManagerActivity : BasePortraitActivity() , UserView {
                     // Landscape orientation is applied again once a result comes back, when the
                     // app runs in landscape.
                     if (GlobalUnit.isLandscape()) {
-                        setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE)
+                        requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE
                     }
                     AppLogger.i("onMediaFileSelect", "path = $path")
                     // A null path, for example from a cancelled crop, sends no upload.
@@ -524,7 +523,7 @@ class UserManagerActivity : BasePortraitActivity() , UserView {
         mediaSourceFinder?.setOnResultListener(object : MediaSourceFinder.OnResultListener {
             override fun onResult(path: String?) {
                 if (GlobalUnit.isLandscape()) {
-                    setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE)
+                    requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE
                 }
                 AppLogger.i("onMediaFileSelect", "path = $path")
                 if (path != null) {
@@ -583,7 +582,7 @@ class UserManagerActivity : BasePortraitActivity() , UserView {
         // The face entry row shows only for a positive total. For example, "3" shows it, while
         // "0", an empty total or a null result hide it.
         mBinding.clFaceOpenDoor?.let { view ->
-            view.setVisibility(
+            view.visibility =
                 if (resultBean != null) {
                     val count = resultBean.total
                     if (count != null && count.length != 0 && count.toInt() > 0) {
@@ -594,7 +593,6 @@ class UserManagerActivity : BasePortraitActivity() , UserView {
                 } else {
                     View.GONE
                 }
-            )
         }
     }
 
@@ -612,9 +610,9 @@ class UserManagerActivity : BasePortraitActivity() , UserView {
             mBinding.tvMineUserNickName.text = resultBean.nickName
             mBinding.tvMineUserName.text = resultBean.name
             if (TextUtils.isEmpty(resultBean.installerUserId) || resultBean.installerUserId == "-1") {
-                mBinding.clInstaller.setVisibility(View.GONE)
+                mBinding.clInstaller.visibility = View.GONE
             } else {
-                mBinding.clInstaller.setVisibility(View.VISIBLE)
+                mBinding.clInstaller.visibility = View.VISIBLE
             }
 
             val imageLoader = ImageLoaderUtil.getInstance()
@@ -641,10 +639,10 @@ class UserManagerActivity : BasePortraitActivity() , UserView {
             if (resultBean.linked == linkedStatus) {
                 dismissLoadingDialog()
                 mBinding.tvLineBindStatus.text = getString(R.string.Bind_Aready)
-                mBinding.clLinePush.setVisibility(View.VISIBLE)
+                mBinding.clLinePush.visibility = View.VISIBLE
             } else {
                 mBinding.tvLineBindStatus.text = getString(R.string.Account_NotBind)
-                mBinding.clLinePush.setVisibility(View.GONE)
+                mBinding.clLinePush.visibility = View.GONE
                 val reqBean = ExternalAppReqBean(1)
                 val infoReqJson = JsonUtils.toJson(reqBean)
                 userPresenter.getLineOauthUrl(infoReqJson)
@@ -652,9 +650,9 @@ class UserManagerActivity : BasePortraitActivity() , UserView {
             // setChecked does not emit a click, so syncing the switch here never sends a
             // setLinePush request. Only pushEnabled == 1 checks it.
             if (resultBean.pushEnabled == 1) {
-                mBinding.swLinePush.setChecked(true)
+                mBinding.swLinePush.isChecked = true
             } else {
-                mBinding.swLinePush.setChecked(false)
+                mBinding.swLinePush.isChecked = false
             }
         }
     }
@@ -674,7 +672,7 @@ class UserManagerActivity : BasePortraitActivity() , UserView {
         // again works without reopening the screen.
         if (errCode == ErrorCodeEnum.TD200.code()) {
             mBinding.tvLineBindStatus.text = getString(R.string.Account_NotBind)
-            mBinding.clLinePush.setVisibility(View.GONE)
+            mBinding.clLinePush.visibility = View.GONE
             val reqBean = ExternalAppReqBean(1)
             val infoReqJson = JsonUtils.toJson(reqBean)
             userPresenter.getLineOauthUrl(infoReqJson)
@@ -689,7 +687,7 @@ class UserManagerActivity : BasePortraitActivity() , UserView {
             ToastUtil.show(ErrorCodeEnum.getStatusMsg(errCode))
             // The tap has already flipped the switch and its new state was sent, so a failed
             // request flips it back to the state the server still holds.
-            mBinding.swLinePush.setChecked(!mBinding.swLinePush.isChecked())
+            mBinding.swLinePush.isChecked = !mBinding.swLinePush.isChecked
         }
     }
 
