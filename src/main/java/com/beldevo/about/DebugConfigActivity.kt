@@ -235,9 +235,9 @@ class DebugConfigActivity : BaseActivity() {
     private fun onSaveClick(v: View) {
         // NAT is applied before the NAT2/HTTP check below, so a rejected save still stores a
         // non-empty NAT address.
-        val strNatAddress = binding?.tvConfigNat?.getText().toString()
-        var strNat2Address = binding?.tvConfigNat2?.getText().toString()
-        val strHttpaddress = binding?.tvConfigHttp?.getText().toString()
+        val strNatAddress = binding?.tvConfigNat?.text.toString()
+        val strNat2Address = binding?.tvConfigNat2?.text.toString()
+        val strHttpAddress = binding?.tvConfigHttp?.text.toString()
 
         // 保存 NAT 地址
         if (!TextUtils.isEmpty(strNatAddress)) {
@@ -247,24 +247,24 @@ class DebugConfigActivity : BaseActivity() {
 
 
         // 检查 NAT2.0 和 HTTP 地址
-        if (TextUtils.isEmpty(strNat2Address) || TextUtils.isEmpty(strHttpaddress)) {
+        if (TextUtils.isEmpty(strNat2Address) || TextUtils.isEmpty(strHttpAddress)) {
             ToastUtil.show("nat2.0或http地址不能为空")
             return
         }
         // 是否使用 H5 地址的开关
-        val H5UrlEnable = binding?.csH5Url?.isChecked ?: false
-        SPUtils.putBoolean("H5UrlEnable", H5UrlEnable)
+        val h5UrlEnable = binding?.csH5Url?.isChecked ?: false
+        SPUtils.putBoolean("H5UrlEnable", h5UrlEnable)
         // When the switch is off, the stored H5Url is left unchanged and is simply not shown on
         // the next open.
         if (binding?.csH5Url?.isChecked ?: false
             ) {
-            val H5Url = binding?.etH5Url?.getText()?.toString() ?: ""
-            SPUtils.putString("H5Url", H5Url)
+            val h5Url = binding?.etH5Url?.text?.toString() ?: ""
+            SPUtils.putString("H5Url", h5Url)
         }
 
         // 设置全局变量
         GlobalUnit.nat2ServerAddress = strNat2Address
-        BaseReqType.BaseHttpClient = strHttpaddress
+        BaseReqType.BaseHttpClient = strHttpAddress
 
         // 持久化存储
         GlobalUnit.serverConfig.saveNat2Address(GlobalUnit.nat2ServerAddress)

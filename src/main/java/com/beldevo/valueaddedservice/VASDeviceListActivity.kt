@@ -128,7 +128,7 @@ class VASDeviceListActivity : BaseActivity() {
 				}
 			}
 			if (statusBeans.isNotEmpty()) {
-				val childList = java.util.ArrayList<VasDevice.Child>()
+				val childList = ArrayList<VasDevice.Child>()
 				for (status in statusBeans) {
 					org.accountChannelList?.forEach { channel ->
 						if (status.chlIndex == channel.channelIndex) {
@@ -139,7 +139,7 @@ class VASDeviceListActivity : BaseActivity() {
 							child.status = status.status
 							child.sn = org.deviceSn
 							if (status.endTime != null) {
-								child.endTime = status.endTime!!
+								child.endTime = status.endTime
 							}
 
 							childList.add(child)

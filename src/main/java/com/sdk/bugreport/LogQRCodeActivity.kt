@@ -100,17 +100,17 @@ class LogQRCodeActivity : AppCompatActivity() {
 
     // Returns a copy of the bitmap with the text drawn centered along its top edge.
     fun drawWatermark(bitmap: Bitmap, text: String): Bitmap? {
-        val p = Paint(Paint.ANTI_ALIAS_FLAG)
-        p.color =
+        val paint = Paint(Paint.ANTI_ALIAS_FLAG)
+        paint.color =
             ContextCompat.getColor(this, R.color.common_text_black)
-        p.textSize = 12f
+        paint.textSize = 12f
         val textBounds = Rect()
-        p.getTextBounds(text, 0, text.length, textBounds)
+        paint.getTextBounds(text, 0, text.length, textBounds)
         var bmWithWatermark: Bitmap? = null
         try {
             val bitmapConfig = bitmap.config
-            p.isDither = true
-            p.isFilterBitmap = true
+            paint.isDither = true
+            paint.isFilterBitmap = true
             // Canvas needs a mutable bitmap, so the QR code is copied rather than drawn on.
             // ARGB_8888 is used when the source reports no config. If this fails, the method
             // returns null and the caller's !! throws.
@@ -120,7 +120,7 @@ class LogQRCodeActivity : AppCompatActivity() {
                 text,
                 (bitmap.width / 2f) - (textBounds.width() / 2f),
                 textBounds.height().toFloat(),
-                p
+                paint
             )
         } catch (e: Exception) {
             e.printStackTrace()
@@ -166,12 +166,12 @@ class LogQRCodeActivity : AppCompatActivity() {
                 resources,
                 permissionNames,
                 R.string.ReadWritePermissionDescriptionForLog
-            ).let { permissionMassage ->
+            ).let { permissionMessage ->
                 Permissions()
                     .attach(this)
                     .setPermissions(permissionTypes)
                     .request(
-                        permissionMassage,
+                        permissionMessage,
                         resources.getString(R.string.Hint_File_Permission)
                     ) { permission ->
                         if (permission.granted) {

@@ -122,7 +122,7 @@ class UserLogActivity : AppCompatActivity() {
         mLogSendTv.setOnClickListener {
             val data = LogUploadParams.create(1)
             val request = OneTimeWorkRequest.Builder(LogUploadWorker::class.java)
-                .setInputData(data.getInputData())
+                .setInputData(data.inputData)
                 .build()
 
             val workManager = WorkManager.getInstance(this@UserLogActivity)
@@ -173,7 +173,7 @@ class UserLogActivity : AppCompatActivity() {
     fun sendDeviceLog() {
         val data = LogUploadParams.create(3)
         val request = OneTimeWorkRequest.Builder(LogUploadWorker::class.java)
-            .setInputData(data.getInputData())
+            .setInputData(data.inputData)
             .build()
 
         val workManager = WorkManager.getInstance(this@UserLogActivity)

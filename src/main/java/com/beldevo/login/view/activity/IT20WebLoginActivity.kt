@@ -196,11 +196,11 @@ class IT20WebLoginActivity : BaseActivity(), LoginView {
     override fun onAddressReceived(response: DCAddressBean) {
         // Keeps the first two ":"-separated parts of the DC address and appends the redirect page
         val arr = response.dcurl.split(":")
-        val redirecturl = "${arr[0]}:${arr[1]}/redirectPage.html"
-        val url = "$authorizeUrl$redirecturl"
+        val redirectPageUrl = "${arr[0]}:${arr[1]}/redirectPage.html"
+        val url = "$authorizeUrl$redirectPageUrl"
         // Kept so the code exchange uses the same redirect_uri that was sent in the authorization
         // request.
-        redirectUrl = redirecturl
+        redirectUrl = redirectPageUrl
         println("webview url $url")
         println("response.dcurl ${response.dcurl}")
         println("redirectUrl ${redirectUrl}")
