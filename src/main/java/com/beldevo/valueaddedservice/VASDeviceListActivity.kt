@@ -117,27 +117,27 @@ class VASDeviceListActivity : BaseActivity() {
 
 	private fun buildDeviceList(statusList: List<VasServiceStatusBean>) {
 		deviceList.clear()
-		val orgList = DeviceManager.instance.getDeviceList(true, false, true)
-		Log.i(tag, "deviceList:${orgList.size}")
-		for (org in orgList) {
-			Log.i(tag, "device name:${org.serverName}  channelId :${org.backupTime}")
+		val devices = DeviceManager.instance.getDeviceList(true, false, true)
+		Log.i(tag, "deviceList:${devices.size}")
+		for (deviceItem in devices) {
+			Log.i(tag, "device name:${deviceItem.serverName}  channelId :${deviceItem.backupTime}")
 			val statusBeans = ArrayList<VasServiceStatusBean>()
 			for (status in statusList) {
-				if (org.dataId == status.devId && org.isSupportCloudStorage) {
+				if (deviceItem.dataId == status.devId && deviceItem.isSupportCloudStorage) {
 					statusBeans.add(status)
 				}
 			}
 			if (statusBeans.isNotEmpty()) {
 				val childList = ArrayList<VasDevice.Child>()
 				for (status in statusBeans) {
-					org.accountChannelList?.forEach { channel ->
+					deviceItem.accountChannelList?.forEach { channel ->
 						if (status.chlIndex == channel.channelIndex) {
 							val child = VasDevice.Child()
 							child.name = channel.name
 							child.devId = status.devId
 							child.chlIndex = channel.channelIndex
 							child.status = status.status
-							child.sn = org.deviceSn
+							child.sn = deviceItem.deviceSn
 							if (status.endTime != null) {
 								child.endTime = status.endTime
 							}
@@ -149,8 +149,8 @@ class VASDeviceListActivity : BaseActivity() {
 				}
 				val device = VasDevice()
 				device.setChildList(childList)
-				device.deviceName = org.serverName
-				device.devId = org.dataId
+				device.deviceName = deviceItem.serverName
+				device.devId = deviceItem.dataId
 
 				val data = FoldRecyclerViewAdapter.Group<VasDevice, VasDevice.Child>(device, childList)
 				data.expanded = false

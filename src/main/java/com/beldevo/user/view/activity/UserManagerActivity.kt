@@ -103,8 +103,8 @@ class UserManagerActivity : BasePortraitActivity() , UserView {
         private val activity: UserManagerActivity,
         private val tip: String
     ) : ValueConsumer {
-        override fun accept(o: Any?) {
-            val permission = o as PermissionResult
+        override fun accept(value: Any?) {
+            val permission = value as PermissionResult
             // A permanent refusal (denied and no rationale to show) offers the system settings
             // page. A plain denial does nothing, so the next tap asks again.
             if (permission.granted) {
@@ -413,23 +413,23 @@ class UserManagerActivity : BasePortraitActivity() , UserView {
     }
 
     @SuppressLint("CheckResult")
-    fun requestPermissions(permissions: List<String>, func: NoArgCallback<UnitValue>, tip: String) {
+    fun requestPermissions(permissions: List<String>, onGranted: NoArgCallback<UnitValue>, tip: String) {
         // requestEach emits one result per permission, so the callback runs once for every granted
         // entry. With the single camera permission, it runs at most once.
         rxPermissions
             .requestEach(*permissions.toTypedArray<String>())
-            .forEach(PermissionResultConsumer(func, this, tip))
+            .forEach(PermissionResultConsumer(onGranted, this, tip))
     }
 
     private fun showNickNameDialog() {
         val nickName = mBinding.tvMineUserNickName.text.toString()
-        val editInfo = InputDialog(this)
+        val inputDialog = InputDialog(this)
             .setTitle(getString(R.string.Nick_Name_Change))
             .setContent(nickName)
             .setMaxLength(50)
             .setHint(getString(R.string.Nick_Name_Change))
             .setEmptyTip(getString(R.string.Nick_Name_Cannot_Null))
-        editInfo.setCallback(object : InputDialog.Callback {
+        inputDialog.setCallback(object : InputDialog.Callback {
             override fun onCommit(inputStr: String) {
                 // Offline, the edit is dropped with a toast and no request is made.
                 if (!NetworkUtils.isNetworkAvailable()) {
